@@ -1,0 +1,7 @@
+package com.lorratix.audiolib.callback;
+
+/**
+ * Declares no members and is not an interface like the other callbacks.
+ */
+public class ServerCloudCallback {
+}

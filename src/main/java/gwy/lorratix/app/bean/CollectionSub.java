@@ -1,0 +1,19 @@
+package gwy.lorratix.app.bean;
+
+import com.lorratix.baselib.domain.BaseResponseData;
+
+import java.util.ArrayList;
+
+/**
+ * Result holds the user's collected subjects.
+ */
+public class CollectionSub extends BaseResponseData {
+
+	public CollectionSubData result;
+	
+	public class CollectionSubData {
+		public ArrayList<SubjectInfo> myCollectedSubjectList;
+	}
+	
+		
+}

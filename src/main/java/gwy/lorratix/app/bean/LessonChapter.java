@@ -1,0 +1,66 @@
+package gwy.lorratix.app.bean;
+
+import com.lorratix.baselib.domain.BaseResponseData;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chapter response; it implements Serializable, but only classes that declare it themselves can be
+ * written.
+ */
+public class LessonChapter extends BaseResponseData implements Serializable {
+    /**
+     * A boolean here, while each Video carries its own is_vip as an int.
+     */
+    public boolean is_vip;
+    public ChapterData result;
+
+    public class ChapterData implements Serializable{
+        public String timestamp;
+        public ArrayList<VideoInfo> videoList;
+
+        /**
+         * One group of videos; videos and vip_videos are separate lists and either may be null.
+         */
+        public class VideoInfo implements Serializable {
+            public String typeName;
+            public String typeCode;
+            public ArrayList<Video> videos;
+            /**
+             * Declared as List, not ArrayList like videos, so any List implementation can be
+             * assigned.
+             */
+            public List<Video> vip_videos;
+            public String videoTypeId;
+
+            /**
+             * Does not implement Serializable, unlike the classes that enclose it.
+             */
+            public class Video {
+                public String channelId;
+                public String videoId;
+                public int is_vip;
+                public String videoName;
+                public long beyondTime;
+                public int isLive;
+                public String startTime;
+                public String endTime;
+                public String liveUrl;
+                public String handoutsUrl;
+                /**
+                 * A long, while SearchVideo keeps its duration as an int.
+                 */
+                public long duration;
+                public String videoAdressMp4Bq;
+                public int isSubscribed;
+                public long videoSize;
+                public String lessonId;
+                public String videoTypeId;
+                public String lessonName;
+            }
+        }
+
+    }
+}

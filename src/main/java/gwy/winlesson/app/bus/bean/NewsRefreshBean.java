@@ -1,0 +1,14 @@
+package gwy.winlesson.app.bus.bean;
+
+import gwy.winlesson.news.bean.News;
+
+/**
+ * App 最新资讯刷新
+ *
+ */
+public class NewsRefreshBean {
+    /**
+     * News item to refresh; public and may be null.
+     */
+    public News news;
+}
