@@ -48,7 +48,7 @@ public abstract class BaseThreadActivity<T extends BaseResponseData> extends Bas
             @Override
             public View getSuccessView() {
 
-                return showSuccessView();
+                return BaseThreadActivity.this.showSuccessView();
             }
 
             @Override

@@ -138,7 +138,7 @@ public abstract class BaseThreadFragment<T extends BaseResponseData> extends Bas
             @Override
             public View getSuccessView() {
 
-                return showSuccessView();
+                return BaseThreadFragment.this.showSuccessView();
             }
 
             @Override

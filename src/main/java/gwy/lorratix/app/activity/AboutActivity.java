@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import gwy.lorratix.app.R;
+import gwy.lorratix.quiz.activity.ReleaseActivity;
 import gwy.lorratix.app.utils.IntentUtils;
 import gwy.lorratix.app.utils.Utils;
 import gwy.lorratix.app.utils.ViewUtils;

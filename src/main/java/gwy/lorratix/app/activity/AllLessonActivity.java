@@ -30,7 +30,7 @@ import gwy.lorratix.app.bean.LessonType;
 import gwy.lorratix.app.bean.LessonUserState;
 import gwy.lorratix.app.bus.CommentBus;
 import gwy.lorratix.app.bus.bean.PayNotifyBean;
-import gwy.lorratix.app.utils.LogUtils;
+import com.example.utils.LogUtils;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.adapters.CourseListAdapter;
@@ -171,7 +171,7 @@ public class AllLessonActivity extends AppCompatActivity implements View.OnClick
                                    // no tag filter.
                                    keys.clear();
                                    CommonType commonType=new CommonType();
-                                   commonType.id=1000L;
+                                   commonType.id="1000";
                                    commonType.name="全部";
                                    keys.add(commonType);
                                    if (lessonType.course_info_list.size()>0) {

@@ -20,7 +20,7 @@ import gwy.lorratix.app.dialog.AnalysisCardDialog;
 import gwy.lorratix.app.dialog.ReportErrorDialog;
 import gwy.lorratix.app.fragments.AnalysisFragment;
 import gwy.lorratix.app.utils.NetUtils;
-import gwy.lorratix.app.utils.StringUtils;
+import com.example.utils.StringUtils;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.CustomToast;
 import gwy.lorratix.app.views.adapters.CommonFragmentPagerAdapter;

@@ -25,7 +25,7 @@ import gwy.lorratix.app.bus.bean.ArticalTagBean;
 import gwy.lorratix.app.fragments.CommonListFragment;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.adapters.CommonFragmentPagerAdapter;
+import gwy.lorratix.app.adapter.CommonFragmentPagerAdapter;
 import gwy.lorratix.app.window.KeyWordPopwindow;
 
 import java.util.ArrayList;

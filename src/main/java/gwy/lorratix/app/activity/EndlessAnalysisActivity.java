@@ -17,9 +17,9 @@ import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.CircleProgressBar;
+import com.example.view.CircleProgressBar;
 import gwy.lorratix.app.views.CustomToast;
-import gwy.lorratix.app.views.MyExpandableListView;
+import gwy.lorratix.subject.view.MyExpandableListView;
 import gwy.lorratix.app.views.adapters.EndlessCompleteAdapter;
 import gwy.lorratix.app.window.SharePopwindow;
 

@@ -15,12 +15,12 @@ import com.lorratix.baselib.protocal.ThreadType;
 import com.lorratix.baselib.utils.InitApiManager;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.bean.Level;
+import gwy.lorratix.subject.bean.Level;
 import gwy.lorratix.app.fragments.LevelFragment;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.adapters.CommonFragmentPagerAdapter;
+import gwy.lorratix.app.adapter.CommonFragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.utils.CheckUtils;
+import gwy.lorratix.app.utils.CheckUtils;
 import com.example.utils.SystemUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;

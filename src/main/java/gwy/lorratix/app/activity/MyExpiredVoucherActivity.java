@@ -11,7 +11,7 @@ import com.lorratix.baselib.utils.InitApiManager;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.adapter.ExpiredVoucherAdapter;
 import gwy.lorratix.app.bean.UserVoucherJsonBean;
-import gwy.lorratix.app.bean.VoucherBean;
+import gwy.lorratix.mine.bean.VoucherInfo;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
@@ -28,7 +28,7 @@ public class MyExpiredVoucherActivity extends BaseThreadActivity<UserVoucherJson
     private RecyclerView rv_expired_voucher;
 
     private ExpiredVoucherAdapter mAdapter;
-    private List<VoucherBean> mVoucherList = new ArrayList<>(1);
+    private List<VoucherInfo> mVoucherList = new ArrayList<>(1);
 
 
     @Override
@@ -78,7 +78,7 @@ public class MyExpiredVoucherActivity extends BaseThreadActivity<UserVoucherJson
         // stays blank.
         if (tData != null && tData.getResult() != null && tData.getResult().getVoucherList() != null) {
             mVoucherList = tData.getResult().getVoucherList();
-            for (VoucherBean voucherBean : mVoucherList) {
+            for (VoucherInfo voucherBean : mVoucherList) {
                 // Every returned voucher is forced to unusable, whatever the server sends.
                 voucherBean.setCanUse(false);
             }

@@ -17,7 +17,7 @@ import gwy.lorratix.app.download.utils.downloadnew.DownloadManagerNew;
 import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.AllDownloadFinishListener;
 import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.DownloadTaskListenerAdapter;
 import gwy.lorratix.app.fragments.CommonFragmentPagerAdapter2;
-import gwy.lorratix.app.fragments.DownloadFinishFragment;
+import gwy.lorratix.mine.fragment.DownloadFinishFragment;
 import gwy.lorratix.app.fragments.DownloadingFragment;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.ViewUtils;

@@ -11,7 +11,7 @@ import com.lorratix.baselib.utils.InitApiManager;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.adapter.MyVoucherAdapter;
 import gwy.lorratix.app.bean.UserVoucherJsonBean;
-import gwy.lorratix.app.bean.VoucherBean;
+import gwy.lorratix.mine.bean.VoucherInfo;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
@@ -30,7 +30,7 @@ public class MyVoucherActivity extends BaseThreadActivity<UserVoucherJsonBean> {
      * Replaced wholesale by the server's list in initWidget, so this initial list is only used if
      * no data arrives.
      */
-    private List<VoucherBean> mVoucherList = new ArrayList<>(1);
+    private List<VoucherInfo> mVoucherList = new ArrayList<>(1);
     private RecyclerView rv_my_voucher;
     private MyVoucherAdapter mAdapter;
 
@@ -98,12 +98,12 @@ public class MyVoucherActivity extends BaseThreadActivity<UserVoucherJsonBean> {
                 // Keeps the server's list object itself, so the appended entry below also lands in
                 // the bean held by tData.
                 mVoucherList = tData.getResult().getVoucherList();
-                VoucherBean voucher = new VoucherBean();
-                // Appends one empty VoucherBean at the end, so the adapter always gets one more
+                VoucherInfo voucher = new VoucherInfo();
+                // Appends one empty VoucherInfo at the end, so the adapter always gets one more
                 // item than the server returned, even when that list is empty.
                 mVoucherList.add(mVoucherList.size(), voucher);
                 // Every entry, including the appended empty one, is marked usable before display.
-                for (VoucherBean vou:mVoucherList) {
+                for (VoucherInfo vou:mVoucherList) {
                     vou.setCanUse(true);
                 }
                 mAdapter = new MyVoucherAdapter(this);

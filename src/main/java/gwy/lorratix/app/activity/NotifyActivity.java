@@ -16,7 +16,9 @@ import com.lorratix.baselib.protocal.RequestCallBack;
 import com.lorratix.baselib.protocal.ThreadType;
 
 import gwy.lorratix.app.R;
+import gwy.lorratix.quiz.activity.AnswerInfoActivity;
 import gwy.lorratix.app.bean.Course;
+import gwy.lorratix.app.bean.CourseInfo;
 import gwy.lorratix.app.bean.LessonInfo;
 import gwy.lorratix.app.bean.Message;
 import gwy.lorratix.app.utils.CheckUtils;
@@ -191,7 +193,7 @@ public class NotifyActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(Course course) {
-                        LessonInfo lessonInfo = course.result.courseInfo.get(0);
+                        CourseInfo lessonInfo = course.result.courseInfo.get(0);
                         CheckUtils.checkLessonState(NotifyActivity.this, lessonInfo, 1);
                     }
 

@@ -16,7 +16,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.bean.LessonInfo;
 import gwy.lorratix.app.bean.RecentLesson;
 import gwy.lorratix.app.utils.CheckUtils;
-import gwy.lorratix.app.utils.LogUtils;
+import com.example.utils.LogUtils;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.CustomToast;

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.CheckUtils;
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.CheckUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 import com.tendcloud.tenddata.TDAccount;
 import com.lorratix.baselib.http.HttpHelper;
 import com.lorratix.baselib.protocal.DataMode;

@@ -16,7 +16,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.bean.SimulateReport;
 import gwy.lorratix.app.dialog.CongratulationDialog;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.MyExpandableListView;
+import gwy.lorratix.subject.view.MyExpandableListView;
 import gwy.lorratix.app.views.adapters.SimulateReportListAdapter;
 import gwy.lorratix.app.window.SharePopwindow;
 

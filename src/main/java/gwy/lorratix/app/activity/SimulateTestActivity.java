@@ -32,10 +32,10 @@ import gwy.lorratix.app.bus.CommentBus;
 import gwy.lorratix.app.bus.bean.CountDownTimeBean;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
-import gwy.lorratix.app.utils.ScreenUtils;
+import com.example.utils.ScreenUtils;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.GalleryLayoutManager;
-import gwy.lorratix.app.views.ScaleTransformer;
+import gwy.lorratix.subject.view.GalleryLayoutManager;
+import gwy.lorratix.subject.view.ScaleTransformer;
 import gwy.lorratix.app.views.adapters.SimulateTestListAdapter;
 
 import java.util.Map;

@@ -27,8 +27,11 @@ import com.lorratix.baselib.utils.InitApiManager;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.bean.CollectionSub;
 import gwy.lorratix.app.bean.ErrorNote;
-import gwy.lorratix.app.bean.SubjectInfo;
+import gwy.lorratix.subject.bean.SubjectInfo;
 import gwy.lorratix.app.bus.TestBus;
+import gwy.lorratix.app.bus.TestResultManager;
+import gwy.lorratix.subject.activity.AnalysisActivity;
+import gwy.lorratix.subject.activity.InfinityTestActivity;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
@@ -176,6 +179,7 @@ public class SubjectListActivity extends AppCompatActivity implements View.OnCli
                     bundle.putSerializable("subjectInfos", subjectInfos);
                     intent.putExtra("paperTypeId", paperTypeId);
                     intent.putExtras(bundle);
+                    TestResultManager.getInstance().setErrorSubjectInfos(subjectInfos);
                     startActivity(intent);
                 }
 

@@ -17,9 +17,9 @@ import gwy.lorratix.app.dialog.CongratulationDialog;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.Utils;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.CircleProgressBar;
+import com.example.view.CircleProgressBar;
 import gwy.lorratix.app.views.CustomToast;
-import gwy.lorratix.app.views.MyGridView;
+import gwy.lorratix.subject.view.MyGridView;
 import gwy.lorratix.app.views.adapters.QuickTestCompleteListAdapter;
 import gwy.lorratix.app.window.SharePopwindow;
 

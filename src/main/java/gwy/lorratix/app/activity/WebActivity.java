@@ -31,7 +31,7 @@ import gwy.lorratix.app.bus.bean.DiscoveryCollectBean;
 import gwy.lorratix.app.bus.bean.UrlShareBean;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.NetUtils;
-import gwy.lorratix.app.utils.ScreenUtils;
+import com.example.utils.ScreenUtils;
 import gwy.lorratix.app.utils.Utils;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.WLWebView;

@@ -14,12 +14,12 @@ import com.lorratix.baselib.utils.InitApiManager;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.adapter.WeeklyRankUserAdapter;
-import gwy.lorratix.app.bean.UserRanck;
-import gwy.lorratix.app.bean.WeeklyRankBean;
+import gwy.lorratix.subject.bean.UserRanck;
+import gwy.lorratix.subject.bean.WeeklyRankBean;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.RecyclerViewRanckDecoration;
+import gwy.lorratix.subject.view.RecyclerViewRanckDecoration;
 
 import java.util.ArrayList;
 import java.util.List;

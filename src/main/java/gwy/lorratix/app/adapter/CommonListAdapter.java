@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 import com.example.utils.ScreenUtils;
 import com.example.utils.SystemUtils;
 import com.lorratix.audiolib.WLSAudioManager;
@@ -39,7 +39,7 @@ import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.CustomToast;
 import gwy.lorratix.quiz.view.CourseInfoView;
-import gwy.lorratix.subject.view.HtmlTextView;
+import gwy.lorratix.app.views.HtmlTextView;
 
 import java.util.List;
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.lorratix.baselib.ui.BaseViewHolder;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.holder.CourseHolder;
 import gwy.lorratix.app.utils.CommonUtil;
-import gwy.lorratix.course.bean.CourseInfo;
+import gwy.lorratix.app.bean.CourseInfo;
 
 /**
  * 推荐 —— 共用-类型5

@@ -7,15 +7,15 @@ import com.lorratix.baselib.ui.BaseRecyclerAdapter;
 import com.lorratix.baselib.ui.BaseViewHolder;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.bean.VoucherBean;
-import gwy.lorratix.app.holder.VoucherHolder;
+import gwy.lorratix.mine.bean.VoucherInfo;
+import gwy.lorratix.mine.holder.VoucherHolder;
 import gwy.lorratix.app.utils.ViewUtils;
 
 /**
  * Recycler adapter that renders every voucher with the same VoucherHolder row; there is no footer
  * or extra view type here.
  */
-public class ExpiredVoucherAdapter extends BaseRecyclerAdapter<VoucherBean> {
+public class ExpiredVoucherAdapter extends BaseRecyclerAdapter<VoucherInfo> {
 
     public ExpiredVoucherAdapter(Context context) {
         super(context);
@@ -23,7 +23,7 @@ public class ExpiredVoucherAdapter extends BaseRecyclerAdapter<VoucherBean> {
 
 
     @Override
-    public BaseViewHolder<VoucherBean> getItemHolder(int viewType, ViewGroup parent) {
+    public BaseViewHolder<VoucherInfo> getItemHolder(int viewType, ViewGroup parent) {
         return new VoucherHolder(ViewUtils.inflate(R.layout.item_voucher, parent));
     }
 

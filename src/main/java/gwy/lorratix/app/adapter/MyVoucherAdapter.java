@@ -7,15 +7,15 @@ import com.lorratix.baselib.ui.BaseRecyclerAdapter;
 import com.lorratix.baselib.ui.BaseViewHolder;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.bean.VoucherBean;
-import gwy.lorratix.app.holder.MyVoucherFooterHolder;
-import gwy.lorratix.app.holder.VoucherHolder;
+import gwy.lorratix.mine.bean.VoucherInfo;
+import gwy.lorratix.mine.holder.MyVoucherFooterHolder;
+import gwy.lorratix.mine.holder.VoucherHolder;
 import gwy.lorratix.app.utils.ViewUtils;
 
 /**
  * Voucher list whose last position is rendered by a footer holder instead of a voucher row.
  */
-public class MyVoucherAdapter extends BaseRecyclerAdapter<VoucherBean> {
+public class MyVoucherAdapter extends BaseRecyclerAdapter<VoucherInfo> {
 
     private static final int ITEM_TYPE_FOOTER = 3;
 
@@ -25,7 +25,7 @@ public class MyVoucherAdapter extends BaseRecyclerAdapter<VoucherBean> {
 
     @Override
     public int getItemType(int position) {
-        // The last data position becomes the footer, so the final VoucherBean in tData is never
+        // The last data position becomes the footer, so the final VoucherInfo in tData is never
         // drawn as a voucher; a null list also yields the footer type.
         if (tData == null || position == tData.size() - 1)
             return ITEM_TYPE_FOOTER;
@@ -33,7 +33,7 @@ public class MyVoucherAdapter extends BaseRecyclerAdapter<VoucherBean> {
     }
 
     @Override
-    public BaseViewHolder<VoucherBean> getItemHolder(int viewType, ViewGroup parent) {
+    public BaseViewHolder<VoucherInfo> getItemHolder(int viewType, ViewGroup parent) {
         return viewType == ITEM_TYPE_FOOTER ? new MyVoucherFooterHolder(ViewUtils.inflate(R.layout.layout_voucher_footer, parent))
                 : new VoucherHolder(ViewUtils.inflate(R.layout.item_voucher, parent));
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 import com.lorratix.baselib.ui.BaseRecyclerAdapter;
 import com.lorratix.baselib.ui.BaseViewHolder;
 

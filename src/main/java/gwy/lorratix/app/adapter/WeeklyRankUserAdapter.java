@@ -8,7 +8,7 @@ import com.lorratix.baselib.ui.BaseRecyclerAdapter;
 import com.lorratix.baselib.ui.BaseViewHolder;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.bean.UserRanck;
+import gwy.lorratix.subject.bean.UserRanck;
 import gwy.lorratix.app.holder.WeeklyRankUserHolder;
 import gwy.lorratix.app.utils.CommonUtil;
 

@@ -1,5 +1,7 @@
 package gwy.lorratix.app.bean;
 
+import gwy.lorratix.subject.bean.SubjectInfo;
+
 import java.util.ArrayList;
 
 public class Answer {

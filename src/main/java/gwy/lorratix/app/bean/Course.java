@@ -13,6 +13,7 @@ public class Course extends BaseResponseData {
 	public EventParamter paramters;
 	public String course_id;
 	public String course_title;
+	public String course_image;
 	public String course_desc;
 	public long deadline_time;
 	public int buyState;

@@ -1,5 +1,6 @@
 package gwy.lorratix.app.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.lorratix.baselib.domain.BaseResponseData;
 
 import java.util.List;
@@ -32,6 +33,7 @@ public class CourseData extends BaseResponseData{
      * Where playback resumes: beyondTime holds the position, and liveUrl is used for live classes.
      */
     public class LatestVideoRecord{
+        @SerializedName(value = "beyondTime", alternate = {"beyond_time"})
         public long beyondTime;//缓播拖动时间
         public String videoId;//视频Id
         public String videoAdressMp4Bq;//视频地址

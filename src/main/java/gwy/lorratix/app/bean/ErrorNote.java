@@ -1,5 +1,6 @@
 package gwy.lorratix.app.bean;
 
+import gwy.lorratix.subject.bean.SubjectInfo;
 import com.lorratix.baselib.domain.BaseResponseData;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package gwy.lorratix.app.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.lorratix.baselib.domain.BaseResponseData;
 
 import java.io.Serializable;
@@ -43,6 +44,7 @@ public class LessonChapter extends BaseResponseData implements Serializable {
                 public String videoId;
                 public int is_vip;
                 public String videoName;
+                @SerializedName(value = "beyondTime", alternate = {"beyond_time"})
                 public long beyondTime;
                 public int isLive;
                 public String startTime;

@@ -1,5 +1,6 @@
 package gwy.lorratix.app.bean;
 
+import gwy.lorratix.subject.bean.SubjectInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -1,18 +1,20 @@
 package gwy.lorratix.app.bean;
 
+import gwy.lorratix.mine.bean.VoucherInfo;
+
 import java.util.List;
 
 /**
  * The getter returns the stored list reference; it may be null.
  */
 public class VoucherListBean {
-    private List<VoucherBean> voucherList;
+    private List<VoucherInfo> voucherList;
 
-    public List<VoucherBean> getVoucherList() {
+    public List<VoucherInfo> getVoucherList() {
         return voucherList;
     }
 
-    public void setVoucherList(List<VoucherBean> voucherList) {
+    public void setVoucherList(List<VoucherInfo> voucherList) {
         this.voucherList = voucherList;
     }
 }

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.example.utils.CompressImageUtils;
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 import com.example.utils.SDCardUtils;
 
 import gwy.lorratix.app.R;

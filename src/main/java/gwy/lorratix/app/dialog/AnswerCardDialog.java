@@ -22,7 +22,7 @@ import gwy.lorratix.app.activity.QuickTestActivity;
 import gwy.lorratix.app.activity.TureTestActivity;
 import gwy.lorratix.app.bean.AnswerCard;
 import gwy.lorratix.app.bean.TureTest;
-import gwy.lorratix.app.utils.ScreenUtils;
+import com.example.utils.ScreenUtils;
 import gwy.lorratix.app.views.SpaceItemDecoration;
 import gwy.lorratix.app.views.adapters.QuickTestAnswerCardAdapter;
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.ThemeInfoActivity;

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.CheckUtils;
+import gwy.lorratix.app.utils.CheckUtils;
 import com.tendcloud.tenddata.TDAccount;
 import com.lorratix.baselib.domain.BaseResponseData;
 import com.lorratix.baselib.http.HttpHelper;

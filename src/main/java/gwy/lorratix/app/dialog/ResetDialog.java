@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.example.utils.CheckUtils;
+import gwy.lorratix.app.utils.CheckUtils;
 import com.lorratix.baselib.domain.BaseResponseData;
 import com.lorratix.baselib.http.HttpHelper;
 import com.lorratix.baselib.protocal.DataMode;

@@ -16,10 +16,10 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.squareup.otto.Subscribe;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.activity.AnalysisActivity;
-import gwy.lorratix.app.activity.AnswerInfoActivity;
+import gwy.lorratix.subject.activity.AnalysisActivity;
+import gwy.lorratix.quiz.activity.AnswerInfoActivity;
 import gwy.lorratix.app.activity.MyApplication;
-import gwy.lorratix.app.activity.ReleaseActivity;
+import gwy.lorratix.quiz.activity.ReleaseActivity;
 import gwy.lorratix.app.bean.Answer;
 import gwy.lorratix.app.bean.MyAnswer;
 import gwy.lorratix.app.bus.CommentBus;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyCourseActivity;
 import gwy.lorratix.app.views.NoScrollViewPager;
-import gwy.lorratix.app.views.adapters.CommonFragmentPagerAdapter;
+import gwy.lorratix.app.adapter.CommonFragmentPagerAdapter;
 
 import java.util.ArrayList;
 

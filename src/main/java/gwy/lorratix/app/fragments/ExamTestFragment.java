@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;
-import gwy.lorratix.app.views.adapters.CommonFragmentPagerAdapter;
+import gwy.lorratix.app.adapter.CommonFragmentPagerAdapter;
 
 import java.util.ArrayList;
 

@@ -17,13 +17,13 @@ import com.lorratix.baselib.protocal.RequestCallBack;
 import com.lorratix.baselib.protocal.ThreadType;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.activity.QuickTestActivity;
-import gwy.lorratix.app.activity.TopicActivity;
-import gwy.lorratix.app.bean.Exam;
+import gwy.lorratix.subject.activity.QuickTestActivity;
+import gwy.lorratix.subject.activity.TopicActivity;
+import gwy.lorratix.subject.bean.Exam;
 import gwy.lorratix.app.bean.Study;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.CircleProgressBar;
+import com.example.view.CircleProgressBar;
 import gwy.lorratix.app.views.CustomToast;
 
 import java.text.NumberFormat;

@@ -12,11 +12,12 @@ import android.view.ViewGroup;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;
-import gwy.lorratix.app.activity.SimulateReportActivity;
-import gwy.lorratix.app.activity.TureTestActivity;
+import gwy.lorratix.subject.activity.SimulateReportActivity;
+import gwy.lorratix.subject.activity.TureTestActivity;
 import gwy.lorratix.app.bean.MySimulate;
-import gwy.lorratix.app.bean.Simulate;
+import gwy.lorratix.subject.bean.Simulate;
 import gwy.lorratix.app.bean.SimulateReport;
+import gwy.lorratix.app.bus.TestResultManager;
 import gwy.lorratix.app.utils.OkHttpUtils;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.CustomToast;
@@ -161,6 +162,7 @@ public class SimulateTestFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("result", simulateReport);
                 intent.putExtras(bundle);
+                TestResultManager.getInstance().setTestResult(simulateReport);
                 startActivity(intent);
             }
         });

@@ -16,11 +16,11 @@ import com.lorratix.baselib.protocal.RequestCallBack;
 import com.lorratix.baselib.protocal.ThreadType;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.activity.TureTestActivity;
-import gwy.lorratix.app.bean.TureSubject;
+import gwy.lorratix.subject.activity.TureTestActivity;
+import gwy.lorratix.subject.bean.TureSubject;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.views.CustomToast;
-import gwy.lorratix.app.views.adapters.TureSubjectListAdapter;
+import gwy.lorratix.subject.adapter.TureSubjectListAdapter;
 
 import java.util.Map;
 

@@ -213,6 +213,13 @@ public class UserCourseFragment extends ILazyTabFragment<List<CourseInfo>> {
     }
 
     /**
+     * First page of the list, loaded by the host screen.
+     */
+    public void setData(List<CourseInfo> data) {
+        this.eData = data;
+    }
+
+    /**
     * 设置type
     * @param type 0,免费课程 1,付费课程
     * */

@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.activity.AnswerInfoActivity;
+import gwy.lorratix.quiz.activity.AnswerInfoActivity;
 import gwy.lorratix.app.activity.LessonVideoActivity;
 import gwy.lorratix.app.activity.MyApplication;
-import gwy.lorratix.app.activity.ReleaseActivity;
+import gwy.lorratix.quiz.activity.ReleaseActivity;
 import gwy.lorratix.app.bean.Answer;
 import gwy.lorratix.app.bean.Lesson2;
 import gwy.lorratix.app.utils.CacheUtils;

@@ -43,7 +43,7 @@ import gwy.lorratix.app.utils.PopIdCache;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.CompatibleScrollView;
 import gwy.lorratix.app.views.CustomToast;
-import gwy.lorratix.app.views.StartView;
+import com.cyvirel.school.playerlib.player.views.StartView;
 import gwy.lorratix.app.views.adapters.LessonTypeListAdapter;
 import gwy.lorratix.app.views.adapters.TeacherListAdapter;
 import gwy.lorratix.app.window.HomeAdDialog;

@@ -31,7 +31,7 @@ import gwy.lorratix.app.cache.playercache.PlayerCacheManager;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.views.CustomToast;
-import gwy.lorratix.app.views.adapters.ChapterListAdapter;
+import gwy.lorratix.course.adapter.ChapterListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.DownloadTas
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
-import gwy.lorratix.app.utils.SDCardUtils;
+import com.example.utils.SDCardUtils;
 import gwy.lorratix.app.utils.Utils;
 import gwy.lorratix.app.views.CustomToast;
 import gwy.lorratix.app.views.MySwipeLayout;

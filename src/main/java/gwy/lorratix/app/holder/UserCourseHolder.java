@@ -16,7 +16,7 @@ import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.bean.CourseInfo;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.CountDownView;
-import gwy.lorratix.app.views.StartView;
+import com.cyvirel.school.playerlib.player.views.StartView;
 import gwy.lorratix.app.views.adapters.TeacherNameListAdapter;
 
 /**

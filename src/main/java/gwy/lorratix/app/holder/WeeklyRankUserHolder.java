@@ -13,8 +13,8 @@ import com.lorratix.baselib.ui.BaseViewHolder;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;
-import gwy.lorratix.app.activity.UserSpaceActivity;
-import gwy.lorratix.app.bean.UserRanck;
+import gwy.lorratix.subject.activity.UserSpaceActivity;
+import gwy.lorratix.subject.bean.UserRanck;
 import gwy.lorratix.app.utils.CircleTransform;
 
 /**

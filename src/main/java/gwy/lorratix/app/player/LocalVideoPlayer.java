@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.utils.AudioUtils;
-import com.example.utils.BrightnessUtils;
+import com.cyvirel.school.playerlib.player.utils.BrightnessUtils;
 import com.example.utils.ScreenUtils;
 import com.cyvirel.school.playerlib.player.views.ScaleGestureLayout;
 import com.nineoldandroids.animation.ValueAnimator;

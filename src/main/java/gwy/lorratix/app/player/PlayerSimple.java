@@ -30,7 +30,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.views.CustomToast;
-import gwy.lorratix.app.views.PlayerSnackView;
+import com.cyvirel.school.playerlib.player.views.PlayerSnackView;
 
 /**
  * 自定义播放器控件

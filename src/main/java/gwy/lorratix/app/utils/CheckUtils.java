@@ -13,7 +13,8 @@ import com.bumptech.glide.Glide;
 import gwy.lorratix.app.activity.LessonVideoActivity;
 import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.bean.CourseInfo;
-import gwy.lorratix.app.views.EditTextShakeHelper;
+import gwy.lorratix.app.bean.LessonInfo;
+import com.example.view.EditTextShakeHelper;
 
 /**
  * 检测工具类
@@ -124,6 +125,17 @@ public class CheckUtils {
         intent.putExtra("fragType", type);
         activity.startActivity(intent);
 
+    }
+
+    /** checkLessonState for a course given as a LessonInfo (same fields, same extras). */
+    public static void checkLessonState(Activity activity, LessonInfo lessonInfo, int type) {
+        Intent intent = new Intent(activity, LessonVideoActivity.class);
+        intent.putExtra("lessonId", lessonInfo.courseId);
+        intent.putExtra("lessonName", lessonInfo.courseName);
+        intent.putExtra("isSubscribed", String.valueOf(lessonInfo.isSubscribed));
+        intent.putExtra("coursePrice", String.valueOf(lessonInfo.coursePrice));
+        intent.putExtra("fragType", type);
+        activity.startActivity(intent);
     }
 
     public static void checkImgUrl(Object beanObject, String imgUrl, boolean isHead,

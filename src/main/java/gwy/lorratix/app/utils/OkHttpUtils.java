@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.example.utils.LogUtils;
+
 import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.bean.Common;
 import gwy.lorratix.app.views.CustomToast;

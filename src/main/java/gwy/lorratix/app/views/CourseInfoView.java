@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyvirel.school.playerlib.player.views.StartView;
+
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.bean.CourseInfo;

@@ -24,9 +24,9 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
-import gwy.lorratix.app.utils.SDCardUtils;
+import com.example.utils.SDCardUtils;
 import gwy.lorratix.app.utils.Utils;
-import gwy.lorratix.app.views.CircleProgressBar;
+import com.example.view.CircleProgressBar;
 import gwy.lorratix.app.views.CustomToast;
 
 import java.io.File;

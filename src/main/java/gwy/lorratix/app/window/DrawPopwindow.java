@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.utils.ScreenUtils;
-import gwy.lorratix.app.views.DrawPath;
-import gwy.lorratix.app.views.PaintView;
+import com.example.utils.ScreenUtils;
+import gwy.lorratix.subject.view.DrawPath;
+import gwy.lorratix.subject.view.PaintView;
 
 import java.util.ArrayList;
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.ImgUtils;
-import com.example.utils.TimeUtils;
+import gwy.lorratix.app.utils.ImgUtils;
+import gwy.lorratix.app.utils.TimeUtils;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;

@@ -1,5 +1,7 @@
 package gwy.lorratix.course.bean;
 
+import gwy.lorratix.app.bean.CourseInfo;
+
 import com.lorratix.baselib.domain.BaseResponseData;
 
 import java.util.List;

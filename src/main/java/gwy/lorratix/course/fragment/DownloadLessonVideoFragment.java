@@ -30,10 +30,10 @@ import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.AddTaskList
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.CustomToast;
-import gwy.lorratix.course.adapter.SelectDownloadAdapter;
-import gwy.lorratix.course.bean.CourseInfo;
-import gwy.lorratix.course.bean.LessonChapter;
-import gwy.lorratix.course.holder.SelectDownloadHolder;
+import gwy.lorratix.app.adapter.SelectDownloadAdapter;
+import gwy.lorratix.app.bean.CourseInfo;
+import gwy.lorratix.app.bean.LessonChapter;
+import gwy.lorratix.app.holder.SelectDownloadHolder;
 
 import java.util.ArrayList;
 import java.util.List;

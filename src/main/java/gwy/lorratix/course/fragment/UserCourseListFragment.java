@@ -10,9 +10,9 @@ import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.base.fragment.BaseListFragment;
-import gwy.lorratix.course.adapter.UserCourseAdapter;
-import gwy.lorratix.course.bean.CourseInfo;
-import gwy.lorratix.course.bean.UserCourseBean;
+import gwy.lorratix.app.adapter.UserCourseAdapter;
+import gwy.lorratix.app.bean.CourseInfo;
+import gwy.lorratix.app.bean.UserCourseBean;
 
 import java.util.Map;
 

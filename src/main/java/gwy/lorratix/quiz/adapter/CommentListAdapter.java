@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 import com.example.utils.SystemUtils;
 import com.example.utils.ViewUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -30,7 +30,7 @@ import gwy.lorratix.app.utils.IntentUtils;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.views.CustomToast;
 import gwy.lorratix.quiz.view.CourseInfoView;
-import gwy.lorratix.subject.view.HtmlTextView;
+import gwy.lorratix.app.views.HtmlTextView;
 
 import java.util.ArrayList;
 import java.util.List;

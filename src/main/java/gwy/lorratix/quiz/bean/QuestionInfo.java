@@ -1,7 +1,7 @@
 package gwy.lorratix.quiz.bean;
 
 import gwy.lorratix.app.bean.UserInfo;
-import gwy.lorratix.course.bean.CourseInfo;
+import gwy.lorratix.app.bean.CourseInfo;
 import gwy.lorratix.subject.bean.SubjectInfo;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 import com.example.utils.SystemUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorratix.audiolib.WLSAudioManager;
@@ -27,7 +27,7 @@ import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.views.CustomToast;
 import gwy.lorratix.quiz.bean.QuestionInfo;
 import gwy.lorratix.quiz.view.CourseInfoView;
-import gwy.lorratix.subject.view.HtmlTextView;
+import gwy.lorratix.app.views.HtmlTextView;
 
 import java.util.Map;
 

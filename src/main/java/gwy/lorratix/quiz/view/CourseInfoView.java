@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.utils.IntentUtils;
-import gwy.lorratix.course.bean.CourseInfo;
+import gwy.lorratix.app.bean.CourseInfo;
 
 /**
  * Card view that shows one course's cover and name. A click opens that course. Nothing is bound

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.example.utils.SDCardUtils;
 import com.example.utils.SystemUtils;
-import com.example.utils.TimeUtils;
+import gwy.lorratix.app.utils.TimeUtils;
 import com.example.view.CircleProgressBar;
 import com.lorratix.audiolib.WLSAudioManager;
 import com.lorratix.audiolib.audio.AudioRecorder;

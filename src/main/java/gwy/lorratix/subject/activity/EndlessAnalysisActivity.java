@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.TimeUtils;
+import gwy.lorratix.app.utils.TimeUtils;
 import com.example.view.CircleProgressBar;
 import com.lorratix.baselib.base.BaseThreadActivity;
 import com.lorratix.baselib.utils.InitApiManager;

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.utils.StringUtils;
-import com.example.utils.TimeUtils;
+import gwy.lorratix.app.utils.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lorratix.baselib.base.BaseThreadActivity;
@@ -252,6 +252,7 @@ public class QuickTestActivity extends BaseThreadActivity<QuickTest> implements
 				handlerState=true;
 				startHandler();
 			answerCardDialog = new AnswerCardDialog(QuickTestActivity.this,answerCard);
+			checkShowGuide();
 		} else {
 			finish();
 		}

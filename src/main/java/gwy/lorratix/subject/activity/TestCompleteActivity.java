@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.TimeUtils;
+import gwy.lorratix.app.utils.TimeUtils;
 import com.example.view.CircleProgressBar;
 
 import gwy.lorratix.app.R;

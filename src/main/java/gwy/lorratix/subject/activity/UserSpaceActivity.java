@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 import com.example.utils.LogUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorratix.baselib.base.BaseThreadActivity;
@@ -19,7 +19,7 @@ import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.ImageUtils;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.course.bean.LessonUserState;
+import gwy.lorratix.app.bean.LessonUserState;
 import gwy.lorratix.subject.adapter.UserSpaceDetalAdapter;
 import gwy.lorratix.subject.bean.UserExam;
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.utils.TimeUtils;
+import gwy.lorratix.app.utils.TimeUtils;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.bean.SimulateReport;

@@ -10,9 +10,9 @@ import com.lorratix.baselib.ui.MoreHolder;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.utils.CommonUtil;
-import gwy.lorratix.course.bean.CourseInfo;
+import gwy.lorratix.app.bean.CourseInfo;
 import gwy.lorratix.subject.bean.UserExam;
-import gwy.lorratix.subject.holder.CourseHolder;
+import gwy.lorratix.app.holder.CourseHolder;
 import gwy.lorratix.subject.holder.UserRankHolder;
 
 /**

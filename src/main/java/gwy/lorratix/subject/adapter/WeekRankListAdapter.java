@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.utils.ImgUtils;
+import gwy.lorratix.app.utils.ImgUtils;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;

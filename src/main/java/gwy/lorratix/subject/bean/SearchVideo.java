@@ -1,7 +1,7 @@
 package gwy.lorratix.subject.bean;
 
-import gwy.lorratix.course.bean.CourseCharper;
-import gwy.lorratix.course.bean.CourseInfoData;
+import gwy.lorratix.app.bean.CourseCharper;
+import gwy.lorratix.app.bean.CourseInfoData;
 
 /**
  * 文 件 名: SearchVideo

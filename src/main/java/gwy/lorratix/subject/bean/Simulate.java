@@ -5,6 +5,7 @@ import com.lorratix.baselib.domain.BaseResponseData;
 import gwy.lorratix.app.bean.UserInfo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,6 +14,27 @@ import java.util.List;
 public class Simulate extends BaseResponseData implements Serializable {
 
     public List<SimulateInfo> exams;
+
+    /**
+     * Older list shape read by SimulateTestFragment: result.practiceExamList.
+     */
+    public SimulateData result;
+
+    public class SimulateData {
+        public ArrayList<PracticeExam> practiceExamList;
+
+        public class PracticeExam {
+            public String paperName;
+            public String paperId;
+            public int subjectNum;
+            public int hasJoin; // 1 = joined
+            public String startTime;
+            public String endTime;
+            public long examDuration;
+            public float difficulty;
+            public long joinNum;
+        }
+    }
 
     /**
      * Inner non-static class that is not Serializable, even though the outer Simulate is.

@@ -3,7 +3,7 @@ package gwy.lorratix.subject.bean;
 import com.lorratix.baselib.domain.BaseResponseData;
 
 import gwy.lorratix.app.bean.UserInfo;
-import gwy.lorratix.course.bean.CourseInfo;
+import gwy.lorratix.app.bean.CourseInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -46,7 +46,7 @@ import gwy.lorratix.quiz.adapter.QuestionListAdapter;
 import gwy.lorratix.quiz.bean.QuestionListBean;
 import gwy.lorratix.subject.activity.AnalysisActivity;
 import gwy.lorratix.subject.bean.SubjectInfo2;
-import gwy.lorratix.subject.view.HtmlTextView;
+import gwy.lorratix.app.views.HtmlTextView;
 import gwy.lorratix.subject.view.MyScrollView;
 
 import java.util.ArrayList;

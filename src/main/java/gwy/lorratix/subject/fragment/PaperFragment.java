@@ -14,7 +14,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.subject.bean.MaterialListBean;
-import gwy.lorratix.subject.view.HtmlTextView;
+import gwy.lorratix.app.views.HtmlTextView;
 
 import java.util.Map;
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.utils.TimeUtils;
+import gwy.lorratix.app.utils.TimeUtils;
 import com.squareup.otto.Subscribe;
 
 import gwy.lorratix.app.R;

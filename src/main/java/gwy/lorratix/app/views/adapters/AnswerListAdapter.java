@@ -17,7 +17,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.bean.Answer.AnswerData.AnswerInfo;
 import gwy.lorratix.app.utils.CircleTransform;
 import gwy.lorratix.app.views.HtmlTextView;
-import gwy.lorratix.app.views.StartView;
+import com.cyvirel.school.playerlib.player.views.StartView;
 
 import java.util.ArrayList;
 

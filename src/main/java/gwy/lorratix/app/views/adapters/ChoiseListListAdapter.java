@@ -27,11 +27,11 @@ import gwy.lorratix.app.bean.EventParamter;
 import gwy.lorratix.app.bean.HomeType;
 import gwy.lorratix.app.manager.EventManager;
 import gwy.lorratix.app.utils.NetUtils;
-import gwy.lorratix.app.utils.ScreenUtils;
+import com.example.utils.ScreenUtils;
 import gwy.lorratix.app.utils.ViewUtils;
 import gwy.lorratix.app.views.CountDownView;
 import gwy.lorratix.app.views.ImageCycleView;
-import gwy.lorratix.app.views.StartView;
+import com.cyvirel.school.playerlib.player.views.StartView;
 import gwy.lorratix.app.views.WLWebView;
 
 import java.util.ArrayList;

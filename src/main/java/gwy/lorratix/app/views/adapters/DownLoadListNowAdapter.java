@@ -24,7 +24,7 @@ import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.DownloadTas
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
-import gwy.lorratix.app.utils.StringUtils;
+import com.example.utils.StringUtils;
 import gwy.lorratix.app.utils.Utils;
 import gwy.lorratix.app.views.CustomToast;
 import gwy.lorratix.app.views.MySwipeLayout;

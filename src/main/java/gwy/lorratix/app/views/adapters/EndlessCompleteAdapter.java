@@ -15,7 +15,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.AnalysisActivity;
 import gwy.lorratix.app.bean.EndlessComleteBean;
 import gwy.lorratix.app.utils.Utils;
-import gwy.lorratix.app.views.MyGridView;
+import gwy.lorratix.subject.view.MyGridView;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

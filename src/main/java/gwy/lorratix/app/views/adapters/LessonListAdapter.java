@@ -16,7 +16,7 @@ import android.widget.TextView;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.bean.LessonInfo;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.StartView;
+import com.cyvirel.school.playerlib.player.views.StartView;
 
 import java.util.ArrayList;
 

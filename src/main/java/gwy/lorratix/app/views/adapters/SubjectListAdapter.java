@@ -12,7 +12,7 @@ import com.lorratix.baselib.ui.BaseRecyclerAdapter;
 import com.lorratix.baselib.ui.BaseViewHolder;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.app.bean.SubjectInfo;
+import gwy.lorratix.subject.bean.SubjectInfo;
 import gwy.lorratix.app.utils.CommonUtil;
 import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.views.HtmlTextView;
@@ -135,7 +135,7 @@ public class SubjectListAdapter extends BaseRecyclerAdapter<SubjectInfo> {
                     public void onBackViewClick() {
                         // The collect request goes out before the row is closed and reported, so
                         // the caller can drop the item without waiting for the network.
-                        NetUtils.collect(activity, tData.subjectId, null, false, null, false);
+                        NetUtils.collect(tData.subjectId, null, false, null, false);
                         mySwipeLayout.close();
                         int pos = getLayoutPosition();
                         onItemDelete.onItemClick(mySwipeLayout, pos);

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.bean.TeacherInfo;
 import gwy.lorratix.app.utils.CircleTransform;
-import gwy.lorratix.app.views.StartView;
+import com.cyvirel.school.playerlib.player.views.StartView;
 
 import java.util.ArrayList;
 

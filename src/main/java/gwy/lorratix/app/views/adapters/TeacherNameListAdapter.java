@@ -24,6 +24,13 @@ public class TeacherNameListAdapter extends RecyclerView.Adapter<TeacherNameList
     private ArrayList<TeacherInfo> teachers;
 
     /**
+     * Course rows that give no type show the names like the type 2 course rows (orange, bold).
+     */
+    public TeacherNameListAdapter(ArrayList<TeacherInfo> teachers) {
+        this(teachers, 2);
+    }
+
+    /**
      * type 1 gives grey, regular text; any other value gives orange, fake-bold text.
      */
     public TeacherNameListAdapter(ArrayList<TeacherInfo> teachers, int type) {

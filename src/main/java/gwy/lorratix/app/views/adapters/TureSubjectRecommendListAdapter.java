@@ -19,7 +19,7 @@ import gwy.lorratix.app.activity.PayActivity;
 import gwy.lorratix.app.bean.LessonInfo;
 import gwy.lorratix.app.utils.CheckUtils;
 import gwy.lorratix.app.utils.ViewUtils;
-import gwy.lorratix.app.views.StartView;
+import com.cyvirel.school.playerlib.player.views.StartView;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.cyvirel.school.playerlib.player.api.PlayerActionListener;
 import com.cyvirel.school.playerlib.player.api.VIDEOTYPE;
 import com.cyvirel.school.playerlib.player.bean.PlayBean;
 import com.cyvirel.school.playerlib.player.contants.ORIENTATION;
-import com.cyvirel.school.playerlib.player.utils.BrightnessUtils;
+import com.example.utils.BrightnessUtils;
 import com.cyvirel.school.playerlib.player.utils.CanPauseTimer;
 import com.cyvirel.school.playerlib.player.utils.CanResetTimer;
 import com.cyvirel.school.playerlib.player.utils.CommonUtil;

@@ -19,8 +19,8 @@ import gwy.lorratix.app.download.utils.dbcontrol.bean.DownloadLessonInfo;
 import gwy.lorratix.app.download.utils.dbcontrol.bean.SQLDownLoadInfo;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.NetUtils;
-import gwy.lorratix.course.bean.CourseData;
-import gwy.lorratix.course.bean.CourseInfo;
+import gwy.lorratix.app.bean.CourseData;
+import gwy.lorratix.app.bean.CourseInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import gwy.lorratix.app.download.utils.dbcontrol.bean.SQLDownLoadInfo;
 import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.AddTaskListCallBack;
 import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.AllDownloadFinishListener;
 import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.DownloadTaskListener;
-import gwy.lorratix.course.bean.CourseInfo;
+import gwy.lorratix.app.bean.CourseInfo;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package gwy.lorratix.app.download.utils.downloadnew;
 
-import Myokhttp.Request;
-import Myokhttp.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,0 +1,8 @@
+package gwy.lorratix.app.fragments;
+
+/**
+ * Carries a single refresh flag.
+ */
+public class RefreshBean {
+    public boolean refresh;
+}

@@ -1,8 +1,0 @@
-package gwy.winlesson.app.bus.bean;
-
-public class CheckShowMarketBean {
-    /**
-     * Defaults to false, so a freshly created event means hide.
-     */
-    public boolean show;
-}

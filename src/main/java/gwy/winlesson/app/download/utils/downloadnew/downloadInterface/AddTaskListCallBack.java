@@ -1,8 +1,0 @@
-package gwy.winlesson.app.download.utils.downloadnew.downloadInterface;
-
-/**
- * Callback with no arguments, fired once adding a list of tasks has finished.
- */
-public interface AddTaskListCallBack {
-	void onAddFinish();
-}

@@ -1,8 +1,0 @@
-package gwy.winlesson.app.fragments;
-
-/**
- * Carries a single refresh flag.
- */
-public class RefreshBean {
-    public boolean refresh;
-}

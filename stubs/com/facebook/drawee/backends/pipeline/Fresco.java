@@ -1,0 +1,16 @@
+// Stand-in for Fresco's entry point: Fresco's image pipeline needs native libraries that Robolectric lacks; SimpleDraweeView here loads through Glide.
+package com.facebook.drawee.backends.pipeline;
+
+import android.content.Context;
+
+public class Fresco {
+    private static boolean initialized;
+
+    public static void initialize(Context context) {
+        initialized = true;
+    }
+
+    public static boolean hasBeenInitialized() {
+        return initialized;
+    }
+}
