@@ -142,7 +142,7 @@ public class ShareLoginActivity extends AppCompatActivity implements View.OnClic
                 commonParamsMapNew2.put("_t_", time);
                 commonParamsMapNew2.put("username", et_shareLogin_phone.getText().toString().trim());
                 commonParamsMapNew2.put("openid", getIntent().getStringExtra("openId"));
-                commonParamsMapNew2.put("password", StringUtils.getMD5(et_shareLogin_pwd.getText().toString().trim()));
+                commonParamsMapNew2.put("password", StringUtils.getMD5(et_shareLogin_pwd.getText().toString().trim()).toLowerCase());
                 commonParamsMapNew2.put("verify_code", et_shareLogin_code.getText().toString().trim());
                 HttpHelper.newTaskBuilder(getApplicationContext())
                         .url("http://api.platform.example/api/user/bind_phone")
