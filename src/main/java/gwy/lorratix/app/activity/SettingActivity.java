@@ -54,14 +54,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 			sv_setting_playState.setOpened(true);
 		}
 		tv_setting_cache = (TextView) findViewById(R.id.tv_setting_cache);
-		// Reading the cache size may throw, which is why initView declares Exception; onCreate
-		// catches it, so a failure here also skips initListener and the dialog setup below.
-		tv_setting_cache.setText(FileCacheUtils.getTotalCacheSize(getApplicationContext()));
+		// Reading the cache size may throw; that only leaves the size empty.
+		try {
+			tv_setting_cache.setText(FileCacheUtils.getTotalCacheSize(getApplicationContext()));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		tv_setting_version = (TextView) findViewById(R.id.tv_setting_version);
 		tv_setting_version.setText(Utils.getVersion(getApplicationContext()));
 
-		// Created last in initView; if anything above throws, resetDialog stays null and the
-		// account and password rows will fail when clicked.
 		resetDialog = new ResetDialog();
 	}
 
