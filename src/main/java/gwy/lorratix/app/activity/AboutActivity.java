@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import gwy.lorratix.app.R;
-import gwy.lorratix.quiz.activity.ReleaseActivity;
 import gwy.lorratix.app.utils.IntentUtils;
 import gwy.lorratix.app.utils.Utils;
 import gwy.lorratix.app.utils.ViewUtils;
@@ -47,8 +46,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 IntentUtils.commonToWeb(this, "http://203.0.113.10:8080/api/static/upload/agreement.htm", "用户协议", null, false);
                 break;
             case R.id.tv_about_release:
-                // isSupport is passed as true; what it changes is decided in ReleaseActivity.
-                Intent intent = new Intent(getApplicationContext(), ReleaseActivity.class);
+                // Feedback is sent by CommitActivity (ReleaseActivity's isSupport mode sends nothing).
+                Intent intent = new Intent(getApplicationContext(), CommitActivity.class);
                 intent.putExtra("isSupport", true);
                 startActivity(intent);
                 break;
