@@ -8,7 +8,7 @@ import hashlib
 import random
 import time
 
-from core import STATE, ApiError, current_user, issue_token, log, ok, route, seed, tokens, users
+from core import STATE, ApiError, Reply, current_user, issue_token, log, ok, route, seed, tokens, users
 
 SMS = STATE.setdefault("sms", {})          # phone -> (code, sent at)
 FEEDBACK = STATE.setdefault("feedback", [])
@@ -100,7 +100,7 @@ def login(req):
     if u is None:
         raise ApiError("该手机号未注册")
     if not u["password"] or u["password"] != req.get("password"):
-        raise ApiError("用户名或者密码错误")
+        raise ApiError("手机号或密码错误")
     return _login_answer(u, "登录成功")
 
 
@@ -207,6 +207,15 @@ def item_count(req):
                       "balance": u["balance"], "username": u["phone"], "nickname": u["nickname"],
                       "image_url": u["image_url"]})
 
+@route("/api/static/upload/agreement.htm", "/e/g")
+def agreement(req):
+    """The user agreement page (AboutActivity's 用户协议, RegistDialog's 用户服务协议), from seed/account.json."""
+    a = seed("account").get("agreement", {})
+    body = "".join("<h3>%s</h3><p>%s</p>" % (h, t) for h, t in a.get("sections", []))
+    page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>%s</title></head><body><h2>%s</h2>%s</body></html>" % (
+        a.get("title", ""), a.get("title", ""), body)
+    return Reply(page.encode("utf-8"), "text/html; charset=utf-8")
+
 # ---------------------------------------------------------------- test hooks (see server.py)
 
 
@@ -227,3 +236,10 @@ def test_expire(req):
     for t in gone:
         del tokens()[t]
     return ok("logins ended", expired=len(gone))
+
+
+@route("/__test/feedback")
+def test_feedback(req):
+    """The feedback CommitActivity sent, oldest first; user_id narrows it to one user."""
+    uid = req.get("user_id")
+    return ok(feedback=[f for f in FEEDBACK if not uid or f["user_id"] == uid])
