@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** Shows a spinner while loading, a retry text on error, and the success view built once when data arrives. */
+/** Shows a spinner while loading, a retry text on error, and the success view, bound again each time data arrives. */
 public abstract class BaseLoadingView extends FrameLayout {
     private final View loadingView;
     private final TextView errorView;
@@ -42,9 +42,14 @@ public abstract class BaseLoadingView extends FrameLayout {
         show(errorView);
     }
 
+    /** Binds the data that just arrived (getSuccessView) and shows it; the view is added once, or again if a new one is made. */
     public void showSuccessView() {
-        if (successView == null) {
-            successView = getSuccessView();
+        View view = getSuccessView();
+        if (view != successView) {
+            if (successView != null) {
+                removeView(successView);
+            }
+            successView = view;
             if (successView != null) {
                 addView(successView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }

@@ -1,0 +1,76 @@
+package gwy.lorratix.app.study;
+
+import static gwy.lorratix.app.study.StudyUi.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import gwy.lorratix.app.R;
+import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.app.activity.MainActivity;
+import gwy.lorratix.base.activity.BaseListFragmentActivity;
+
+/** Job 4: a course category's list (a module's "more"), with the courses the user holds marked. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseListTest {
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void theCategoryListMarksTheCoursesTheUserHolds() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        TestSupport.waitFor(() -> text(main, "行测课程") != null);
+        text(main, "行测").performClick();
+        StudyUi.started();
+        ((View) text(main, "行测课程").getParent()).performClick();
+        Intent more = StudyUi.started();
+
+        final BaseListFragmentActivity list = Robolectric.buildActivity(BaseListFragmentActivity.class, more).setup().get();
+        TestSupport.waitFor(() -> text(list, "资料分析速算技巧") != null);
+        assertEquals("行测课程", ((android.widget.TextView) list.findViewById(R.id.tv_baseList_newTitle)).getText().toString());
+        final View held = row(list, "常识判断冲刺班");
+        TestSupport.waitFor(() -> held.findViewById(R.id.tv_choiseCourse5_state).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, held.findViewById(R.id.ll_choiseCourse5_price).getVisibility());
+        View notHeld = row(list, "资料分析速算技巧");
+        assertEquals(View.VISIBLE, notHeld.findViewById(R.id.ll_choiseCourse5_price).getVisibility());
+        assertEquals("69.0", ((android.widget.TextView) notHeld.findViewById(R.id.tv_choiseCourse5_price)).getText().toString());
+
+        held.performClick();
+        CategoryPageTest.assertCourse(StudyUi.started(), "104", 0);
+    }
+
+    @Test
+    public void aCategoryWithoutCoursesSaysSo() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BaseListFragmentActivity.class)
+                .putExtra("title", "面试课程").putExtra("listType", 100019).putExtra("category_id", "13");
+        final BaseListFragmentActivity list = Robolectric.buildActivity(BaseListFragmentActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> text(list, "什么都没有...") != null);
+    }
+
+    private static View row(BaseListFragmentActivity list, String title) {
+        View row = text(list, title);
+        while (row.getId() != R.id.rl_choiseCourse5_layout) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+}
