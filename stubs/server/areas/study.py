@@ -3,13 +3,14 @@
 from the seed's modules and the course records, so a change to the state (a renamed module, a course
 the user now holds) shows in the next answer.
 
-Which courses a user holds is kept in STATE["user_courses"] (user_id -> [course_id, ...]), shared with
-any area that enrols a user in a course; this module adds the seeded holdings for users that have none.
+The courses are the courses area's (same ids, names and prices as seed/courses.json); the seed adds what
+the study screens show of them. Which courses a user holds is kept in STATE["user_courses"] (user_id ->
+[course_id, ...]), shared with the courses area (a payment adds a course there).
 """
 import struct
 import zlib
 
-from core import STATE, ApiError, Reply, current_user, ok, page, route, seed
+from core import STATE, ApiError, Reply, current_user, find, ok, page, route, seed
 
 H5 = "http://h5.platform.example"   # host of the h5 pages and pictures named in the content
 
@@ -18,7 +19,7 @@ ST = STATE.setdefault("study", {})
 USER_COURSES = STATE.setdefault("user_courses", {})
 
 
-def _load_seed(reset=False):
+def _load_seed():
     """Puts the seed's content into the state (at start, and again on /__test/study/reset)."""
     ST["categories"] = [dict(c) for c in _SEED.get("categories", [])]
     ST["pages"] = {k: {"title": p["title"], "modules": [dict(m) for m in p["modules"]]}
@@ -30,9 +31,9 @@ def _load_seed(reset=False):
     ST["teacher_pushes"] = dict(_SEED.get("teacher_pushes", {}))
     ST["popup"] = _SEED.get("popup")
     ST["fail_next"] = {}     # path -> number of requests still to answer with a failure
-    for uid, ids in _SEED.get("user_courses", {}).items():
-        if reset or uid not in USER_COURSES:
-            USER_COURSES[uid] = list(ids)
+    for uid, ids in _SEED.get("user_courses", {}).items():   # the seeded holdings among these courses
+        held = USER_COURSES.setdefault(uid, [])
+        held[:] = [i for i in held if i not in ST["courses"]] + [i for i in ids]
 
 
 _load_seed()
@@ -192,7 +193,6 @@ def course_list(req):
               filter={"value": [{"id": t, "name": t, "title": t} for t in tags]})
 
 
-@route("/api/bskgk/user/my_course/by_category")
 def my_courses(req):
     """My courses (UserCourseActivity, UserCourseListActivity): pageNum, pageSize, category (1 paid,
     0 free; none: both) -> UserCourseBean {result{paid_course_list, free_course_list}}."""
@@ -202,6 +202,12 @@ def my_courses(req):
     paid = [course_info(c) for c in held if c.get("course_price", 0) > 0] if cat in ("", "1") else []
     free = [course_info(c) for c in held if c.get("course_price", 0) <= 0] if cat in ("", "0") else []
     return ok(result={"paid_course_list": page(paid, req, size=20), "free_course_list": page(free, req, size=20)})
+
+
+# The courses area answers this path where it is loaded (it holds the full course records); it is loaded
+# before this module, so the study area registers its own answer only when that one is missing.
+if find("/api/bskgk/user/my_course/by_category")[0] is None:
+    route("/api/bskgk/user/my_course/by_category")(my_courses)
 
 
 @route("/home/popup")
@@ -250,7 +256,7 @@ def test_fail(req):
 @route("/__test/study/reset")
 def test_reset(req):
     """Test hook: the study content and the seeded users' courses as the seed has them."""
-    _load_seed(reset=True)
+    _load_seed()
     return ok()
 
 

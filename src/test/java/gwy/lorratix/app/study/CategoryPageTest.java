@@ -39,21 +39,21 @@ public class CategoryPageTest {
         TestSupport.loggedInAsSeededStudent();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();
-        TestSupport.waitFor(() -> text(main, "行测数量关系直播课") != null);
+        TestSupport.waitFor(() -> text(main, "周三直播答疑") != null);
         // the live course the user holds is marked, once the server has said so
         TestSupport.waitFor(() -> text(main, "已报名") != null);
         started();
 
         ViewPager banners = (ViewPager) ((ViewGroup) main.findViewById(R.id.icv_choiseSlideShow)).getChildAt(0);
         banners.getChildAt(0).performClick();
-        assertCourse(started(), "101", 0);
+        assertCourse(started(), "c1", 0);
         banners.getChildAt(1).performClick();
         assertWeb(started(), "http://h5.platform.example/study/h5/guide");
 
-        tapRow(main, "行测数量关系直播课");
-        assertCourse(started(), "102", 1);
-        tapRow(main, "申论范文精读");
-        assertCourse(started(), "105", 0);
+        tapRow(main, "周三直播答疑");
+        assertCourse(started(), "c3", 1);
+        tapRow(main, "行测提分班");
+        assertCourse(started(), "c2", 0);
         tapRow(main, "国考面试集训营");
         assertWeb(started(), "http://h5.platform.example/study/h5/offline-interview");
         StudyUi.layout(main);

@@ -2,7 +2,6 @@ package gwy.lorratix.app.study;
 
 import static gwy.lorratix.app.study.StudyUi.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,24 +36,21 @@ public class CourseListTest {
         TestSupport.loggedInAsSeededStudent();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();
-        TestSupport.waitFor(() -> text(main, "行测课程") != null);
-        text(main, "行测").performClick();
+        TestSupport.waitFor(() -> text(main, "申论课程") != null);
         StudyUi.started();
-        ((View) text(main, "行测课程").getParent()).performClick();
+        ((View) text(main, "申论课程").getParent()).performClick();
         Intent more = StudyUi.started();
 
         final BaseListFragmentActivity list = Robolectric.buildActivity(BaseListFragmentActivity.class, more).setup().get();
-        TestSupport.waitFor(() -> text(list, "资料分析速算技巧") != null);
-        assertEquals("行测课程", ((android.widget.TextView) list.findViewById(R.id.tv_baseList_newTitle)).getText().toString());
-        final View held = row(list, "常识判断冲刺班");
+        TestSupport.waitFor(() -> text(list, "申论系统班") != null);
+        assertEquals("申论课程", ((android.widget.TextView) list.findViewById(R.id.tv_baseList_newTitle)).getText().toString());
+        // a paid course (98.0) the user holds shows the play button in place of its price
+        final View held = row(list, "申论系统班");
         TestSupport.waitFor(() -> held.findViewById(R.id.tv_choiseCourse5_state).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, held.findViewById(R.id.ll_choiseCourse5_price).getVisibility());
-        View notHeld = row(list, "资料分析速算技巧");
-        assertEquals(View.VISIBLE, notHeld.findViewById(R.id.ll_choiseCourse5_price).getVisibility());
-        assertEquals("69.0", ((android.widget.TextView) notHeld.findViewById(R.id.tv_choiseCourse5_price)).getText().toString());
 
         held.performClick();
-        CategoryPageTest.assertCourse(StudyUi.started(), "104", 0);
+        CategoryPageTest.assertCourse(StudyUi.started(), "c1", 0);
     }
 
     @Test

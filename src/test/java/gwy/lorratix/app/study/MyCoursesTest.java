@@ -29,7 +29,7 @@ public class MyCoursesTest {
         TestSupport.loggedInAsSeededStudent();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity main = controller.get();
-        TestSupport.waitFor(() -> text(main, "行测数量关系直播课") != null);
+        TestSupport.waitFor(() -> text(main, "周三直播答疑") != null);
         StudyUi.started();
         return main;
     }
@@ -47,16 +47,16 @@ public class MyCoursesTest {
         assertEquals(UserCourseActivity.class.getName(), mine.getComponent().getClassName());
 
         final UserCourseActivity courses = Robolectric.buildActivity(UserCourseActivity.class, mine).setup().get();
-        TestSupport.waitFor(() -> text(courses, "常识判断冲刺班") != null);
+        TestSupport.waitFor(() -> text(courses, "申论系统班") != null);
         tab(courses, 1).performClick();   // 免费课程
-        TestSupport.waitFor(() -> text(courses, "行测数量关系直播课") != null);
+        TestSupport.waitFor(() -> text(courses, "常识免费课") != null);
         tab(courses, 0).performClick();   // 付费课程
-        View row = text(courses, "常识判断冲刺班");
+        View row = text(courses, "申论系统班");
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
         row.performClick();
-        CategoryPageTest.assertCourse(StudyUi.started(), "104", 1);
+        CategoryPageTest.assertCourse(StudyUi.started(), "c1", 1);
     }
 
     /** The tab title views of the screen's tab strip, in order. */
@@ -83,6 +83,6 @@ public class MyCoursesTest {
         Intent mine = StudyUi.started();
         assertEquals(UserCourseListActivity.class.getName(), mine.getComponent().getClassName());
         final UserCourseListActivity courses = Robolectric.buildActivity(UserCourseListActivity.class, mine).setup().get();
-        TestSupport.waitFor(() -> text(courses, "常识判断冲刺班") != null);
+        TestSupport.waitFor(() -> text(courses, "申论系统班") != null);
     }
 }

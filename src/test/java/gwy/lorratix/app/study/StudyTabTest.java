@@ -46,7 +46,7 @@ public class StudyTabTest {
     @Test
     public void categoriesBecomePagesAndTheWebCategoryShowsItsPage() throws Exception {
         final MainActivity main = openStudyTab();
-        TestSupport.waitFor(() -> text(main, "行测数量关系直播课") != null);
+        TestSupport.waitFor(() -> text(main, "周三直播答疑") != null);
         assertNotNull(text(main, "精选"));
         assertNotNull(text(main, "直播课"));
         text(main, "备考指南").performClick();
@@ -93,7 +93,7 @@ public class StudyTabTest {
         final MainActivity main = openStudyTab();
         TestSupport.waitFor(() -> text(main, "加载失败，点击重试") != null);
         text(main, "加载失败，点击重试").performClick();
-        TestSupport.waitFor(() -> text(main, "行测数量关系直播课") != null);
+        TestSupport.waitFor(() -> text(main, "周三直播答疑") != null);
         assertTrue(text(main, "加载失败，点击重试") == null);
     }
 }
