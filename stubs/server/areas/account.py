@@ -1,4 +1,4 @@
-# Server stand-in for the app's back end: account area (SMS codes, register, login, third-party login and phone binding, profile, feedback, mine summary).
+# Server stand-in for the app's back end: account area (SMS codes, register, login, third-party login and phone binding, profile, feedback).
 """Users are kept in STATE["users"] (user_id -> record), logins in STATE["tokens"] (token -> user_id),
 the last SMS code per phone in STATE["sms"]. A password is stored exactly as the app sends it (the
 app sends md5(password) in lower-case hex; seed/account.json holds the plain text and it is hashed
@@ -190,22 +190,6 @@ def feedback(req):
     FEEDBACK.append({"user_id": u["user_id"], "content": content, "time": int(time.time())})
     return ok("提交成功，感谢您的反馈")
 
-
-def _count_of(collection, user_id):
-    items = collection.values() if isinstance(collection, dict) else collection
-    return sum(1 for x in items if isinstance(x, dict) and str(x.get("user_id")) == user_id)
-
-
-@route("/api/user_info/v5/item_count")
-def item_count(req):
-    """mine MineFragment: user_id -> UserAssetBean {"result":{voucher_count, order_count, balance}} (Strings),
-    plus the user's username, nickname and image_url. Counts are taken from STATE["orders"] and
-    STATE["vouchers"] (lists or dicts of records with a user_id) once the mine area keeps them."""
-    u = current_user(req)
-    return ok(result={"voucher_count": str(_count_of(STATE.get("vouchers", []), u["user_id"])),
-                      "order_count": str(_count_of(STATE.get("orders", []), u["user_id"])),
-                      "balance": u["balance"], "username": u["phone"], "nickname": u["nickname"],
-                      "image_url": u["image_url"]})
 
 # ---------------------------------------------------------------- test hooks (see server.py)
 
