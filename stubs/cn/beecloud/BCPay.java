@@ -1,6 +1,12 @@
 // Stand-in for BeeCloud's BCPay: no payment service; every payment answers FAIL (unpaid) unless a test itself sets the next result.
 package cn.beecloud;
 
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -16,7 +22,8 @@ import cn.beecloud.entity.BCReqParams;
 /**
  * reqPaymentAsync answers on the main Looper. By default the answer is "FAIL" with errMsg
  * "CHANNEL_UNAVAILABLE": nothing was paid. setNextPaymentResultForTest sets the result of the
- * next request only.
+ * next request only. A bill the test lets succeed is reported to the merchant's server first, as
+ * BeeCloud's webhook does: a JSON POST to PayParams.notifyUrl with the bill number and its fee in fen.
  */
 public class BCPay {
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -97,11 +104,49 @@ public class BCPay {
                 result = new BCPayResult("FAIL", "CHANNEL_UNAVAILABLE", "no payment service is available");
             }
         }
-        MAIN.post(new Runnable() {
+        final Runnable answer = new Runnable() {
             @Override
             public void run() {
                 callback.done(result);
             }
-        });
+        };
+        if ("SUCCESS".equals(result.getResult()) && !TextUtils.isEmpty(params.notifyUrl)) {
+            final PayParams paid = params;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    notifyMerchant(paid);
+                    MAIN.post(answer);
+                }
+            }, "beecloud-webhook").start();
+        } else {
+            MAIN.post(answer);
+        }
+    }
+
+    /** BeeCloud's webhook for a paid bill; the merchant's answer is not needed here. */
+    private static void notifyMerchant(PayParams params) {
+        try {
+            JSONObject note = new JSONObject();
+            note.put("timestamp", System.currentTimeMillis());
+            note.put("channel_type", params.channelType == BCReqParams.BCChannelTypes.WX_APP ? "WX" : "ALI");
+            note.put("sub_channel_type", params.channelType.name());
+            note.put("transaction_type", "PAY");
+            note.put("transaction_id", params.billNum);
+            note.put("transaction_fee", params.billTotalFee.intValue());
+            note.put("trade_success", true);
+            note.put("optional", params.optional == null ? new JSONObject() : new JSONObject(params.optional));
+            HttpURLConnection c = (HttpURLConnection) new URL(params.notifyUrl).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            OutputStream out = c.getOutputStream();
+            out.write(note.toString().getBytes("UTF-8"));
+            out.close();
+            c.getResponseCode();
+            c.disconnect();
+        } catch (Exception e) {
+            // BeeCloud retries a failed webhook later; the payment itself is done.
+        }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** Shows a spinner while loading, a retry text on error, and the success view built once when data arrives. */
+/** Shows a spinner while loading, a retry text on error, and the success view (bound again each time data arrives). */
 public abstract class BaseLoadingView extends FrameLayout {
     private final View loadingView;
     private final TextView errorView;
@@ -43,8 +43,14 @@ public abstract class BaseLoadingView extends FrameLayout {
     }
 
     public void showSuccessView() {
-        if (successView == null) {
-            successView = getSuccessView();
+        // Asked on every success, so data loaded again is bound again; a screen that keeps its
+        // view hands back the same one, a screen that inflates a new one has it swapped in.
+        View view = getSuccessView();
+        if (view != successView) {
+            if (successView != null) {
+                removeView(successView);
+            }
+            successView = view;
             if (successView != null) {
                 addView(successView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }

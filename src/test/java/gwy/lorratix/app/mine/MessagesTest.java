@@ -27,8 +27,9 @@ public class MessagesTest {
         TestSupport.loggedInAsSeededStudent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab(4);
+        MineLists.shown(main, R.id.tv_mine_userName);
         final ImageView dot = (ImageView) main.findViewById(R.id.iv_mine_notify);
-        TestSupport.waitFor(() -> dot != null && icon(dot) == R.mipmap.icon_mine_notify_red);
+        TestSupport.waitFor(() -> icon(dot) == R.mipmap.icon_mine_notify_red);
 
         RecyclerView list = MineLists.open("我的消息", 10007);
         MineLists.rowWith(list, "你收到了李老师回复了你的提问：资料分析怎么提速？").performClick();

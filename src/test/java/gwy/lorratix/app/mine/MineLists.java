@@ -68,6 +68,13 @@ final class MineLists {
         return false;
     }
 
+    /** Waits until the view with this id shows a text, and answers the view. */
+    static TextView shown(final android.app.Activity screen, final int id) throws Exception {
+        TestSupport.waitFor(() -> screen.findViewById(id) != null
+                && ((TextView) screen.findViewById(id)).getText().length() > 0);
+        return (TextView) screen.findViewById(id);
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

@@ -32,8 +32,7 @@ public class MineTabTest {
         TestSupport.loggedInAsSeededStudent();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.selectTab(4);
-        final TextView balance = (TextView) main.findViewById(R.id.tv_my_balance);
-        TestSupport.waitFor(() -> balance != null && balance.getText().length() > 0);
+        TextView balance = MineLists.shown(main, R.id.tv_my_balance);
 
         JSONObject asset = new JSONObject(TestSupport.server("/api/user_info/v5/item_count?user_id=10001")).getJSONObject("result");
         assertEquals("¥" + asset.getString("balance"), balance.getText().toString());
