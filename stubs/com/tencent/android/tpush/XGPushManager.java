@@ -49,6 +49,14 @@ public class XGPushManager {
         }
     }
 
+    /** The style registered under this id, or a plain one. */
+    static XGCustomPushNotificationBuilder builderFor(int notificationBuilderId) {
+        synchronized (BUILDERS) {
+            XGCustomPushNotificationBuilder builder = BUILDERS.get(notificationBuilderId);
+            return builder != null ? builder : new XGCustomPushNotificationBuilder();
+        }
+    }
+
     private static String tokenFor(String account) {
         try {
             byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(("xg-device:" + account).getBytes("UTF-8"));
