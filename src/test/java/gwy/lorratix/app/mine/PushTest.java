@@ -31,6 +31,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.manager.ActivityManager;
+import gwy.lorratix.app.push.PushManager;
 import gwy.lorratix.app.push.receiver.WLMessageReceiver;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.quiz.activity.AnswerInfoActivity;
@@ -71,9 +72,23 @@ public class PushTest {
         return null;
     }
 
+    /**
+     * A fresh process: the app's process-wide push manager and screen queue start empty (this JVM
+     * outlives each test's application, and earlier tests leave theirs).
+     */
+    private static void freshProcess() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        Field manager = PushManager.class.getDeclaredField("mManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        Field queue = ActivityManager.class.getDeclaredField("activityQueue");
+        queue.setAccessible(true);
+        ((Map<?, ?>) queue.get(null)).clear();
+    }
+
     @Test
     public void clickOnAPushedReplyOpensTheQuestion() throws Exception {
-        TestSupport.loggedInAsSeededStudent();
+        freshProcess();
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.waitFor(() -> CacheUtils.getString(RuntimeEnvironment.getApplication(), "dev_token", "").length() == 40);
 
@@ -85,11 +100,7 @@ public class PushTest {
 
     @Test
     public void aPushClickedBeforeAnyScreenOpensOnceTheAppStarts() throws Exception {
-        TestSupport.loggedInAsSeededStudent();
-        // A fresh process: no screen registered (earlier tests in this JVM leave theirs in the queue).
-        Field queue = ActivityManager.class.getDeclaredField("activityQueue");
-        queue.setAccessible(true);
-        ((Map<?, ?>) queue.get(null)).clear();
+        freshProcess();
 
         push("{\"type\":\"2\",\"objectId\":\"q2002\"}").contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
