@@ -138,6 +138,8 @@ public class BCPay {
             note.put("optional", params.optional == null ? new JSONObject() : new JSONObject(params.optional));
             HttpURLConnection c = (HttpURLConnection) new URL(params.notifyUrl).openConnection();
             c.setRequestMethod("POST");
+            c.setConnectTimeout(10000);
+            c.setReadTimeout(10000);
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             OutputStream out = c.getOutputStream();
