@@ -12,6 +12,7 @@ import com.lorratix.baselib.utils.InitApiManager;
 import gwy.lorratix.app.bean.UnReadMsgJsonBean;
 import gwy.lorratix.app.bus.CommentBus;
 import gwy.lorratix.app.bus.UnReadMsgBusBean;
+import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.NetUtils;
 
 import java.util.Map;
@@ -23,18 +24,22 @@ public class UnReadMsgManager {
 
     private static UnReadMsgManager mManager;
     private Context context;
+    private String userId;
     private int unReadCount;
 
-    private UnReadMsgManager(Context context) {
+    private UnReadMsgManager(Context context, String userId) {
         this.context = context.getApplicationContext();
+        this.userId = userId;
         loadUnReadCount();
     }
 
+    /** One manager per logged-in user: after another user logs in, the count is loaded again. */
     public static UnReadMsgManager getManager(Context context) {
-        if (mManager == null) {
+        String userId = CacheUtils.getString(context, "User_Id", "");
+        if (mManager == null || !mManager.userId.equals(userId)) {
             synchronized (UnReadMsgManager.class) {
-                if (mManager == null) {
-                    mManager = new UnReadMsgManager(context);
+                if (mManager == null || !mManager.userId.equals(userId)) {
+                    mManager = new UnReadMsgManager(context, userId);
                 }
             }
         }
