@@ -438,9 +438,11 @@ public class CommonListFragment extends BaseThreadFragment<CommonList> {
             //热门问答-话题
             case 10013:
                 //热门问答的差异性需求
-                if (!TextUtils.isEmpty(webArticleId) && view != null) {
+                if (!TextUtils.isEmpty(webArticleId)) {
                     //附上webarticleId
                     params.put("aid", webArticleId);
+                }
+                if (!TextUtils.isEmpty(webArticleId) && view != null) {
                     iv_commonList_input = (InputView) view.findViewById(R.id.iv_commonList_input);
                     iv_commonList_input.setVisibility(View.VISIBLE);
                     iv_commonList_input.setWebArticleId(webArticleId);

@@ -308,7 +308,7 @@ public class SharePopwindow extends PopupWindow implements View.OnClickListener 
                 //分享内容
                 action.withText(themeContent);
                 //分享链接
-                if (shareUrl.substring(shareUrl.length() - 1).equals("?")) {
+                if (shareUrl.contains("?")) {
                     url = shareUrl + "&user_id=" + CacheUtils.getString(context, "User_Id", null);
                 } else {
                     url = shareUrl + "?user_id=" + CacheUtils.getString(context, "User_Id", null);

@@ -1,0 +1,119 @@
+package gwy.lorratix.app.news;
+
+import static gwy.lorratix.app.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import gwy.lorratix.app.R;
+import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.app.activity.MainActivity;
+import gwy.lorratix.app.views.WLWebView;
+import gwy.lorratix.news.fragment.NewsFragment;
+
+/** Steps the news tests share: the News tab, finding what the screen shows, the next screen, the server's view. */
+final class NewsSteps {
+    private NewsSteps() {
+    }
+
+    /** Logs in the seeded student, starts the app and opens the News tab (fourth tab) until its first page shows rows. */
+    static NewsFragment openNewsTab() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
+        final NewsFragment news = (NewsFragment) main.getSupportFragmentManager().getFragments().get(3);
+        waitFor(() -> news.mSuccessView != null && list(page(news, 0)) != null && list(page(news, 0)).getChildCount() > 0);
+        return news;
+    }
+
+    static ViewPager pager(NewsFragment news) {
+        return news.mSuccessView.findViewById(R.id.vp_news_content);
+    }
+
+    /** The view of the pager's page for category index i (the page fragment the pager holds). */
+    static View page(NewsFragment news, int i) {
+        ViewPager pager = pager(news);
+        if (pager.getAdapter() == null || pager.getAdapter().getCount() <= i) {
+            return null;
+        }
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+    }
+
+    static RecyclerView list(View root) {
+        return root == null ? null : (RecyclerView) root.findViewById(R.id.rv_commenList_list);
+    }
+
+    /** The shown TextView whose text is exactly text, or null. */
+    static TextView text(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (direct child of the RecyclerView) holding the text, scrolling down the list to it. */
+    static View row(RecyclerView list, String text) {
+        for (int p = 0; p <= list.getAdapter().getItemCount(); p++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+            list.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return null;
+    }
+
+    /** The text of the last toast (CustomToast shows it in its own view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_text)).getText().toString();
+    }
+
+    /** Starts the screen the app asked for last (it must be of class cls) and brings it up. */
+    static <T extends Activity> T next(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The URL the web view was told to load last. */
+    static String loaded(Activity web) {
+        WLWebView wv = web.findViewById(R.id.wb_web);
+        return shadowOf(wv).getLastLoadedUrl();
+    }
+
+    /** An article as the server holds it now (/info/article/detail). */
+    static JSONObject article(long id) throws Exception {
+        return new JSONObject(TestSupport.server("/info/article/detail?aid=" + id)).getJSONObject("article");
+    }
+}
