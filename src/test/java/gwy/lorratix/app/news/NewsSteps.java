@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.widget.PopupWindow;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,10 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.ShareContent;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
@@ -99,17 +108,44 @@ final class NewsSteps {
 
     /** Starts the screen the app asked for last (it must be of class cls) and brings it up. */
     static <T extends Activity> T next(Class<T> cls) {
+        return nextScreen(cls).get();
+    }
+
+    static <T extends Activity> ActivityController<T> nextScreen(Class<T> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (!cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** The URL the web view was told to load last. */
     static String loaded(Activity web) {
         WLWebView wv = web.findViewById(R.id.wb_web);
         return shadowOf(wv).getLastLoadedUrl();
+    }
+
+    /** Calls a method of a JS interface the page's web view registered, as the page's script would. */
+    static void js(Activity web, String name, String method, Object... args) throws Exception {
+        Object bridge = shadowOf((WLWebView) web.findViewById(R.id.wb_web)).getJavascriptInterface(name);
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("no JS method " + name + "." + method);
+    }
+
+    /** What a share window hands to the share SDK: title, text and link of its ShareAction. */
+    static String[] shared(PopupWindow share) throws Exception {
+        Field action = share.getClass().getDeclaredField("action");
+        action.setAccessible(true);
+        ShareContent c = ((ShareAction) action.get(share)).getShareContent();
+        Field url = ShareContent.class.getDeclaredField("mTargetUrl");
+        url.setAccessible(true);
+        return new String[]{c.mTitle, c.mText, (String) url.get(c)};
     }
 
     /** An article as the server holds it now (/info/article/detail). */
