@@ -27,7 +27,7 @@ import gwy.lorratix.news.fragment.NewsFragment;
 
 /** Job 2: reading an article (WebActivity given only the article id, as IntentUtils.newsToWeb sends it). */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleTest {
+public class ArticleTest extends NewsSteps {
 
     @Test
     public void articleOpensAsItsPageWithTitleReadCountAndCollectState() throws Exception {

@@ -27,7 +27,7 @@ import gwy.lorratix.news.fragment.NewsFragment;
 
 /** Job 7: the page's JS bridge in WLWebView (apppay, imagelistner, jumptocoursedetail, usevoucher, getappuserid; titleCallback and appshareurl in ShareTest). */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeTest {
+public class BridgeTest extends NewsSteps {
 
     @Test
     public void articlePageScriptsReachTheAppsScreens() throws Exception {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -16,21 +17,30 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.app.activity.LoginActivity;
 import gwy.lorratix.app.activity.WebActivity;
+import gwy.lorratix.app.utils.CacheUtils;
+import gwy.lorratix.app.utils.IntentUtils;
 import gwy.lorratix.app.views.MySwipeLayout;
 import gwy.lorratix.base.activity.BaseListFragmentActivity;
 import gwy.lorratix.news.fragment.NewsFragment;
 
 /** Job 4: collecting and un-collecting an article (the star), and my articles (swipe to un-collect). */
 @RunWith(RobolectricTestRunner.class)
-public class CollectTest {
+public class CollectTest extends NewsSteps {
 
     @Test
     public void collectUncollectAndMyArticles() throws Exception {
@@ -44,12 +54,12 @@ public class CollectTest {
 
         star.performClick();
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collection_black_on);
-        assertEquals(true, collected().contains("\"id\": 103,"));
+        assertTrue(collected().contains(103));
         star.performClick();
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collection_black);
-        assertFalse(collected().contains("\"id\": 103,"));
+        assertFalse(collected().contains(103));
         star.performClick();
-        waitFor(() -> collected().contains("\"id\": 103,") && star.isEnabled());
+        waitFor(() -> collected().contains(103) && star.isEnabled());
 
         // my articles, from the News tab: the collected article and the one collected before
         news.mSuccessView.findViewById(R.id.tv_my_news).performClick();
@@ -65,7 +75,7 @@ public class CollectTest {
         TextView uncollect = (TextView) swipe.getChildAt(1);
         assertEquals("取消收藏", uncollect.getText().toString());
         uncollect.performClick();
-        waitFor(() -> !collected().contains("\"id\": 103,"));
+        waitFor(() -> !collected().contains(103));
         assertNull(text(list, "基层公务员招录比例调整"));
         assertNotNull(text(list, "行测资料分析速算技巧"));
 
@@ -74,8 +84,36 @@ public class CollectTest {
         waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.mipmap.icon_collection_black && star.isEnabled());
     }
 
-    /** The user's collected articles as the server holds them. */
-    private static String collected() throws Exception {
-        return TestSupport.server("/info/article/collect/list?user_id=10001&page_count=100");
+    @Test
+    public void collectingAfterTheLoginHasEndedLogsOut() throws Exception {
+        // a reader of its own (signed in through a third-party account), so ending its login touches no other test
+        JSONObject user = new JSONObject(TestSupport.server("/user/third/login?uid=news-reader&nickname=读者"))
+                .getJSONObject("result").getJSONObject("userinfo");
+        TestSupport.loggedInAsSeededStudent();
+        CacheUtils.putString(RuntimeEnvironment.getApplication(), "User_Id", user.getString("user_id"));
+        CacheUtils.putString(RuntimeEnvironment.getApplication(), "Token", user.getString("token"));
+        IntentUtils.newsToWeb("105");
+        WebActivity web = NewsSteps.next(WebActivity.class);
+        View star = web.findViewById(R.id.rl_web_collection);
+        waitFor(() -> star.hasOnClickListeners() && star.isEnabled());
+
+        TestSupport.server("/__test/expire?user_id=" + user.getString("user_id"));
+        star.performClick();
+        // code "100": the user is logged out and sent to the login screen
+        waitFor(web::isFinishing);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(CacheUtils.getBoolean(web, "Login_State", false));
+    }
+
+    /** The ids of the user's collected articles as the server holds them. */
+    private static List<Integer> collected() throws Exception {
+        JSONArray articles = new JSONObject(TestSupport.server("/info/article/collect/list?user_id=10001&page_count=100"))
+                .getJSONArray("articles");
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < articles.length(); i++) {
+            ids.add(articles.getJSONObject(i).getInt("id"));
+        }
+        return ids;
     }
 }

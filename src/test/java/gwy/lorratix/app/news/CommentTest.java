@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,7 +31,7 @@ import gwy.lorratix.news.fragment.NewsFragment;
 
 /** Job 3: reading an article's comments and commenting (CommonListActivity list type 10011 with InputView). */
 @RunWith(RobolectricTestRunner.class)
-public class CommentTest {
+public class CommentTest extends NewsSteps {
 
     @Test
     public void commentOnAnArticleAndSeeItListed() throws Exception {
@@ -67,7 +66,7 @@ public class CommentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonListActivity.class)
                 .putExtra("title", "评论").putExtra("listType", 10011).putExtra("webArticleId", "201")
                 .putExtra("url", "http://api.learning-platform.example/info/article/comment_list");
-        CommonListActivity comments = Robolectric.buildActivity(CommonListActivity.class, intent).setup().get();
+        CommonListActivity comments = start(CommonListActivity.class, intent).get();
         waitFor(() -> text(comments.findViewById(R.id.rv_commenList_list), "三段式要配合论据使用。") != null);
         int before = article(201).getInt("comment_count");
 

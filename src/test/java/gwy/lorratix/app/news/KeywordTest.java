@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +23,7 @@ import gwy.lorratix.app.activity.CommonListActivity;
 
 /** Job 5: filtering a category's articles by keyword (CommonListActivity with a category, KeyWordPopwindow). */
 @RunWith(RobolectricTestRunner.class)
-public class KeywordTest {
+public class KeywordTest extends NewsSteps {
 
     @Test
     public void filterACategoryByKeywordAndClearTheFilter() throws Exception {
@@ -33,7 +32,7 @@ public class KeywordTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonListActivity.class)
                 .putExtra("title", "备考指导").putExtra("listType", 10012).putExtra("category_id", "2")
                 .putExtra("url", "http://api.platform.example/info/article/category_list");
-        final CommonListActivity screen = Robolectric.buildActivity(CommonListActivity.class, intent).setup().get();
+        final CommonListActivity screen = start(CommonListActivity.class, intent).get();
         final View keywords = screen.findViewById(R.id.ll_discovery_keyWord);
         waitFor(() -> keywords.getVisibility() == View.VISIBLE && count(screen) == 3);
         assertNotNull(text(list(screen), "申论大作文的三段式结构"));

@@ -21,6 +21,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.ShareContent;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
@@ -35,15 +38,32 @@ import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.views.WLWebView;
 import gwy.lorratix.news.fragment.NewsFragment;
 
-/** Steps the news tests share: the News tab, finding what the screen shows, the next screen, the server's view. */
-final class NewsSteps {
-    private NewsSteps() {
+/**
+ * Steps the news tests share: the News tab, finding what the screen shows, the next screen, the server's view.
+ * The screens a test brings up are closed after it, so none of them is left listening on the app's buses.
+ */
+abstract class NewsSteps {
+    private static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+            SCREENS.get(i).pause().stop().destroy();
+        }
+        SCREENS.clear();
+    }
+
+    /** Brings up the screen for the intent. */
+    static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        SCREENS.add(screen);
+        return screen;
     }
 
     /** Logs in the seeded student, starts the app and opens the News tab (fourth tab) until its first page shows rows. */
     static NewsFragment openNewsTab() throws Exception {
         TestSupport.loggedInAsSeededStudent();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null).get();
         ((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
         final NewsFragment news = (NewsFragment) main.getSupportFragmentManager().getFragments().get(3);
         waitFor(() -> news.mSuccessView != null && list(page(news, 0)) != null && list(page(news, 0)).getChildCount() > 0);
@@ -116,7 +136,7 @@ final class NewsSteps {
         if (!cls.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(cls, intent).setup();
+        return start(cls, intent);
     }
 
     /** The URL the web view was told to load last. */

@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPa
 
 /** Job 1: the News tab (categories as tabs, article pages with read counts, pull to refresh, load more). */
 @RunWith(RobolectricTestRunner.class)
-public class NewsTabTest {
+public class NewsTabTest extends NewsSteps {
 
     @Test
     public void categoriesArticlesWithReadCountsRefreshAndLoadMore() throws Exception {

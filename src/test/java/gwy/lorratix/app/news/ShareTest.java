@@ -29,7 +29,7 @@ import gwy.lorratix.news.fragment.NewsFragment;
 
 /** Job 6: sharing an article (its page's share button goes through the JS bridge, UrlShareBean) or a page (the share button). */
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
+public class ShareTest extends NewsSteps {
 
     @Test
     public void shareAnArticleToQQAndWeChat() throws Exception {
