@@ -271,9 +271,8 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
 
                                 rl_web_collection.setEnabled(true);
                                 //只传入文章id时，加载详情给出的文章地址
-                                if (intent.getStringExtra("url") == null && intent.getStringExtra("adText") == null) {
+                                if (intent.getStringExtra("url") == null) {
                                     intent.putExtra("url", bindResponse.article.short_url);
-                                    intent.putExtra("webTitle", bindResponse.article.title);
                                     wv_home.loadUrl(bindResponse.article.short_url);
                                 }
                                 isCollect = bindResponse.is_collect;

@@ -45,7 +45,8 @@ public class CommentTest extends NewsSteps {
         web.get().findViewById(R.id.rl_web_commit).performClick();
         CommonListActivity comments = NewsSteps.next(CommonListActivity.class);
         assertEquals("评论", ((TextView) comments.findViewById(R.id.tv_commonList_title)).getText().toString());
-        waitFor(() -> text(comments.findViewById(R.id.rv_commenList_list), "报考前先看清职位要求。") != null);
+        waitFor(() -> text(comments.findViewById(R.id.rv_commenList_list), "报考前先看清职位要求。") != null
+                && NewsSteps.settled(comments.findViewById(R.id.rv_commenList_list)));
         RecyclerView list = comments.findViewById(R.id.rv_commenList_list);
         assertNotNull(text(row(list, "报考前先看清职位要求。"), "李老师"));
 
@@ -67,7 +68,8 @@ public class CommentTest extends NewsSteps {
                 .putExtra("title", "评论").putExtra("listType", 10011).putExtra("webArticleId", "201")
                 .putExtra("url", "http://api.learning-platform.example/info/article/comment_list");
         CommonListActivity comments = start(CommonListActivity.class, intent).get();
-        waitFor(() -> text(comments.findViewById(R.id.rv_commenList_list), "三段式要配合论据使用。") != null);
+        waitFor(() -> text(comments.findViewById(R.id.rv_commenList_list), "三段式要配合论据使用。") != null
+                && NewsSteps.settled(comments.findViewById(R.id.rv_commenList_list)));
         int before = article(201).getInt("comment_count");
 
         ((EditText) comments.findViewById(R.id.et_intput_edit)).setText("   ");

@@ -1,6 +1,7 @@
 package gwy.lorratix.app.news;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
+import static gwy.lorratix.app.news.NewsSteps.settled;
 import static gwy.lorratix.app.news.NewsSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,7 @@ public class KeywordTest extends NewsSteps {
                 .putExtra("url", "http://api.platform.example/info/article/category_list");
         final CommonListActivity screen = start(CommonListActivity.class, intent).get();
         final View keywords = screen.findViewById(R.id.ll_discovery_keyWord);
-        waitFor(() -> keywords.getVisibility() == View.VISIBLE && count(screen) == 3);
+        waitFor(() -> keywords.getVisibility() == View.VISIBLE && count(screen) == 3 && settled(list(screen)));
         assertNotNull(text(list(screen), "申论大作文的三段式结构"));
 
         keywords.performClick();
@@ -47,7 +48,7 @@ public class KeywordTest extends NewsSteps {
         // only the articles with that keyword; the chosen keyword replaces the button
         assertEquals("行测", ((android.widget.TextView) screen.findViewById(R.id.tv_discoveryListItem_keyWord)).getText().toString());
         assertEquals(View.GONE, keywords.getVisibility());
-        waitFor(() -> count(screen) == 1 && text(list(screen), "行测资料分析速算技巧") != null);
+        waitFor(() -> count(screen) == 1 && text(list(screen), "行测资料分析速算技巧") != null && settled(list(screen)));
 
         // clearing the keyword shows the whole category again
         screen.findViewById(R.id.ll_discoveryListItem_keyWord).performClick();

@@ -60,13 +60,13 @@ abstract class NewsSteps {
         return screen;
     }
 
-    /** Logs in the seeded student, starts the app and opens the News tab (fourth tab) until its first page shows rows. */
+    /** Logs in the seeded student, starts the app and opens the News tab (fourth tab) until its first two pages show rows. */
     static NewsFragment openNewsTab() throws Exception {
         TestSupport.loggedInAsSeededStudent();
         MainActivity main = start(MainActivity.class, null).get();
         ((LinearLayout) main.findViewById(R.id.ll_main_tabs)).getChildAt(3).performClick();
         final NewsFragment news = (NewsFragment) main.getSupportFragmentManager().getFragments().get(3);
-        waitFor(() -> news.mSuccessView != null && list(page(news, 0)) != null && list(page(news, 0)).getChildCount() > 0);
+        waitFor(() -> news.mSuccessView != null && settled(list(page(news, 0))) && settled(list(page(news, 1))));
         return news;
     }
 
@@ -85,6 +85,12 @@ abstract class NewsSteps {
 
     static RecyclerView list(View root) {
         return root == null ? null : (RecyclerView) root.findViewById(R.id.rv_commenList_list);
+    }
+
+    /** The list shows its rows and its load-more footer has no request going (a list ignores a reload meanwhile). */
+    static boolean settled(RecyclerView list) {
+        return list != null && list.getAdapter() != null && list.getChildCount() > 0 && !list.isLayoutRequested()
+                && !list.hasPendingAdapterUpdates() && text(list, "正在加载中......") == null;
     }
 
     /** The shown TextView whose text is exactly text, or null. */
