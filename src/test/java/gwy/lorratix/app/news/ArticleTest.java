@@ -1,11 +1,6 @@
 package gwy.lorratix.app.news;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
-import static gwy.lorratix.app.news.NewsSteps.article;
-import static gwy.lorratix.app.news.NewsSteps.list;
-import static gwy.lorratix.app.news.NewsSteps.loaded;
-import static gwy.lorratix.app.news.NewsSteps.page;
-import static gwy.lorratix.app.news.NewsSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,10 +26,10 @@ public class ArticleTest extends NewsSteps {
 
     @Test
     public void articleOpensAsItsPageWithTitleReadCountAndCollectState() throws Exception {
-        NewsFragment news = NewsSteps.openNewsTab();
+        NewsFragment news = openNewsTab();
         int views = article(104).getInt("view_count");
         row(list(page(news, 0)), "多省份公布省考时间").findViewById(R.id.rl_discovery_layout).performClick();
-        final WebActivity web = NewsSteps.next(WebActivity.class);
+        final WebActivity web = next(WebActivity.class);
 
         // the detail gives the page's address; the page shows the title and the read count with this reading
         waitFor(() -> loaded(web) != null);
@@ -53,7 +48,7 @@ public class ArticleTest extends NewsSteps {
     public void articleTheServerDoesNotKnowStaysBlank() throws Exception {
         TestSupport.loggedInAsSeededStudent();
         IntentUtils.newsToWeb("999");
-        final WebActivity web = NewsSteps.next(WebActivity.class);
+        final WebActivity web = next(WebActivity.class);
         // the detail answers "文章不存在": no page is loaded and the star does not collect
         waitFor(() -> web.findViewById(R.id.rl_web_collection).isEnabled());
         assertNull(loaded(web));

@@ -1,11 +1,6 @@
 package gwy.lorratix.app.news;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
-import static gwy.lorratix.app.news.NewsSteps.js;
-import static gwy.lorratix.app.news.NewsSteps.list;
-import static gwy.lorratix.app.news.NewsSteps.loaded;
-import static gwy.lorratix.app.news.NewsSteps.page;
-import static gwy.lorratix.app.news.NewsSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +26,9 @@ public class BridgeTest extends NewsSteps {
 
     @Test
     public void articlePageScriptsReachTheAppsScreens() throws Exception {
-        NewsFragment news = NewsSteps.openNewsTab();
+        NewsFragment news = openNewsTab();
         row(list(page(news, 1)), "申论材料归纳的四个步骤").findViewById(R.id.rl_discovery_layout).performClick();
-        WebActivity web = NewsSteps.next(WebActivity.class);
+        WebActivity web = next(WebActivity.class);
         waitFor(() -> loaded(web) != null);
 
         js(web, "apppay", "createOrderWithCourseId", "c-301");
@@ -47,7 +42,7 @@ public class BridgeTest extends NewsSteps {
         // the voucher is asked for at the server, whose answer shows as a toast
         ShadowToast.reset();
         js(web, "usevoucher", "receiveVoucher", "v-1");
-        waitFor(() -> NewsSteps.toast() != null);
+        waitFor(() -> toast() != null);
     }
 
     private static Intent started(Class<?> screen) {

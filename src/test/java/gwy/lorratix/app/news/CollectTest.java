@@ -1,10 +1,6 @@
 package gwy.lorratix.app.news;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
-import static gwy.lorratix.app.news.NewsSteps.list;
-import static gwy.lorratix.app.news.NewsSteps.page;
-import static gwy.lorratix.app.news.NewsSteps.row;
-import static gwy.lorratix.app.news.NewsSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,9 +40,9 @@ public class CollectTest extends NewsSteps {
 
     @Test
     public void collectUncollectAndMyArticles() throws Exception {
-        NewsFragment news = NewsSteps.openNewsTab();
+        NewsFragment news = openNewsTab();
         row(list(page(news, 0)), "基层公务员招录比例调整").findViewById(R.id.rl_discovery_layout).performClick();
-        ActivityController<WebActivity> web = NewsSteps.nextScreen(WebActivity.class);
+        ActivityController<WebActivity> web = nextScreen(WebActivity.class);
         View star = web.get().findViewById(R.id.rl_web_collection);
         ImageView icon = web.get().findViewById(R.id.iv_web_collect);
         waitFor(() -> star.hasOnClickListeners() && star.isEnabled());
@@ -63,7 +59,7 @@ public class CollectTest extends NewsSteps {
 
         // my articles, from the News tab: the collected article and the one collected before
         news.mSuccessView.findViewById(R.id.tv_my_news).performClick();
-        BaseListFragmentActivity mine = NewsSteps.next(BaseListFragmentActivity.class);
+        BaseListFragmentActivity mine = next(BaseListFragmentActivity.class);
         assertEquals("我的资讯", ((TextView) mine.findViewById(R.id.tv_baseList_newTitle)).getText().toString());
         waitFor(() -> text(mine.findViewById(R.id.rv_commenList_list), "基层公务员招录比例调整") != null);
         RecyclerView list = mine.findViewById(R.id.rv_commenList_list);
@@ -93,7 +89,7 @@ public class CollectTest extends NewsSteps {
         CacheUtils.putString(RuntimeEnvironment.getApplication(), "User_Id", user.getString("user_id"));
         CacheUtils.putString(RuntimeEnvironment.getApplication(), "Token", user.getString("token"));
         IntentUtils.newsToWeb("105");
-        WebActivity web = NewsSteps.next(WebActivity.class);
+        WebActivity web = next(WebActivity.class);
         View star = web.findViewById(R.id.rl_web_collection);
         waitFor(() -> star.hasOnClickListeners() && star.isEnabled());
 

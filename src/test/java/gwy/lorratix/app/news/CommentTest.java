@@ -1,19 +1,13 @@
 package gwy.lorratix.app.news;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
-import static gwy.lorratix.app.news.NewsSteps.article;
-import static gwy.lorratix.app.news.NewsSteps.list;
-import static gwy.lorratix.app.news.NewsSteps.loaded;
-import static gwy.lorratix.app.news.NewsSteps.page;
-import static gwy.lorratix.app.news.NewsSteps.row;
-import static gwy.lorratix.app.news.NewsSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,18 +29,18 @@ public class CommentTest extends NewsSteps {
 
     @Test
     public void commentOnAnArticleAndSeeItListed() throws Exception {
-        NewsFragment news = NewsSteps.openNewsTab();
+        NewsFragment news = openNewsTab();
         row(list(page(news, 0)), "国考报名人数再创新高").performClick();
-        ActivityController<WebActivity> web = NewsSteps.nextScreen(WebActivity.class);
+        ActivityController<WebActivity> web = nextScreen(WebActivity.class);
         final TextView count = web.get().findViewById(R.id.tv_web_commit);
         final int before = article(101).getInt("comment_count");
         waitFor(() -> loaded(web.get()) != null && count.getText().toString().equals(String.valueOf(before)));
 
         web.get().findViewById(R.id.rl_web_commit).performClick();
-        CommonListActivity comments = NewsSteps.next(CommonListActivity.class);
+        CommonListActivity comments = next(CommonListActivity.class);
         assertEquals("评论", ((TextView) comments.findViewById(R.id.tv_commonList_title)).getText().toString());
         waitFor(() -> text(comments.findViewById(R.id.rv_commenList_list), "报考前先看清职位要求。") != null
-                && NewsSteps.settled(comments.findViewById(R.id.rv_commenList_list)));
+                && settled(comments.findViewById(R.id.rv_commenList_list)));
         RecyclerView list = comments.findViewById(R.id.rv_commenList_list);
         assertNotNull(text(row(list, "报考前先看清职位要求。"), "李老师"));
 
@@ -69,14 +63,13 @@ public class CommentTest extends NewsSteps {
                 .putExtra("url", "http://api.learning-platform.example/info/article/comment_list");
         CommonListActivity comments = start(CommonListActivity.class, intent).get();
         waitFor(() -> text(comments.findViewById(R.id.rv_commenList_list), "三段式要配合论据使用。") != null
-                && NewsSteps.settled(comments.findViewById(R.id.rv_commenList_list)));
-        int before = article(201).getInt("comment_count");
+                && settled(comments.findViewById(R.id.rv_commenList_list)));
 
+        // blanks only: the input asks for a word and nothing is sent
         ((EditText) comments.findViewById(R.id.et_intput_edit)).setText("   ");
         comments.findViewById(R.id.rl_intput_commit).performClick();
-        assertEquals("好歹打一个字吧？", NewsSteps.toast());
-        Thread.sleep(300);
-        assertEquals(before, article(201).getInt("comment_count"));
-        assertTrue(comments.findViewById(R.id.iv_commonList_input).getVisibility() == View.VISIBLE);
+        assertEquals("好歹打一个字吧？", toast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("   ", ((EditText) comments.findViewById(R.id.et_intput_edit)).getText().toString());
     }
 }

@@ -1,11 +1,6 @@
 package gwy.lorratix.app.news;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
-import static gwy.lorratix.app.news.NewsSteps.article;
-import static gwy.lorratix.app.news.NewsSteps.list;
-import static gwy.lorratix.app.news.NewsSteps.page;
-import static gwy.lorratix.app.news.NewsSteps.row;
-import static gwy.lorratix.app.news.NewsSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -33,8 +28,8 @@ public class NewsTabTest extends NewsSteps {
 
     @Test
     public void categoriesArticlesWithReadCountsRefreshAndLoadMore() throws Exception {
-        NewsFragment news = NewsSteps.openNewsTab();
-        assertEquals(3, NewsSteps.pager(news).getAdapter().getCount());
+        NewsFragment news = openNewsTab();
+        assertEquals(3, pager(news).getAdapter().getCount());
 
         // first category: newest first, each row with its read count as the server holds it
         RecyclerView list = list(page(news, 0));
@@ -45,7 +40,7 @@ public class NewsTabTest extends NewsSteps {
 
         // reading the article counts; back on the list, pulling down shows the new count
         row.findViewById(R.id.rl_discovery_layout).performClick();
-        NewsSteps.next(WebActivity.class);
+        next(WebActivity.class);
         waitFor(() -> article(102).getInt("view_count") == views + 1);
         pullToRefresh(page(news, 0).findViewById(R.id.srl_commenList_refresh));
         waitFor(() -> text(row(list(page(news, 0)), title), (views + 1) + "阅读量") != null);
@@ -53,19 +48,18 @@ public class NewsTabTest extends NewsSteps {
         // scrolling to the end loads the second page (22 articles, 20 a page)
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> list.getAdapter().getItemCount() == 23);
-        list.scrollToPosition(22);
-        waitFor(() -> row(list, "公务员考核办法") != null);
+        assertNotNull(row(list, "公务员考核办法"));
     }
 
     @Test
     public void categoryWithoutArticlesShowsTheEmptyTip() throws Exception {
-        NewsFragment news = NewsSteps.openNewsTab();
+        NewsFragment news = openNewsTab();
         // the tab strip holds one title per category; the third one has no articles yet
         List<View> tabs = new ArrayList<>();
         collect(news.mSuccessView.findViewById(R.id.mi_main_tab), tabs);
         assertEquals(3, tabs.size());
         tabs.get(2).performClick();
-        assertEquals(2, NewsSteps.pager(news).getCurrentItem());
+        assertEquals(2, pager(news).getCurrentItem());
         waitFor(() -> text(page(news, 2), "什么都没有...") != null);
         assertEquals(View.GONE, list(page(news, 2)).getVisibility());
     }
