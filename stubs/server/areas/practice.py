@@ -59,20 +59,17 @@ def _load_seed():
         PAPERS[rec["paperId"]] = rec
     TOPIC_TREE.update(_seed.get("topic_tree", {}))
     LEVELS.extend(sorted(_seed.get("levels", []), key=lambda lv: lv["experience"]))
-    now = int(time.time())
+    done = {}
     for a in _seed.get("answers_this_week", []):
-        q = QUESTIONS[a["subjectId"]]
-        ANSWER_LOG.append({"user_id": a["user_id"], "subjectId": q["subjectId"], "choseItem": a["choseItem"],
-                           "right": _keys(a["choseItem"]) == _keys(q["correctItem"]),
-                           "costTime": a.get("costTime", "0"), "paperId": "", "at": now})
+        done.setdefault(a["user_id"], []).append(a)
+    for uid, answers in done.items():  # scored like any practice, so they count this week
+        score_answers(users()[uid], "", answers, "练习")
 
 
 def _keys(item):
     """'C,A' -> {'A','C'}; '', '0' and None -> empty (TureTestActivity sends '0' for a blank)."""
     return {k.strip().upper() for k in (item or "").split(",") if k.strip() and k.strip() != "0"}
 
-
-_load_seed()
 
 # ---------------------------------------------------------------- the bank
 
@@ -206,6 +203,9 @@ def _user_json(u):
             "nickname": u.get("nickname", ""), "image_url": u.get("image_url", ""), "imageUrl": u.get("image_url", ""),
             "sex": int(u.get("sex") or 0), "vip": int(u.get("vip") or 0), "type": int(u.get("type") or 0),
             "level": _level(u["user_id"]), "subject_right_num": _experience(u["user_id"])}
+
+
+_load_seed()
 
 
 def _target_user(req):

@@ -145,7 +145,6 @@ public class ExamFragment extends BaseThreadFragment<UserExam> implements View.O
                 refreshData();
             }
         });
-        tv_exam_scrollText.setFactory(this);
 
         rl_exam_userInfo.setOnClickListener(this);
         rl_exam_rankList.setOnClickListener(this);
@@ -210,6 +209,8 @@ public class ExamFragment extends BaseThreadFragment<UserExam> implements View.O
 
         rl_exam_scrollInfo = (RelativeLayout) view.findViewById(R.id.rl_exam_scrollInfo);
         tv_exam_scrollText = (TextSwitcher) view.findViewById(R.id.tv_exam_scrollText);
+        // The factory is set here, before initSuccessView's setData shows the first message.
+        tv_exam_scrollText.setFactory(this);
 
         ll_exam_infinityTest = (LinearLayout) view.findViewById(R.id.ll_exam_infinityTest);
         ll_exam_topic = (LinearLayout) view.findViewById(R.id.ll_exam_topic);
@@ -340,6 +341,8 @@ public class ExamFragment extends BaseThreadFragment<UserExam> implements View.O
     }
 
     private void setData(UserExam tData) {
+        // The ticker's handler reads the field, so a refresh must replace it too.
+        this.tData = tData;
         // A null level hides the user card, and grade then keeps its earlier value.
         if (tData.user.level == null) {
             rl_exam_userInfo.setVisibility(View.GONE);
@@ -375,12 +378,15 @@ public class ExamFragment extends BaseThreadFragment<UserExam> implements View.O
         }
 
         // With no message list the ticker row is hidden; with exactly one message the row stays
-        // and no tick is posted.
+        // and no tick is posted. The first message is shown at once, and the ticks go on from it.
         if (tData.rank_msg_info == null || tData.rank_msg_info.msg == null || tData.rank_msg_info
                 .msg
                 .size() <= 0) {
             rl_exam_scrollInfo.setVisibility(View.GONE);
         } else {
+            rl_exam_scrollInfo.setVisibility(View.VISIBLE);
+            textPos = 0;
+            tv_exam_scrollText.setCurrentText(tData.rank_msg_info.msg.get(0));
             // Animations are set and the first tick is posted 3000 ms later only when there are at
             // least two messages to rotate.
             if (tData.rank_msg_info.msg.size() > 1) {

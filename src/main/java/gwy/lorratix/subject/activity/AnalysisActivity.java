@@ -144,8 +144,11 @@ public class AnalysisActivity extends AppCompatActivity implements View.OnClickL
 
             iv_analysis_number = (TextView) findViewById(R.id.iv_analysis_number);
             // In wrong-only mode, the first page shows the number of the first wrong question
-            // rather than 1.
-            if (errorPos != null && errorPos.size() > 0) {
+            // rather than 1: from the report's numbering when the card was built from one (as
+            // onPageSelected does), else from errorPos.
+            if (errorPos != null && errorPos.size() > 0 && errorSubPos.size() > 0) {
+                iv_analysis_number.setText("第" + String.valueOf(errorSubPos.get(0)) + "题");
+            } else if (errorPos != null && errorPos.size() > 0) {
                 iv_analysis_number.setText("第" + String.valueOf(errorPos.get(0) + 1) + "题");
             } else {
                 iv_analysis_number.setText("第1题");
@@ -192,16 +195,20 @@ public class AnalysisActivity extends AppCompatActivity implements View.OnClickL
                 NetUtils.getCollectState(subjectIds.get(position), iv_analysis_collect);
             }
 
+            private int lastState = ViewPager.SCROLL_STATE_IDLE;
+
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (costTimes != null && costTimes.size() > 1) {
-                    // With more than one timed question, starting a drag while already on the last
-                    // page closes the screen. Dragging past the final analysis therefore acts as
-                    // "done".
-                    if (fragPos == costTimes.size() - 1 && state == ViewPager.SCROLL_STATE_DRAGGING) {
+                    // With more than one timed question, a drag on the last page that goes
+                    // nowhere (straight back to idle, no settling) is a swipe past the final
+                    // analysis and acts as "done"; a drag back to the previous question is not.
+                    if (fragPos == costTimes.size() - 1 && state == ViewPager.SCROLL_STATE_IDLE
+                            && lastState == ViewPager.SCROLL_STATE_DRAGGING) {
                         finish();
                     }
                 }
+                lastState = state;
             }
         });
 

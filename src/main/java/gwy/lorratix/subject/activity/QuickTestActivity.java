@@ -135,6 +135,7 @@ public class QuickTestActivity extends BaseThreadActivity<QuickTest> implements
 			@Override
 			public void onPageSelected(int position) {
 				currentPositon = position;
+				sunPosi = position;
 				if (tData.subjectList.get(position).subjectType.equals("1")) {
 					tv_test_type.setText("单选题");
 				} else {
@@ -640,9 +641,9 @@ public class QuickTestActivity extends BaseThreadActivity<QuickTest> implements
 					num = num + 1;
 				}
 			}
-			// The literal 10 is treated as "nothing answered", which relies on the paper having
-			// ten questions. flag 1 (back) just closes the screen; any other flag shows a toast.
-			if (num == 10) {
+			// Every question blank means "nothing answered". flag 1 (back) just closes the screen;
+			// any other flag shows a toast.
+			if (num == answerCard.answerInfo.size()) {
 				if (flag == 1) {
 					finish();
 				} else {

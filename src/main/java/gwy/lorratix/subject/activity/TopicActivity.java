@@ -51,6 +51,8 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
      * and 1 are handled.
      */
     private int currentPos=0;//0 for the first tab, 1 for the second
+    private String[] pickedCodes = new String[2];
+    private String[] pickedNames = new String[2];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,12 +98,14 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
             case R.id.view_topic_tab1:
                 // Tab state is held in three places that must stay in step: currentPos,
                 // paperTypeId and the background drawable.
+                switchSelection(0);
                 currentPos = 0;
                 paperTypeId = "201607301639232601224301";
                 ll_topic_tabs.setBackgroundResource(R.drawable.exam_select_tab1);
                 vp_topic_pager.setCurrentItem(0,true);
                 break;
             case R.id.view_topic_tab2:
+                switchSelection(1);
                 currentPos = 1;
                 paperTypeId = "201609271721417481770429";
                 ll_topic_tabs.setBackgroundResource(R.drawable.exam_select_tab2);
@@ -111,8 +115,8 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
                 // An explicit Intent is copied into another Intent, so the result still targets
                 // QuickTestActivity.
                 Intent  intent = new Intent(new Intent(getApplicationContext(),QuickTestActivity.class));
-                // A non-empty section_code overrides the tab defaults; if currentPos were ever
-                // outside 0 and 1, no sectionCode extra would be sent.
+                // A non-empty section_code (the shown tab's pick) overrides the tab defaults; if
+                // currentPos were ever outside 0 and 1, no sectionCode extra would be sent.
                 if(!TextUtils.isEmpty(section_code)){
                     intent.putExtra("sectionCode",section_code);
                 }else {
@@ -140,5 +144,16 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
             default:
                 break;
         }
+    }
+
+    /**
+     * Each tab keeps its own pick: the shown tab's section_code and typeName are put aside and
+     * the other tab's are brought back, so a pick never leaks into the other paper type.
+     */
+    private void switchSelection(int pos) {
+        pickedCodes[currentPos] = section_code;
+        pickedNames[currentPos] = typeName;
+        section_code = pickedCodes[pos];
+        typeName = pickedNames[pos];
     }
 }

@@ -52,6 +52,9 @@ public class SubjectPauseDialog extends Dialog {
         setContentView(view);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        // Only the slider ends the pause: it restarts the paper's clock, and dismiss() restarts
+        // the questions' clocks, so a back key must not close it with only the latter running.
+        setCancelable(false);
         initView();
     }
 
@@ -95,8 +98,7 @@ public class SubjectPauseDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Posted on every dismiss, including a dismissal that does not come from the slider.
-        // Listeners may therefore see a resume event even when the timer was not restarted.
+        // Posted on every dismiss; the dialog cannot be cancelled, so the slider is the only way.
         TestPauseBean testPauseBean = new TestPauseBean();
         testPauseBean.setTips("启动");
         CommentBus.getInstance().post(testPauseBean);
