@@ -27,6 +27,8 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.utils.CacheUtils;
+import gwy.lorratix.subject.activity.QuickTestActivity;
+import gwy.lorratix.subject.activity.TestCompleteActivity;
 import gwy.lorratix.subject.bean.SubjectInfo;
 import gwy.lorratix.subject.fragment.RadioSubjectFragment;
 
@@ -95,6 +97,35 @@ final class Practice {
             }
         }
         throw new AssertionError();
+    }
+
+    /** A topic's paper as TopicActivity opens it (行测, the node's section code). */
+    static QuickTestActivity topicPaper(String sectionCode) throws Exception {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickTestActivity.class);
+        intent.putExtra("paperTypeId", "201607301639232601224301");
+        intent.putExtra("sectionCode", sectionCode);
+        final QuickTestActivity test = Robolectric.buildActivity(QuickTestActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> test.tData != null);
+        pass(100);
+        return test;
+    }
+
+    /** Answers every question in turn, those at the given positions wrongly; the last answer opens the submit dialog. */
+    static void answerAll(QuickTestActivity test, Integer... wrong) {
+        List<Integer> wrongOnes = java.util.Arrays.asList(wrong);
+        for (int i = 0; i < test.tData.subjectList.size(); i++) {
+            assertEquals(i, test.vp_quickTest.getCurrentItem());
+            SubjectInfo s = test.tData.subjectList.get(i);
+            answer(test, s, wrongOnes.contains(i) ? wrong(s) : s.correctItem);
+        }
+    }
+
+    /** Taps 交卷 in the submit dialog and opens the result screen the app starts. */
+    static TestCompleteActivity submit() throws Exception {
+        latestDialog().findViewById(R.id.tv_dialogCommit_commit).performClick();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(TestCompleteActivity.class);
     }
 
     static Dialog latestDialog() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -22,11 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.app.activity.LoginActivity;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.dialog.CongratulationDialog;
+import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.subject.activity.QuickTestActivity;
 import gwy.lorratix.subject.activity.TestCompleteActivity;
-import gwy.lorratix.subject.bean.SubjectInfo;
 import gwy.lorratix.subject.dialog.AnswerCardDialog;
 import gwy.lorratix.subject.dialog.SubjectPauseDialog;
 
@@ -48,21 +48,6 @@ public class QuickTestTest {
         return test;
     }
 
-    /** Answers every question, the first `wrong` ones wrongly; the last answer opens the submit dialog. */
-    private static void answerAll(QuickTestActivity test, int wrong) {
-        for (int i = 0; i < test.tData.subjectList.size(); i++) {
-            assertEquals(i, test.vp_quickTest.getCurrentItem());
-            SubjectInfo s = test.tData.subjectList.get(i);
-            Practice.answer(test, s, i < wrong ? Practice.wrong(s) : s.correctItem);
-        }
-    }
-
-    private static TestCompleteActivity submit() throws Exception {
-        Dialog commit = Practice.latestDialog();
-        commit.findViewById(R.id.tv_dialogCommit_commit).performClick();
-        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Practice.next(TestCompleteActivity.class);
-    }
 
     @Test
     public void quickTestIsTimedPausedSubmittedScoredAndShared() throws Exception {
@@ -87,7 +72,7 @@ public class QuickTestTest {
         Practice.pass(2000);
         assertNotEquals("00:00:03", clock.getText().toString());
 
-        answerAll(test, 3);
+        Practice.answerAll(test, 0, 1, 2);
         // the answer card shows every question answered, and jumps to the one tapped
         Practice.latestDialog().dismiss();
         test.findViewById(R.id.ll_test_card).performClick();
@@ -99,7 +84,7 @@ public class QuickTestTest {
         assertEquals(2, test.vp_quickTest.getCurrentItem());
         test.findViewById(R.id.rl_infinityTest_commit).performClick();
 
-        TestCompleteActivity result = submit();
+        TestCompleteActivity result = Practice.submit();
         assertEquals("07", ((TextView) result.findViewById(R.id.tv_exam_predictScore)).getText().toString());
         assertEquals("10", ((TextView) result.findViewById(R.id.tv_testComplete_subNumber)).getText().toString());
         assertEquals(10, ((GridView) result.findViewById(R.id.gv_testComplete_list)).getAdapter().getCount());
@@ -116,29 +101,17 @@ public class QuickTestTest {
     public void allRightIsCongratulated() throws Exception {
         int before = rightThisWeek();
         QuickTestActivity test = openQuickTest();
-        answerAll(test, 0);
-        TestCompleteActivity result = submit();
+        Practice.answerAll(test);
+        TestCompleteActivity result = Practice.submit();
         assertEquals("10", ((TextView) result.findViewById(R.id.tv_exam_predictScore)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof CongratulationDialog);
         assertEquals(before + 10, rightThisWeek());
     }
 
-    /** A topic's paper (as TopicActivity opens it), which holds fewer than ten questions. */
-    private static QuickTestActivity openTopicPaper(String sectionCode) throws Exception {
-        Practice.loggedIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickTestActivity.class);
-        intent.putExtra("paperTypeId", "201607301639232601224301");
-        intent.putExtra("sectionCode", sectionCode);
-        final QuickTestActivity test = Robolectric.buildActivity(QuickTestActivity.class, intent).setup().get();
-        TestSupport.waitFor(() -> test.tData != null);
-        Practice.pass(100);
-        return test;
-    }
-
     @Test
     public void nothingAnsweredIsNotSubmitted() throws Exception {
         int before = rightThisWeek();
-        QuickTestActivity test = openTopicPaper("01");
+        QuickTestActivity test = Practice.topicPaper("01");
         assertEquals(4, test.tData.subjectList.size());
         test.findViewById(R.id.ll_test_card).performClick();
         Practice.pass(100);
@@ -151,8 +124,31 @@ public class QuickTestTest {
     }
 
     @Test
+    public void expiredLoginIsSentToTheLoginScreen() throws Exception {
+        String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+        String password = "5f4dcc3b5aa765d61d8327deb882cf99";
+        TestSupport.server("/user/get/phone/verify_code?username=" + phone);
+        String code = new JSONObject(TestSupport.server("/__test/sms?phone=" + phone)).getString("sms_code");
+        TestSupport.server("/user/register/by_phone?username=" + phone + "&password=" + password + "&verify_code=" + code);
+        JSONObject user = new JSONObject(TestSupport.server("/user/login?username=" + phone + "&password=" + password))
+                .getJSONObject("result").getJSONObject("userinfo");
+        Practice.loggedIn();
+        CacheUtils.putString(RuntimeEnvironment.getApplication(), "User_Id", user.getString("user_id"));
+        CacheUtils.putString(RuntimeEnvironment.getApplication(), "Token", user.getString("token"));
+        TestSupport.server("/__test/expire?user_id=" + user.getString("user_id"));
+
+        final QuickTestActivity test = Robolectric.buildActivity(QuickTestActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuickTestActivity.class)
+                        .putExtra("paperTypeId", "201607301639232601224301")).setup().get();
+        TestSupport.waitFor(test::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
+        assertFalse(CacheUtils.getBoolean(RuntimeEnvironment.getApplication(), "Login_State", false));
+    }
+
+    @Test
     public void emptyPaperClosesTheScreen() throws Exception {
-        QuickTestActivity test = openTopicPaper("0099");
+        QuickTestActivity test = Practice.topicPaper("0099");
         assertTrue(test.tData.subjectList.isEmpty());
         assertTrue(test.isFinishing());
     }
