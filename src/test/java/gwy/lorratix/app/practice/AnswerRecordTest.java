@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.subject.activity.TureTestActivity;
 import gwy.lorratix.subject.bean.SubjectInfo;
+import gwy.lorratix.subject.record.TestRecordManager;
 
 /** Answers kept while practising (record/ TestRecordManager, its SQLite db) and restored when the paper is opened again. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,14 @@ public class AnswerRecordTest {
         TestSupport.waitFor(() -> paper.tData != null && paper.tData.result.examDetailInfo.size() == 10);
         Practice.pass(100);
         return paper;
+    }
+
+    /** The record db outlives a test (its manager is process-wide): leave no saved paper for later tests. */
+    @After
+    public void forgetThePaper() {
+        TestRecordManager records = TestRecordManager.getManager(RuntimeEnvironment.getApplication());
+        records.deleteAnswerCardById("10001", "paper-2023-01");
+        records.deletePaper("paper-2023-01", "10001");
     }
 
     @Test
