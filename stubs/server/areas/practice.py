@@ -9,6 +9,8 @@ STATE["questions"]     subjectId -> question {subjectId, paperTypeId, section_co
 STATE["papers"]        paperId -> past paper {paperId, paperName, paperTypeId, typeName, examTime, createTime,
                        difficulty, subjectIds [...]} (made of bank questions).
 STATE["topic_tree"]    paperTypeId -> [{subTypeName, section_code, children [...]}] (three levels for 行测).
+                       行测 section_code prefixes: 00 常识判断, 01 言语理解与表达, 02 资料分析, 03 数量关系,
+                       04 判断推理 (as TureTestActivity loads 00,01,03,04,02 and labels them 常识..资料).
 STATE["quick_papers"]  paperId -> {user_id, paperTypeId, sectionCode, paperName, subjectIds, submitted} for the
                        papers /api/bskgk/subject/paper/create made.
 STATE["answer_log"]    every scored answer, oldest first: {user_id, subjectId, choseItem ("" = not answered),
