@@ -73,6 +73,7 @@ public class DownLoadVideoViewActivity extends Activity {
             String uri = intent.getStringExtra("uri");
             if (!TextUtils.isEmpty(uri)) {
                 videoView.setPlayUrl(uri);
+                videoView.setVideoName(intent.getStringExtra("videoName"));
                 videoView.startPlay();
             } else {
                 CustomToast.showToast("文件已损坏！");

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 
+import gwy.lorratix.app.download.utils.downloadnew.DownloadManagerNew;
 import gwy.lorratix.app.manager.EventManager;
 
 /** The application: keeps the context every part of the app reaches through getContext(). */
@@ -23,5 +24,6 @@ public class MyApplication extends Application {
         context = getApplicationContext();
         Fresco.initialize(this);
         EventManager.init();
+        DownloadManagerNew.getDownloadMananger(this).init();
     }
 }

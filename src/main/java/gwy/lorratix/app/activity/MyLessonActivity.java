@@ -193,11 +193,7 @@ public class MyLessonActivity extends AppCompatActivity implements View.OnClickL
         if(tempFragment != null){
             tempFragment.deleteAll();
         }
-        // Deleting finished items hides the download count badge, even though unfinished downloads
-        // may still exist.
-        if(tv_downloading_count != null){
-            tv_downloading_count.setVisibility(View.GONE);
-        }
+        refreshDownloadCount();
     }
 
 }

@@ -100,9 +100,8 @@ public class VideoChatFragment extends BaseFragment {
     private Handler handlerTest = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // This check also runs for sendCold, so going offline during the cooldown leaves
-            // sendState true and blocks sending.
-            if (!NetUtils.checkConnected(getContext())) {
+            // The end of the send cooldown is handled offline too; only the polls need a connection.
+            if (msg.what != sendCold && !NetUtils.checkConnected(getContext())) {
                 return false;
             }
             switch (msg.what) {

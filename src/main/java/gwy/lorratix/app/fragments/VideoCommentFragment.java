@@ -82,9 +82,9 @@ public class VideoCommentFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(getContext(), ReleaseActivity.class);
-                    intent.putExtra("lessonId", lessonInfo.courseId);
-                    intent.putExtra("lessonImg", lessonInfo.courseCover);
-                    intent.putExtra("lessonName", lessonInfo.courseName);
+                    intent.putExtra("courseId", lessonInfo.courseId);
+                    intent.putExtra("courseCover", lessonInfo.courseCover);
+                    intent.putExtra("courseName", lessonInfo.courseName);
                     intent.putExtra("lessonNumber", String.valueOf(lessonInfo.evaluateNum));
                     intent.putExtra("lessonStar", String.valueOf(lessonInfo.averageScore));
                     intent.putExtra("lessonTeacher", String.valueOf(lessonInfo.teacherInfo.get(0).teacherName));

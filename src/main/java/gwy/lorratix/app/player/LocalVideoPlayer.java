@@ -466,7 +466,7 @@ public class LocalVideoPlayer extends FrameLayout implements View.OnClickListene
 
     /**
      * A second call on an active player just resumes; the title and the start are only set up on
-     * the first call. videoName must be set before that first call.
+     * the first call.
      */
     public void startPlay() {
         if (isPlayerActive) {

@@ -122,9 +122,8 @@ public class MyPdfView extends PDFView
                     Response response = HttpClientFactory.createClient(MyApplication.getContext()).newCall(request).execute();
                     if (!response.isSuccessful())
                     {
-                        // A failed HTTP status returns without calling onFailed, so the listener
-                        // gets no callback.
                         response.close();
+                        onFailed("下载失败");
                         return;
                     }
 

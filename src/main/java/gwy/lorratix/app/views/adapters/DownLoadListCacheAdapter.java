@@ -84,6 +84,7 @@ public class DownLoadListCacheAdapter extends BaseAdapter {
                 if(position < listdata.size()){
                     Intent intent=new Intent(mcontext,DownLoadVideoViewActivity.class);
                     intent.putExtra("uri",listdata.get(position).getFilePath());
+                    intent.putExtra("videoName",listdata.get(position).getFileName());
                     mcontext.startActivity(intent);
                 }
 

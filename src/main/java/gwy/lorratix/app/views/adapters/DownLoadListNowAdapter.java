@@ -91,7 +91,7 @@ public class DownLoadListNowAdapter extends BaseAdapter {
      * row for an item that is no longer listed. The item is removed by identity, not by position.
      */
     private void deleteDownloadInfo(final SQLDownLoadInfo info) {
-        info.removeDownloadListener(getClass().getSimpleName());
+        info.removeDownloadListener(DownloadHolder.class.getName());
         downLoadManager.deleteDownloadInfo(info);
         listdata.remove(info);
     }
@@ -137,22 +137,20 @@ public class DownLoadListNowAdapter extends BaseAdapter {
         }
         holder.setData(info);
 
-        // The click listener is re-bound on every getView, so the position it captures matches the
-        // row that is shown now.
-        initSwipeLayout(holder.swipeLayout, position);
+        // The click listener is re-bound on every getView to the item the row shows now.
+        initSwipeLayout(holder.swipeLayout, info);
 
         return convertView;
     }
 
     /**
-     * The position is fixed when the row is bound. If the list changes before the click and no
-     * rebind happens, the click acts on whatever item is at that index by then.
+     * The swipe deletes the item its row shows, wherever that item stands in the list by then.
      */
-    private void initSwipeLayout(MySwipeLayout swipeLayout, final int position) {
+    private void initSwipeLayout(MySwipeLayout swipeLayout, final SQLDownLoadInfo info) {
         swipeLayout.setOnBackViewClickListener(new MySwipeLayout.OnBackViewClickListener() {
             @Override
             public void onBackViewClick() {
-                notifyData(position);
+                notifyData(listdata.indexOf(info));
             }
         });
     }

@@ -1047,6 +1047,7 @@ public class WLPlayerSkinDefault implements IWLPlayerSkin<PlayBean>, View.OnClic
     @Override
     public void setExtraData(PlayBean playBean) {
         mPlayBean = playBean;
+        autoSeeked = false;
         setPlayInfoData();
 
     }
@@ -1089,8 +1090,7 @@ public class WLPlayerSkinDefault implements IWLPlayerSkin<PlayBean>, View.OnClic
     }
 
     /**
-     * The resume seek runs once per skin instance. autoSeeked is never cleared, so later starts do
-     * not seek again.
+     * The resume seek runs once per video (setExtraData clears autoSeeked).
      */
     private void checkSeek() {
         if (!autoSeeked) {

@@ -152,9 +152,6 @@ public class DataKeeper {
     }
 
 
-    /**
-     * createTime is read with getInt, so a stored value beyond the int range comes back truncated.
-     */
     private SQLDownLoadInfo cursor2DownloadInfo(Cursor cursor){
         SQLDownLoadInfo downloadinfo = new SQLDownLoadInfo();
 
@@ -170,7 +167,7 @@ public class DataKeeper {
         downloadinfo.setLessonName(cursor.getString(cursor.getColumnIndex("lessonName")));
         downloadinfo.setLessonTeacher(cursor.getString(cursor.getColumnIndex("lessonTeacher")));
         downloadinfo.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("downloadStatus")));
-        downloadinfo.setCreateTime(cursor.getInt(cursor.getColumnIndex("createTime")));
+        downloadinfo.setCreateTime(cursor.getLong(cursor.getColumnIndex("createTime")));
         return downloadinfo;
     }
 

@@ -252,8 +252,12 @@ public class DownloadTaskNew implements Runnable {
             }
             File file = new File(info.getFilePath());
 
-            // The total comes from getContentLength, which returns 0 on error. Any mismatch
-            // deletes the whole file, so the next run starts from zero instead of resuming.
+            // The total comes from getContentLength; when the server gave no length (-1, or 0 when
+            // the lookup failed), the stream read to its end gives it. Any mismatch deletes the
+            // whole file, so the next run starts from zero instead of resuming.
+            if (info.getFileSize() <= 0) {
+                info.setFileSize(file.length());
+            }
             if (!file.exists() || file.length() != info.getFileSize()) {
                 file.delete();
                 downloadFailed();
@@ -478,8 +482,7 @@ public class DownloadTaskNew implements Runnable {
             Response response = HttpClientFactory.createClient(MyApplication.getContext())
                     .newCall(new Request.Builder().url(info.getUrl()).build())
                     .execute();
-            // If the server sends no length, the OkHttp-style body reports -1, and that value is
-            // stored as the file size.
+            // If the server sends no length, the OkHttp-style body reports -1.
             contentLength = response.body().contentLength();
         } catch (IOException e) {
             e.printStackTrace();
