@@ -84,9 +84,19 @@ def _load():
                                                                     "application/pdf")
     for t in TEACHERS:
         FILES[("courses", "teacher-%s.png" % t)] = (_png(t), "image/png")
+    _seed_state()
+
+
+def _seed_state():
+    """The users' courses, records, chat and questions as seeded (at start and by /__test/courses/reset)."""
     for uid, ids in SEED.get("user_courses", {}).items():
         held = USER_COURSES.setdefault(uid, [])
-        held.extend(i for i in ids if i not in held)
+        held[:] = [i for i in held if i not in COURSES] + list(ids)
+    for d in (RECORDS, PROGRESS, CHAT, SCORES):
+        d.clear()
+    SHARES.clear()
+    del QUESTIONS[:]
+    TRANSFER["mode"] = "ok"
     for n, m in enumerate(SEED.get("chat", [])):
         CHAT.setdefault(m["course_id"], []).append(
             {"user_id": m["user_id"], "content": m["content"], "chatType": m["chatType"],
@@ -362,3 +372,10 @@ def test_transfer(req):
         raise ApiError("mode: ok, cut or fail")
     TRANSFER["mode"] = req.get("mode")
     return ok(mode=TRANSFER["mode"])
+
+
+@route("/__test/courses/reset")
+def test_reset(req):
+    """Test hook: the courses area's state back to its seed (holdings, records, chat, questions, shares)."""
+    _seed_state()
+    return ok()

@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -89,20 +91,48 @@ final class Courses {
     }
 
     /** Opens the course screen as the course rows do (lessonId, fragType) and waits for its detail and chapters. */
-    static LessonVideoActivity openCourse(String courseId) throws Exception {
+    static ActivityController<LessonVideoActivity> openCourse(String courseId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonVideoActivity.class);
         intent.putExtra("lessonId", courseId);
         intent.putExtra("fragType", 0);
         return openCourse(intent);
     }
 
-    static LessonVideoActivity openCourse(Intent intent) throws Exception {
-        final LessonVideoActivity a = Robolectric.buildActivity(LessonVideoActivity.class, intent).setup().get();
+    static ActivityController<LessonVideoActivity> openCourse(Intent intent) throws Exception {
+        ActivityController<LessonVideoActivity> c = Robolectric.buildActivity(LessonVideoActivity.class, intent).setup();
+        final LessonVideoActivity a = c.get();
         TestSupport.waitFor(() -> find(a.getWindow().getDecorView(), R.id.elv_videoList_list) != null
                 && ((android.widget.ExpandableListView) find(a.getWindow().getDecorView(), R.id.elv_videoList_list))
                 .getExpandableListAdapter() != null);
         idle();
-        return a;
+        return c;
+    }
+
+    /** What the system does with a finishing screen. */
+    static void closed(ActivityController<?> c) {
+        c.pause().stop().destroy();
+        idle();
+    }
+
+    /** Like TestSupport.waitFor, but the simulated clock runs too (the screen's timers and polls). */
+    static void waitWithClock(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Types a chat message in the course's chat dialog and sends it. */
+    static void sendChat(View screen, String message) {
+        screen.findViewById(R.id.rl_videoChat_commit).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.et_videoChat_commit)).setText(message);
+        d.findViewById(R.id.btn_videoChat_commit).performClick();
+        idle();
     }
 
     static void idle() {
@@ -114,6 +144,12 @@ final class Courses {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+    }
+
+    /** "mm:ss" as seconds. */
+    static int seconds(String mmss) {
+        String[] p = mmss.split(":");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
     }
 
     static View find(View root, int id) {
@@ -135,7 +171,7 @@ final class Courses {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && onScreen(v)) {
             out.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -148,12 +184,21 @@ final class Courses {
     static void dump(View v, String indent) {
         String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
         String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + "@" + xy[0] + "," + xy[1] + t);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 dump(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    private static boolean onScreen(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        View root = v.getRootView();
+        return xy[0] < root.getWidth() && xy[0] + v.getWidth() > 0 && xy[1] < root.getHeight() && xy[1] + v.getHeight() > 0;
     }
 
     static boolean shows(View root, String text) {
@@ -167,15 +212,47 @@ final class Courses {
             throw new AssertionError("no view shows \"" + text + "\"");
         }
         View v = views.get(0);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        if (v.hasOnClickListeners()) {
+            v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
         idle();
     }
 
-    static void selectTab(Activity a, int pagerId, int index) {
-        ((ViewPager) a.findViewById(pagerId)).setCurrentItem(index);
+    /** Picks a tab by its title and lets the pager scroll to its page. */
+    static void tab(View root, String title) {
+        click(root, title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = pager(root);
+        pager.computeScroll();
+        pager.computeScroll();
+        idle();
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks a page of a pager whose tab titles are drawn (not text views). */
+    static void page(Activity a, int pagerId, int index) {
+        ((ViewPager) a.findViewById(pagerId)).setCurrentItem(index, false);
         idle();
     }
 
