@@ -225,6 +225,15 @@ final class Courses {
         idle();
     }
 
+    /** Taps the shown view with that text (or its nearest clickable parent) and lets nothing else run. */
+    static void press(View root, String text) {
+        View v = withText(root, text).get(0);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     /** Picks a tab by its title and lets the pager scroll to its page. */
     static void tab(View root, String title) {
         click(root, title);
