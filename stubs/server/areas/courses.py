@@ -154,9 +154,9 @@ def course_info(c):
 
 
 def lesson_info(c, u):
-    """app.bean.LessonInfo (camelCase names) for the course lists of the study and mine screens."""
+    """app.bean.LessonInfo (camelCase names, averageScore out of 5) for the course lists of the study and mine screens."""
     return {"courseId": c["course_id"], "courseName": c["course_name"], "courseCover": _cover(c),
-            "coursePrice": c["course_price"], "averageScore": c["average_score"],
+            "coursePrice": c["course_price"], "averageScore": c["average_score"] / 2,
             "evaluateNum": str(c["evaluate_num"]), "subscribeNum": c["subscribe_num"], "videoNum": len(_videos(c)),
             "handoutsUrl": _handouts_url(c), "isSubscribed": 1 if _holds(u, c) else 0,
             "isLive": 1 if c.get("live") else 0, "teacherInfo": [_teacher(t) for t in c["teachers"]]}

@@ -15,6 +15,7 @@ import gwy.lorratix.app.activity.LessonVideoActivity;
 import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.bean.CourseInfo;
 import gwy.lorratix.app.utils.ViewUtils;
+import com.example.utils.ConvertUtils;
 import gwy.lorratix.app.views.CountDownView;
 import com.cyvirel.school.playerlib.player.views.StartView;
 import gwy.lorratix.app.views.adapters.TeacherNameListAdapter;
@@ -106,9 +107,8 @@ public class UserCourseHolder extends BaseViewHolder<CourseInfo> {
     }else {
         type5.setVisibility(View.GONE);
     }
-    // The star view always gets a count of 5, whatever average_score is. The numeric score is
-    // shown separately below.
-    star5.setStartCount(5);
+    // Stars out of 5 for the score out of 10; the numeric score is shown separately below.
+    star5.setStartCount(ConvertUtils.floatToInt(tData.average_score / 2));
     score5.setText(String.valueOf(tData.average_score));
     classNumber5.setText(String.valueOf(tData.video_num));
     listenNumber5.setText(String.valueOf(tData.subscribe_num));

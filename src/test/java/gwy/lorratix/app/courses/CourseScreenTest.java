@@ -43,7 +43,7 @@ public class CourseScreenTest {
     @Before
     public void setUp() throws Exception {
         Courses.studentOnWifi();
-        Courses.server("/__test/courses/reset");
+        TestSupport.server("/__test/courses/reset");
     }
 
     @Test
@@ -151,7 +151,7 @@ public class CourseScreenTest {
         Courses.waitWithClock(() -> shows(s, "同学们好，今晚答疑申论大作文"));
         Courses.sendChat(s, "老师，小作文怎么写？");
         Courses.waitWithClock(() -> shows(s, "老师，小作文怎么写？"));
-        assertTrue(Courses.server("/api/bskgk/chat?courseId=c3&userid=10001").contains("老师，小作文怎么写？"));
+        assertTrue(TestSupport.server("/api/bskgk/chat?courseId=c3&userid=10001").contains("老师，小作文怎么写？"));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class CourseScreenTest {
         Courses.network(ConnectivityManager.TYPE_WIFI, true);
         Courses.sendChat(s, "第三条");
         Courses.waitWithClock(() -> shows(s, "第三条"));
-        String chat = Courses.server("/api/bskgk/chat?courseId=c3&userid=10001");
+        String chat = TestSupport.server("/api/bskgk/chat?courseId=c3&userid=10001");
         assertTrue(chat.contains("第一条") && chat.contains("第三条") && !chat.contains("第二条"));
     }
 

@@ -101,9 +101,8 @@ final class Courses {
     static ActivityController<LessonVideoActivity> openCourse(Intent intent) throws Exception {
         ActivityController<LessonVideoActivity> c = Robolectric.buildActivity(LessonVideoActivity.class, intent).setup();
         final LessonVideoActivity a = c.get();
-        TestSupport.waitFor(() -> find(a.getWindow().getDecorView(), R.id.elv_videoList_list) != null
-                && ((android.widget.ExpandableListView) find(a.getWindow().getDecorView(), R.id.elv_videoList_list))
-                .getExpandableListAdapter() != null);
+        TestSupport.waitFor(() -> a.findViewById(R.id.elv_videoList_list) != null
+                && ((android.widget.ExpandableListView) a.findViewById(R.id.elv_videoList_list)).getExpandableListAdapter() != null);
         idle();
         return c;
     }
@@ -152,10 +151,6 @@ final class Courses {
         return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
     }
 
-    static View find(View root, int id) {
-        return root.findViewById(id);
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -177,19 +172,6 @@ final class Courses {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), text, out);
-            }
-        }
-    }
-
-    static void dump(View v, String indent) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        System.out.println("DUMP " + indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + "@" + xy[0] + "," + xy[1] + t);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
         }
     }
@@ -234,29 +216,14 @@ final class Courses {
         v.performClick();
     }
 
-    /** Picks a tab by its title and lets the pager scroll to its page. */
+    /** Picks a tab of the course screen by its title and lets the pager scroll to its page. */
     static void tab(View root, String title) {
         click(root, title);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ViewPager pager = pager(root);
+        ViewPager pager = (ViewPager) root.findViewById(R.id.vp_lessonVideo_pager);
         pager.computeScroll();
         pager.computeScroll();
         idle();
-    }
-
-    private static ViewPager pager(View v) {
-        if (v instanceof ViewPager) {
-            return (ViewPager) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ViewPager p = pager(((ViewGroup) v).getChildAt(i));
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
     }
 
     /** Picks a page of a pager whose tab titles are drawn (not text views). */
@@ -268,9 +235,5 @@ final class Courses {
     static String latestToast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_toast_text)).getText().toString();
-    }
-
-    static String server(String pathAndQuery) throws Exception {
-        return TestSupport.server(pathAndQuery);
     }
 }

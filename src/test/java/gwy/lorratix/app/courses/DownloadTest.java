@@ -64,7 +64,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         Courses.studentOnWifi();
-        Courses.server("/__test/courses/reset");
+        TestSupport.server("/__test/courses/reset");
     }
 
     @Test
@@ -83,19 +83,19 @@ public class DownloadTest {
 
     @Test
     public void aDownloadInterruptedHalfwayIsResumedWhereItBroke() throws Exception {
-        Courses.server("/__test/courses/transfer?mode=cut");
+        TestSupport.server("/__test/courses/transfer?mode=cut");
         final View s = Courses.openCourse("c4").get().getWindow().getDecorView();
         click(s, "下载");
         click(s, "宪法基础");
         TestSupport.waitFor(() -> shows(s, "已下载"));
-        Courses.server("/__test/courses/transfer?mode=ok");
+        TestSupport.server("/__test/courses/transfer?mode=ok");
         assertDownloaded("v41");
     }
 
     @Test
     public void downloadsArePausedResumedAndDeletedInMyDownloadsAndKeepTheirOrder() throws Exception {
         // Four downloads that fail (the lesson files are unavailable), made one after the other.
-        Courses.server("/__test/courses/transfer?mode=fail");
+        TestSupport.server("/__test/courses/transfer?mode=fail");
         ActivityController<LessonVideoActivity> course = Courses.openCourse("c4");
         final View c = course.get().getWindow().getDecorView();
         click(c, "下载");
@@ -124,7 +124,7 @@ public class DownloadTest {
         assertEquals(List.of("3_刑法要点.mp4", "4_行政法要点.mp4"), rows(s));
 
         // One download runs while the other waits; the waiting one is paused, then resumed.
-        Courses.server("/__test/courses/transfer?mode=ok");
+        TestSupport.server("/__test/courses/transfer?mode=ok");
         Courses.press(s, "3_刑法要点.mp4");
         Courses.press(s, "4_行政法要点.mp4");
         shadowOf(Looper.getMainLooper()).runOneTask();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.bean.LessonInfo;
 import gwy.lorratix.app.utils.ViewUtils;
+import com.example.utils.ConvertUtils;
 import com.cyvirel.school.playerlib.player.views.StartView;
 
 import java.util.ArrayList;
@@ -91,9 +92,7 @@ public class LessonListAdapter extends RecyclerView.Adapter<LessonListAdapter.Vi
         holder.title.setText(lessonInfos.get(position).courseName);
         holder.listener.setText(String.valueOf(lessonInfos.get(position).subscribeNum)+"人听课");
         holder.number.setText("共"+String.valueOf(lessonInfos.get(position).videoNum)+"课时");
-        // The average score is cast to int, which drops the fraction: 4.7 shows four stars, not
-        // five.
-        holder.bar.setStartCount((int)lessonInfos.get(position).averageScore);
+        holder.bar.setStartCount(ConvertUtils.floatToInt(lessonInfos.get(position).averageScore));
 
         // The nested teacher list is set up and given a new adapter on every bind, so recycled
         // rows never keep another course's teachers.
