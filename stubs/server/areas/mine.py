@@ -17,7 +17,7 @@ import json
 import time
 from decimal import ROUND_HALF_UP, Decimal
 
-from core import (STATE, ApiError, Reply, current_user, find, log, new_id, ok, page, route, seed,
+from core import (STATE, ApiError, Reply, current_user, log, new_id, ok, page, route, seed,
                   user_brief, users)
 
 SEED = seed("mine")
@@ -27,9 +27,6 @@ VOUCHERS = STATE.setdefault("vouchers", {})
 ADDRESSES = STATE.setdefault("addresses", {})
 MESSAGES = STATE.setdefault("messages", [])
 PURCHASES = STATE.setdefault("purchases", [])
-RECORDS = STATE.setdefault("records", [])
-HANDOUTS = STATE.setdefault("handouts", [])
-FILES = STATE.setdefault("files", {})
 CENT = Decimal("0.01")
 
 
@@ -47,27 +44,6 @@ def _load_seed():
         PURCHASES.append({"user_id": o["user_id"], "productType": o["productType"],
                           "productId": o["productId"], "orderId": o["orderId"]})
     MESSAGES.extend(dict(m) for m in SEED.get("messages", []))
-    RECORDS.extend(dict(r) for r in SEED.get("records", []))
-    for h in SEED.get("handouts", []):
-        HANDOUTS.append(dict(h))
-        FILES.setdefault(("handouts", h["file"]), (_pdf(h["courseName"]), "application/pdf"))
-
-
-def _pdf(title):
-    """A one-page PDF (the handout's file)."""
-    objs = ["<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R >>"]
-    text = "BT /F1 18 Tf 72 770 Td (Handout) Tj ET"
-    objs.append("<< /Length %d >>\nstream\n%s\nendstream" % (len(text), text))
-    out, offsets = "%PDF-1.4\n", []
-    for i, o in enumerate(objs, 1):
-        offsets.append(len(out))
-        out += "%d 0 obj\n%s\nendobj\n" % (i, o)
-    xref = len(out)
-    out += "xref\n0 %d\n0000000000 65535 f \n" % (len(objs) + 1)
-    out += "".join("%010d 00000 n \n" % off for off in offsets)
-    out += "trailer\n<< /Size %d /Root 1 0 R >>\nstartxref\n%d\n%%%%EOF\n" % (len(objs) + 1, xref)
-    return out.encode("latin-1")
 
 
 _load_seed()
@@ -348,38 +324,3 @@ def qq_group_key(req):
     createTime, status}}}."""
     current_user(req, token_required=True)
     return ok(result={"groupKey": dict(SEED["qq_group"])})
-
-# ------------------------------------------- records and handouts (unless the courses/handouts area serves them)
-
-
-def _route_unless_served(path):
-    """The recently watched list and my handouts are also the courses and handouts areas' lists; this area
-    answers them only when no area loaded before it does."""
-    def deco(fn):
-        if find(path)[0] is None:
-            route(path)(fn)
-        return fn
-    return deco
-
-
-@_route_unless_served("/api/bskgk/course/record")
-def records(req):
-    """RecordListFragment (10002): userid, limit -> UserRecordBean {"result":{"recentCourseRecordList":
-    [{courseId, courseName, latestVideoInfo:{videoId, videoName, beyondTime}}]}}, newest first."""
-    u = current_user(req)
-    mine = [r for r in reversed(RECORDS) if r["user_id"] == u["user_id"]]
-    return ok(result={"recentCourseRecordList": [
-        {"courseId": r["courseId"], "courseName": r["courseName"],
-         "latestVideoInfo": {"videoId": r["videoId"], "videoName": r["videoName"], "beyondTime": r["beyondTime"]}}
-        for r in page(mine, req, 50)]})
-
-
-@_route_unless_served("/api/bskgk/v2/course/my_handouts")
-def my_handouts(req):
-    """HandoutListFragment (10004): userid -> UserHandoutBean {"result":{"handoutsList":[{courseId, courseName,
-    handoutsUrl}]}}; each URL serves the handout's PDF (/files/handouts/...)."""
-    u = current_user(req)
-    return ok(result={"handoutsList": [
-        {"courseId": h["courseId"], "courseName": h["courseName"],
-         "handoutsUrl": "%s/files/handouts/%s" % (req.base_url, h["file"])}
-        for h in HANDOUTS if h["user_id"] == u["user_id"]]})

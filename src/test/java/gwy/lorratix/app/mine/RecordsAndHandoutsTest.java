@@ -25,18 +25,19 @@ public class RecordsAndHandoutsTest {
     @Test
     public void recordsOpenTheCourseAndHandoutsOpenThePdf() throws Exception {
         TestSupport.loggedInAsSeededStudent();
+        TestSupport.server("/api/bskgk/course/record/add?user_id=10001&token=seed-token-10001&courseId=c1&videoId=v11&beyondTime=754");
         RecyclerView records = MineLists.open("学习记录", 10002);
-        View record = MineLists.rowWith(records, "常识判断专项课");
-        assertEquals("上次播放到：第1讲 法律常识 12:34", text(record, R.id.tv_recordListItem_content));
+        View record = MineLists.rowWith(records, "申论系统班");
+        assertEquals("上次播放到：申论是什么 12:34", text(record, R.id.tv_recordListItem_content));
         record.performClick();
         Intent course = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LessonVideoActivity.class.getName(), course.getComponent().getClassName());
-        assertEquals("310", course.getStringExtra("lessonId"));
+        assertEquals("c1", course.getStringExtra("lessonId"));
 
         RecyclerView handouts = MineLists.open("我的讲义", 10004);
-        MineLists.rowWith(handouts, "常识判断专项课").performClick();
+        MineLists.rowWith(handouts, "申论系统班").performClick();
         Intent pdf = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("http://api.platform.lessonhub.example/files/handouts/handout-310.pdf", pdf.getStringExtra("fileUrl"));
+        assertEquals("http://api.courses.example/files/handouts/c1.pdf", pdf.getStringExtra("fileUrl"));
     }
 }
