@@ -1384,7 +1384,7 @@ public class TureTestActivity extends BaseThreadActivity<TureTest> implements On
 	}
 
 	private boolean noNextAndNoloadAll() {
-		return currentPosition == tData.result.examDetailInfo.size() - 1 && sectionCode == 4;
+		return currentPosition == tData.result.examDetailInfo.size() - 1 && sectionCode != 4;
 	}
 
 	private int startX;
