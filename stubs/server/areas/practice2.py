@@ -254,17 +254,18 @@ def mock_join(req):
 
 @route("/__test/p2_mock")
 def test_place_mock(req):
-    """Test hook: /__test/p2_mock?paperId=p2-mock-1&start_in=<seconds from now>[&duration=<s>] moves a mock
-    exam in time and clears its sign-ups and submissions."""
+    """Test hook: /__test/p2_mock?paperId=p2-mock-1&start_in=<seconds from now>[&duration=<s>][&reset=1] moves
+    a mock exam in time; reset=1 also clears its sign-ups and submissions."""
     p = PAPERS.get(req.get("paperId"))
     if p is None or not p["mock"]:
         raise ApiError("no such mock exam", "404")
     p["start"] = int(time.time()) + int(req.get("start_in") or 0)
     if req.get("duration"):
         p["duration"] = int(req.get("duration"))
-    JOINS.pop(p["paperId"], None)
-    for k in [k for k in RESULTS if k[0] == p["paperId"]]:
-        del RESULTS[k]
+    if req.get("reset") == "1":
+        JOINS.pop(p["paperId"], None)
+        for k in [k for k in RESULTS if k[0] == p["paperId"]]:
+            del RESULTS[k]
     return ok(startTime=_fmt(p["start"]), endTime=_fmt(p["start"] + p["duration"]))
 
 # ---------------------------------------------------------------- essay papers

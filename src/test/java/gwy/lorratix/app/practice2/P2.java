@@ -14,10 +14,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -35,6 +37,11 @@ final class P2 {
             throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity the app started last, without taking it from the queue (null when none). */
+    static Intent peek() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** The fragment a pager shows at a position. */
@@ -85,6 +92,20 @@ final class P2 {
         throw new AssertionError("no row shows " + text + " among " + list.getChildCount() + " w=" + list.getWidth() + " h=" + list.getHeight() + " attached=" + list.isAttachedToWindow() + " shown=" + list.isShown());
     }
 
+    /** The row of a RecyclerView that shows the text, scrolling the list to each position in turn. */
+    static View row(RecyclerView list, String text) {
+        for (int p = 0; p <= list.getAdapter().getItemCount(); p++) {
+            pass(100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (holds(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+            list.scrollToPosition(Math.min(p, list.getAdapter().getItemCount() - 1));
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     private static boolean holds(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return true;
@@ -97,6 +118,16 @@ final class P2 {
             }
         }
         return false;
+    }
+
+    /** The text of the last toast the app showed (CustomToast puts it in its own view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        TextView text = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.tv_toast_text);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static Dialog latestDialog() {

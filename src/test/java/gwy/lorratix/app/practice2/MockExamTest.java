@@ -1,0 +1,97 @@
+package gwy.lorratix.app.practice2;
+
+import static gwy.lorratix.app.TestSupport.server;
+import static gwy.lorratix.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import gwy.lorratix.app.R;
+import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.subject.activity.SimulateReportActivity;
+import gwy.lorratix.subject.activity.SimulateTestActivity;
+import gwy.lorratix.subject.activity.TureTestActivity;
+
+/** Mock exams: sign up, take one against its clock, the paper goes in by itself at the end, the report. */
+@RunWith(RobolectricTestRunner.class)
+public class MockExamTest {
+
+    /** The 全民模考 list as the exam tab opens it. */
+    static SimulateTestActivity openList() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimulateTestActivity.class);
+        intent.putExtra("title", "全民模考");
+        intent.putExtra("url", "https://api.examhub.example/api/bskgk/v2/exam/practice");
+        SimulateTestActivity list = Robolectric.buildActivity(SimulateTestActivity.class, intent).setup().get();
+        waitFor(() -> list.findViewById(R.id.rv_simulateList_list) != null);
+        return list;
+    }
+
+    /** The button of the card of a mock exam, once it reads the given text. */
+    static TextView button(SimulateTestActivity list, String exam, String text) throws Exception {
+        RecyclerView cards = list.findViewById(R.id.rv_simulateList_list);
+        waitFor(() -> text.equals(((TextView) P2.row(cards, exam).findViewById(R.id.tv_simulateListItem_join)).getText().toString()));
+        return P2.row(cards, exam).findViewById(R.id.tv_simulateListItem_join);
+    }
+
+    /** Signs up for a mock exam from its card and enters the exam room. */
+    static TureTestActivity signUpAndEnter(String exam) throws Exception {
+        SimulateTestActivity list = openList();
+        button(list, exam, "立即报名").performClick();
+        button(list, exam, "进入考场").performClick();
+        TureTestActivity test = P2.next(TureTestActivity.class);
+        waitFor(() -> test.findViewById(R.id.iv_tureTest_number) != null
+                && "1/5".equals(((TextView) test.findViewById(R.id.iv_tureTest_number)).getText().toString()));
+        return test;
+    }
+
+    @Test
+    public void takeAMockExamThatSubmitsItselfAndSeeTheReport() throws Exception {
+        server("/__test/p2_mock?paperId=p2-mock-1&start_in=-60&duration=600&reset=1");
+        TureTestActivity test = signUpAndEnter("全民模考第1期（行测）");
+        ViewPager pager = test.findViewById(R.id.vp_tureTest);
+        P2.answer(pager, 3);                       // 1: 1982年, right
+        P2.pass(545_000);                          // the rest of the 10 minutes: the paper is handed in
+        waitFor(test::isFinishing);
+
+        server("/__test/p2_mock?paperId=p2-mock-1&start_in=-700&duration=600");   // the exam is over
+        openList().findViewById(R.id.tv_simulateTest_myTest).performClick();
+        SimulateTestActivity mine = P2.next(SimulateTestActivity.class);
+        button(mine, "全民模考第1期（行测）", "查看报告").performClick();
+        waitFor(() -> P2.peek() != null);
+        SimulateReportActivity report = P2.next(SimulateReportActivity.class);
+        assertEquals("20", ((TextView) report.findViewById(R.id.rv_report_score)).getText().toString());
+        assertEquals("1", ((TextView) report.findViewById(R.id.tv_report_total)).getText().toString());
+        assertEquals(5, ((ExpandableListView) report.findViewById(R.id.elv_tureReport_list)).getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void answersOpenWhenTheStartCountdownReachesZero() throws Exception {
+        server("/__test/p2_mock?paperId=p2-mock-2&start_in=120&duration=600&reset=1");
+        TureTestActivity test = signUpAndEnter("全民模考第2期（行测）");
+        ViewPager pager = test.findViewById(R.id.vp_tureTest);
+        P2.pass(1500);
+        P2.answer(pager, 2);
+        assertEquals("答题还未正式开始，您现在无法选择选项。", P2.toast());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(!test.findViewById(R.id.rl_infinityTest_commit).isEnabled());
+
+        P2.pass(125_000);
+        assertEquals("考试正式开始，祝你好运:)", P2.toast());
+        assertTrue(test.findViewById(R.id.rl_infinityTest_commit).isEnabled());
+        P2.answer(pager, 2);
+        assertEquals(1, pager.getCurrentItem());
+    }
+}
