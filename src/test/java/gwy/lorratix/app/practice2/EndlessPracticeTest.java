@@ -1,0 +1,59 @@
+package gwy.lorratix.app.practice2;
+
+import static gwy.lorratix.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import gwy.lorratix.app.R;
+import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.subject.activity.EndlessAnalysisActivity;
+import gwy.lorratix.subject.activity.EndlessQuestionsActivity;
+
+/** Endless practice: each answer is judged at once, more questions keep coming, leaving shows the report. */
+@RunWith(RobolectricTestRunner.class)
+public class EndlessPracticeTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void practiseEndlesslyAndSeeTheReport() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        EndlessQuestionsActivity endless = Robolectric.buildActivity(EndlessQuestionsActivity.class).setup().get();
+        waitFor(() -> endless.findViewById(R.id.endless_vp) != null
+                && ((ViewPager) endless.findViewById(R.id.endless_vp)).getAdapter().getCount() == 20);
+        ViewPager pager = endless.findViewById(R.id.endless_vp);
+
+        P2.answer(pager, 3);                                   // 1: 1982年, right: on to the next one
+        P2.pass(600);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("1", text(endless.getWindow().getDecorView(), R.id.tv_test_right_count));
+        P2.answer(pager, 0);                                   // 2: 春节, wrong: the analysis stays open
+        View second = P2.page(pager, 1).getView();
+        assertEquals("答案错误", text(second, R.id.tv_radioSubject_tips));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ll_endlesson_analysis).getVisibility());
+        assertEquals("1", text(endless.getWindow().getDecorView(), R.id.tv_test_wrong_count));
+        second.findViewById(R.id.tv_next).performClick();
+        P2.pass(100);
+        assertEquals(2, pager.getCurrentItem());
+
+        endless.findViewById(R.id.rl_infinityTest_back).performClick();
+        waitFor(endless::isFinishing);
+        EndlessAnalysisActivity report = P2.next(EndlessAnalysisActivity.class);
+        waitFor(() -> report.findViewById(R.id.tv_testComplete_subNumber) != null);
+        assertEquals("2", text(report.getWindow().getDecorView(), R.id.tv_testComplete_subNumber));
+        assertEquals("1", text(report.getWindow().getDecorView(), R.id.tv_exam_predictScore));
+        ExpandableListView sections = report.findViewById(R.id.elv_tureReport_list);
+        assertEquals(1, sections.getExpandableListAdapter().getGroupCount());
+    }
+}
