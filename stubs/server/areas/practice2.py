@@ -59,6 +59,8 @@ def _load_seed():
         start = int(now // 60 * 60 + m["start_in_min"] * 60)
         PAPERS[m["paperId"]] = dict(m, paperName=m["paper_name"], mock=True, start=start,
                                     duration=m["duration_min"] * 60, createTime=_fmt(start))
+    for uid, rows in SEED.get("wrong_book", {}).items():
+        WRONG[uid] = {r["subjectId"]: {"wrong": r["wrong"], "time": r["time"]} for r in rows}
     for g in SEED.get("essay_papers", []):
         ESSAY_GROUPS.append({"examTypeName": g["examTypeName"], "papers": [p["paperId"] for p in g["papers"]]})
         for p in g["papers"]:

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** Shows a spinner while loading, a retry text on error, and the success view built once when data arrives. */
+/** Shows a spinner while loading, a retry text on error, and the success view when data arrives. */
 public abstract class BaseLoadingView extends FrameLayout {
     private final View loadingView;
     private final TextView errorView;
@@ -42,9 +42,17 @@ public abstract class BaseLoadingView extends FrameLayout {
         show(errorView);
     }
 
+    /**
+     * Asks for the success view every time data arrives (screens that keep their view hand the same
+     * one back, and it stays; a new one replaces the old), so a reload shows the new data.
+     */
     public void showSuccessView() {
-        if (successView == null) {
-            successView = getSuccessView();
+        View view = getSuccessView();
+        if (view != successView) {
+            if (successView != null) {
+                removeView(successView);
+            }
+            successView = view;
             if (successView != null) {
                 addView(successView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }

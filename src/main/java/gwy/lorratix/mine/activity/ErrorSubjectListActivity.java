@@ -39,13 +39,15 @@ public class ErrorSubjectListActivity extends BaseListActivity {
             public void onItemClick(View view, int pos) {
                 subjectTypeAdapter.setClickPos(pos);
                 SubjectTypeBus subjectTypeBus = new SubjectTypeBus();
-                // 申论是单独的组卷类型，没有题型代码；行测按题型代码 00-04
+                // 申论是单独的组卷类型，没有题型代码；行测的题型按 SubjectTypeAdapter 的顺序
+                // （常识判断、言语理解与表达、数量关系、判断推理、资料分析）对应题型代码
+                // 00、01、03、04、02，与真题按题型加载的顺序相同
                 if (pos == 5) {
                     subjectTypeBus.setPaperTypeId("201609271721417481770429");
                     subjectTypeBus.setSectionCode(null);
                 } else {
                     subjectTypeBus.setPaperTypeId("201607301639232601224301");
-                    subjectTypeBus.setSectionCode("0" + String.valueOf(pos));
+                    subjectTypeBus.setSectionCode(new String[]{"00", "01", "03", "04", "02"}[pos]);
                 }
                 CommonBus.getInstance().post(subjectTypeBus);
             }

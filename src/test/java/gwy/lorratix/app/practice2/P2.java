@@ -106,8 +106,18 @@ final class P2 {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static boolean holds(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+    /** Whether a shown row (child) of the list holds the text. */
+    static boolean shows(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean holds(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
             return true;
         }
         if (v instanceof ViewGroup) {

@@ -1,0 +1,78 @@
+package gwy.lorratix.app.practice2;
+
+import static gwy.lorratix.app.TestSupport.server;
+import static gwy.lorratix.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import gwy.lorratix.app.R;
+import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.app.activity.MainActivity;
+import gwy.lorratix.mine.activity.ErrorSubjectListActivity;
+import gwy.lorratix.mine.activity.SubjectCollectionActivity;
+import gwy.lorratix.subject.activity.InfinityTestActivity;
+
+/** The Mine tab's wrong-answer book (by type, practised again) and collections (collect, un-collect). */
+@RunWith(RobolectricTestRunner.class)
+public class WrongBookAndCollectionTest {
+
+    private static final String Q08 = "某商品原价200元，先提价10%，再降价10%，现价是多少元？";
+
+    static MainActivity mineTab() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.selectTab(4);
+        waitFor(() -> main.findViewById(R.id.ll_mine_button5) != null);
+        return main;
+    }
+
+    static RecyclerView list(View page) throws Exception {
+        waitFor(() -> page.findViewById(R.id.rv_commenList_list) != null
+                && ((RecyclerView) page.findViewById(R.id.rv_commenList_list)).getAdapter() != null);
+        return page.findViewById(R.id.rv_commenList_list);
+    }
+
+    @Test
+    public void practiseWrongAnswersAgainAndCollectOne() throws Exception {
+        mineTab().findViewById(R.id.ll_mine_button5).performClick();
+        ErrorSubjectListActivity book = P2.next(ErrorSubjectListActivity.class);
+        P2.clickText((ViewGroup) book.topLayout.getChildAt(0), "数量关系");
+        ViewPager pager = book.findViewById(R.id.vp_baseList_pager);
+        RecyclerView wrong = list(P2.page(pager, 0).getView());
+        waitFor(() -> P2.row(wrong, Q08) != null);
+        assertEquals("做错2次", ((TextView) P2.row(wrong, Q08).findViewById(R.id.tv_subjectListItem_errorNum)).getText().toString());
+
+        P2.clickText(book.bottomLayout, "开始练习");
+        InfinityTestActivity practice = P2.next(InfinityTestActivity.class);
+        ViewPager questions = practice.findViewById(R.id.vp_infinityTest);
+        P2.answer(questions, 1);                                   // 198, right: judged by the server at once
+        waitFor(() -> practice.findViewById(R.id.ll_infinityTest_bottom).getVisibility() == View.VISIBLE);
+        ImageView star = practice.findViewById(R.id.iv_infinityTest_collect);
+        waitFor(() -> "0".equals(star.getTag()));
+        practice.findViewById(R.id.rl_infinityTest_collect).performClick();
+        waitFor(() -> "1".equals(star.getTag()));
+        practice.findViewById(R.id.tv_infinityTest_next).performClick();
+        assertTrue(practice.isFinishing());
+
+        mineTab().findViewById(R.id.ll_mine_button6).performClick();
+        SubjectCollectionActivity collections = P2.next(SubjectCollectionActivity.class);
+        ViewPager tabs = collections.findViewById(R.id.vp_commonTab_frag);
+        RecyclerView collected = list(P2.page(tabs, 0).getView());
+        View row = P2.row(collected, Q08);
+        ((ViewGroup) row.findViewById(R.id.msl_subjectListItem_collect)).getChildAt(1).performClick();   // 取消收藏
+        waitFor(() -> server("/api/bskgk/collect/status?objectId=p2-q08&userid=10001").contains("\"isCollected\": 0"));
+        waitFor(() -> !P2.shows(collected, Q08));
+    }
+}
