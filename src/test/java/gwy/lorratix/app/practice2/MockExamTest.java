@@ -63,7 +63,11 @@ public class MockExamTest {
         TureTestActivity test = signUpAndEnter("全民模考第1期（行测）");
         ViewPager pager = test.findViewById(R.id.vp_tureTest);
         P2.answer(pager, 3);                       // 1: 1982年, right
-        P2.pass(545_000);                          // the rest of the 10 minutes: the paper is handed in
+        TextView clock = test.findViewById(R.id.tv_tureTest_time);
+        for (int i = 0; i < 130 && !test.isFinishing(); i++) {
+            P2.pass(5_000);                        // the rest of the 10 minutes: the paper is handed in
+        }
+        assertEquals("00:00:00", clock.getText().toString());
         waitFor(test::isFinishing);
 
         server("/__test/p2_mock?paperId=p2-mock-1&start_in=-700&duration=600");   // the exam is over
