@@ -3,6 +3,7 @@ package gwy.lorratix.app.practice2;
 import static gwy.lorratix.app.TestSupport.server;
 import static gwy.lorratix.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.app.activity.LoginActivity;
+import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.subject.activity.SimulateReportActivity;
 import gwy.lorratix.subject.activity.SimulateTestActivity;
 import gwy.lorratix.subject.activity.TureTestActivity;
@@ -30,24 +33,23 @@ public class MockExamTest {
 
     /** The 全民模考 list as the exam tab opens it. */
     static SimulateTestActivity openList() throws Exception {
-        TestSupport.loggedInAsSeededStudent();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimulateTestActivity.class);
         intent.putExtra("title", "全民模考");
         intent.putExtra("url", "https://api.examhub.example/api/bskgk/v2/exam/practice");
-        SimulateTestActivity list = Robolectric.buildActivity(SimulateTestActivity.class, intent).setup().get();
-        waitFor(() -> list.findViewById(R.id.rv_simulateList_list) != null);
-        return list;
+        return Robolectric.buildActivity(SimulateTestActivity.class, intent).setup().get();
     }
 
     /** The button of the card of a mock exam, once it reads the given text. */
     static TextView button(SimulateTestActivity list, String exam, String text) throws Exception {
+        waitFor(() -> list.findViewById(R.id.rv_simulateList_list) != null);
         RecyclerView cards = list.findViewById(R.id.rv_simulateList_list);
-        waitFor(() -> text.equals(((TextView) P2.row(cards, exam).findViewById(R.id.tv_simulateListItem_join)).getText().toString()));
+        waitFor(() -> ((TextView) P2.row(cards, exam).findViewById(R.id.tv_simulateListItem_join)).getText().toString().endsWith(text));
         return P2.row(cards, exam).findViewById(R.id.tv_simulateListItem_join);
     }
 
     /** Signs up for a mock exam from its card and enters the exam room. */
     static TureTestActivity signUpAndEnter(String exam) throws Exception {
+        TestSupport.loggedInAsSeededStudent();
         SimulateTestActivity list = openList();
         button(list, exam, "立即报名").performClick();
         button(list, exam, "进入考场").performClick();
@@ -70,8 +72,15 @@ public class MockExamTest {
         assertEquals("00:00:00", clock.getText().toString());
         waitFor(test::isFinishing);
 
+        SimulateTestActivity list = openList();                                     // handed in, the report comes at the end
+        waitFor(() -> list.findViewById(R.id.tv_simulateTest_myTest) != null);
+        list.findViewById(R.id.tv_simulateTest_myTest).performClick();
+        assertFalse(button(P2.next(SimulateTestActivity.class), "全民模考第1期（行测）", "出报告").isEnabled());
+
         server("/__test/p2_mock?paperId=p2-mock-1&start_in=-700&duration=600");   // the exam is over
-        openList().findViewById(R.id.tv_simulateTest_myTest).performClick();
+        SimulateTestActivity all = openList();
+        waitFor(() -> all.findViewById(R.id.tv_simulateTest_myTest) != null);
+        all.findViewById(R.id.tv_simulateTest_myTest).performClick();
         SimulateTestActivity mine = P2.next(SimulateTestActivity.class);
         button(mine, "全民模考第1期（行测）", "查看报告").performClick();
         waitFor(() -> P2.peek() != null);
@@ -90,12 +99,22 @@ public class MockExamTest {
         P2.answer(pager, 2);
         assertEquals("答题还未正式开始，您现在无法选择选项。", P2.toast());
         assertEquals(0, pager.getCurrentItem());
-        assertTrue(!test.findViewById(R.id.rl_infinityTest_commit).isEnabled());
+        assertFalse(test.findViewById(R.id.rl_infinityTest_commit).isEnabled());
 
         P2.pass(125_000);
         assertEquals("考试正式开始，祝你好运:)", P2.toast());
         assertTrue(test.findViewById(R.id.rl_infinityTest_commit).isEnabled());
         P2.answer(pager, 2);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aLoginNoLongerValidLeadsToTheLoginScreen() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        CacheUtils.putString(RuntimeEnvironment.getApplication(), "Token", "a-token-that-ended");
+        SimulateTestActivity list = openList();
+        waitFor(list::isFinishing);
+        assertEquals(LoginActivity.class.getName(), P2.peek().getComponent().getClassName());
+        assertEquals("", CacheUtils.getString(RuntimeEnvironment.getApplication(), "User_Id", ""));
     }
 }

@@ -50,9 +50,12 @@ public class SearchTest {
     }
 
     @Test
-    public void aSearchWithNoResultAndRemovingItFromTheHistory() throws Exception {
+    public void emptyWordsAndASearchWithNoResultAndRemovingItFromTheHistory() throws Exception {
         SearchActivity search = open();
         EditText words = search.findViewById(R.id.et_search_worlds);
+        words.setText("  ");
+        search.findViewById(R.id.btn_search).performClick();
+        assertEquals("请输入关键词！", P2.toast());
         words.setText("高铁");
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> search.findViewById(R.id.rl_no_result) != null
