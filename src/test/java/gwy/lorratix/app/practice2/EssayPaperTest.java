@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.mine.activity.SubjectCollectionActivity;
 import gwy.lorratix.subject.activity.PaperSubjectActivity;
 import gwy.lorratix.subject.activity.TureTestListActivity;
 
@@ -53,6 +54,15 @@ public class EssayPaperTest {
         P2.pass(100);
         assertEquals(0, pages.getCurrentItem());
         assertEquals("给定资料2", materialTitle.getText().toString());
+
+        // the collected question is among the Mine tab's collections (申论) and opens its paper
+        SubjectCollectionActivity collections = Robolectric.buildActivity(SubjectCollectionActivity.class).setup().get();
+        ViewPager collected = collections.findViewById(R.id.vp_commonTab_frag);
+        waitFor(() -> P2.page(collected, 1).getView().findViewById(R.id.rv_commenList_list) != null);
+        RecyclerView essays = P2.page(collected, 1).getView().findViewById(R.id.rv_commenList_list);
+        P2.row(essays, "根据给定资料2，谈谈该社区的做法对解决上述问题的启示。（20分）")
+                .findViewById(R.id.ll_subjectListItem_item).performClick();
+        assertEquals("p2-essay-1", P2.next(PaperSubjectActivity.class).getIntent().getStringExtra("paperId"));
 
         // 例文
         waitFor(() -> P2.page(pages, 2).getView().findViewById(R.id.tv_material_title) != null);
