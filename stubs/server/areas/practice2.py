@@ -394,15 +394,19 @@ def wrong_book(req):
 
 
 def _endless_subject(sid):
-    """EndlessQuestionsBean.subjects[] (SubjectDataBean) with the stand-in's right rate of the question."""
+    """EndlessQuestionsBean.subjects[] (SubjectDataBean) with how often the question was answered and answered
+    right in endless practice, and the wrong option picked most often (confoundIndex, 1-based)."""
     q = QUESTIONS[sid]
     answered = [a for e in ENDLESS.values() for a in e["answers"] if a.get("subjectId") == sid]
     keys = q["correctItem"].split(",")
+    wrong_picks = [c for a in answered for c in (a.get("choseItem") or "").split(",") if c in LETTERS and c not in keys]
+    confound = max(sorted(set(wrong_picks)), key=wrong_picks.count) if wrong_picks else ""
     return {"subjectId": sid, "subjectType": q["subjectType"], "subjectDes": q["subjectDes"],
             "materialDecript": q.get("materialDecript") or None, "section_code": q["section_code"],
             "paperTypeId": q["paperTypeId"], "correctItem": q["correctItem"],
             "correctIndex": ",".join(str(LETTERS.index(k) + 1) for k in keys),
             "correctIndexList": [str(LETTERS.index(k) + 1) for k in keys],
+            "confoundIndex": str(LETTERS.index(confound) + 1) if confound else "",
             "analysis": q.get("analysis", ""), "exaPoint": q.get("exaPoint", ""), "source": q.get("source", ""),
             "selections": [dict(s, itemIndex=str(i + 1)) for i, s in enumerate(q["selections"])],
             "rightNum": sum(1 for a in answered if _right(sid, a.get("choseItem"))), "totalNum": len(answered)}

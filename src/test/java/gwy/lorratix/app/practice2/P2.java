@@ -89,7 +89,7 @@ final class P2 {
                 ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
             }
         }
-        throw new AssertionError("no row shows " + text + " among " + list.getChildCount() + " w=" + list.getWidth() + " h=" + list.getHeight() + " attached=" + list.isAttachedToWindow() + " shown=" + list.isShown());
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The row of a RecyclerView that shows the text, scrolling the list to each position in turn. */
@@ -116,6 +116,7 @@ final class P2 {
         return false;
     }
 
+    /** Whether the view, or a view inside it, shows the text. */
     static boolean holds(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
             return true;
@@ -140,6 +141,7 @@ final class P2 {
         return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** The dialog the app showed last. */
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
