@@ -16,7 +16,7 @@ import struct
 import time
 import zlib
 
-from core import (STATE, ApiError, Reply, current_user, ok, optional_user, page, route, seed, user_brief,
+from core import (LOCK, STATE, ApiError, Reply, current_user, ok, optional_user, page, route, seed, user_brief,
                   users)
 from areas import system
 
@@ -32,7 +32,7 @@ CHAT = STATE.setdefault("course_chat", {})
 QUESTIONS = STATE.setdefault("course_questions", [])
 SHARES = STATE.setdefault("course_shares", set())
 SCORES = STATE.setdefault("course_scores", {})
-TRANSFER = {"mode": "ok"}  # lesson file transfers: ok, cut (full answers break off halfway), fail (503)
+TRANSFER = {"mode": "ok"}  # lesson file transfers: ok, cut (full answers break off halfway), fail (503), hold (wait until another mode is set)
 STARTED = time.time()
 
 # ---------------------------------------------------------------- content made at start
@@ -212,6 +212,10 @@ def chapters(req):
 @route("/course/video/<name>")
 def lesson_file(req, name):
     """A video's lesson file (played, and downloaded by DownloadTaskNew with Range resume)."""
+    while TRANSFER["mode"] == "hold":  # handlers run under LOCK: let the others run meanwhile
+        LOCK.release()
+        time.sleep(0.05)
+        LOCK.acquire()
     if TRANSFER["mode"] == "fail":
         return Reply(b"temporarily unavailable", "text/plain", 503)
     rep = system.serve_file(req, "lessons", name)
@@ -367,9 +371,9 @@ def share_submit(req):
 @route("/__test/courses/transfer")
 def test_transfer(req):
     """Test hook: mode=cut (every full lesson-file answer breaks off halfway; Range answers get through),
-    fail (lesson files answer HTTP 503) or ok."""
-    if req.get("mode") not in ("ok", "cut", "fail"):
-        raise ApiError("mode: ok, cut or fail")
+    fail (lesson files answer HTTP 503), hold (lesson-file answers wait until another mode is set) or ok."""
+    if req.get("mode") not in ("ok", "cut", "fail", "hold"):
+        raise ApiError("mode: ok, cut, fail or hold")
     TRANSFER["mode"] = req.get("mode")
     return ok(mode=TRANSFER["mode"])
 

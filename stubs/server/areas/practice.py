@@ -6,8 +6,6 @@ STATE["questions"]     subjectId -> question {subjectId, paperTypeId, section_co
                        choice, "2" indefinite choice), subjectDes, materialDecript, selections [{itemId "A".."D",
                        itemDecript}], correctItem (the key: "A" or "A,C"), analysis, exaPoint, source}; bank order
                        is seed order.
-STATE["papers"]        paperId -> past paper {paperId, paperName, paperTypeId, typeName, examTime, createTime,
-                       difficulty, subjectIds [...]} (made of bank questions).
 STATE["topic_tree"]    paperTypeId -> [{subTypeName, section_code, children [...]}] (three levels for 行测).
                        行测 section_code prefixes: 00 常识判断, 01 言语理解与表达, 02 资料分析, 03 数量关系,
                        04 判断推理 (as TureTestActivity loads 00,01,03,04,02 and labels them 常识..资料).
@@ -20,16 +18,14 @@ STATE["practice_feed"] the latest results, newest first, as the exam home's tick
 STATE["levels"]        [{grade, name, experience, level_image}] (experience = questions answered right).
 
 Helpers for other areas: question(sid), subject_json(q, index, paper_id), score_answers(user, paper_id,
-answer_info, what) -> (right, total, answered), paper_questions(paper_id, section_prefix).
+answer_info, what) -> (right, total, answered).
 
 Routes here: /subject/user/home, /subject/user/levels, /subject/user/detail, /user/subjects/week/rank,
 /api/bskgk/subject/paper/create, /api/bskgk/subject/paper/result, /api/bskgk/subject/analysis (and the
-/api/demo/... form AnalysisFragment calls), /api/bskgk/subject/classify_info, and, only while no
-areas/practice2.py is present (that module owns the past-paper routes), /api/bskgk/subject/exam/detail.
+/api/demo/... form AnalysisFragment calls), /api/bskgk/subject/classify_info (past papers are practice2.py's).
 """
 import datetime
 import json
-import os
 import time
 
 from core import STATE, ApiError, current_user, new_id, ok, optional_user, route, seed, users
@@ -40,7 +36,6 @@ QUICK_PAPER_SIZE = 10
 
 _seed = seed("practice")
 QUESTIONS = STATE.setdefault("questions", {})
-PAPERS = STATE.setdefault("papers", {})
 TOPIC_TREE = STATE.setdefault("topic_tree", {})
 QUICK_PAPERS = STATE.setdefault("quick_papers", {})
 ANSWER_LOG = STATE.setdefault("answer_log", [])
@@ -55,10 +50,6 @@ def _load_seed():
         rec.setdefault("materialDecript", "")
         rec["selections"] = [{"itemId": "ABCD"[i], "itemDecript": text} for i, text in enumerate(q["selections"])]
         QUESTIONS[rec["subjectId"]] = rec
-    for p in _seed.get("papers", []):
-        rec = dict(p)
-        rec.setdefault("paperTypeId", XINGCE)
-        PAPERS[rec["paperId"]] = rec
     TOPIC_TREE.update(_seed.get("topic_tree", {}))
     LEVELS.extend(sorted(_seed.get("levels", []), key=lambda lv: lv["experience"]))
     done = {}
@@ -90,14 +81,6 @@ def subject_json(q, index=None, paper_id=""):
             "section_code": q["section_code"], "materialDecript": q["materialDecript"],
             "selections": [dict(s) for s in q["selections"]], "paperTypeId": q["paperTypeId"],
             "subjectDes": q["subjectDes"]}
-
-
-def paper_questions(paper_id, section_prefix=""):
-    paper = PAPERS.get(paper_id)
-    if paper is None:
-        raise ApiError("该试卷不存在")
-    return [question(sid) for sid in paper["subjectIds"]
-            if question(sid)["section_code"].startswith(section_prefix or "")]
 
 
 def _node_name(paper_type, code):
@@ -389,19 +372,3 @@ def classify_info(req):
             out["children"] = [node(c, depth + 1) for c in n.get("children") or []]
         return out
     return ok(result={"userSubjectTree": [node(n, 1) for n in TOPIC_TREE.get(paper_type, [])]})
-
-# ---------------------------------------------------------------- past paper questions (fallback, see top)
-
-
-if not os.path.exists(os.path.join(os.path.dirname(os.path.abspath(__file__)), "practice2.py")):
-    @route("/api/bskgk/subject/exam/detail")
-    def exam_detail(req):
-        """TureTestActivity: userid, paperId, sectionCode ("00".."04") -> TureTest {result{paperId, paperName,
-        examDetailInfo[SubjectInfo] of that section}}."""
-        current_user(req)
-        paper = PAPERS.get(req.get("paperId"))
-        if paper is None:
-            raise ApiError("该试卷不存在")
-        subjects = [subject_json(q, paper["subjectIds"].index(q["subjectId"]) + 1, paper["paperId"])
-                    for q in paper_questions(paper["paperId"], req.get("sectionCode"))]
-        return ok(result={"paperId": paper["paperId"], "paperName": paper["paperName"], "examDetailInfo": subjects})

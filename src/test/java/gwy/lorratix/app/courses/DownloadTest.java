@@ -124,11 +124,12 @@ public class DownloadTest {
         assertEquals(List.of("3_刑法要点.mp4", "4_行政法要点.mp4"), rows(s));
 
         // One download runs while the other waits; the waiting one is paused, then resumed.
-        TestSupport.server("/__test/courses/transfer?mode=ok");
+        TestSupport.server("/__test/courses/transfer?mode=hold");
         Courses.press(s, "3_刑法要点.mp4");
         Courses.press(s, "4_行政法要点.mp4");
         shadowOf(Looper.getMainLooper()).runOneTask();
         Courses.press(s, "4_行政法要点.mp4");
+        TestSupport.server("/__test/courses/transfer?mode=ok");
         TestSupport.waitFor(() -> rows(s).equals(List.of("4_行政法要点.mp4")) && shows(s, "已暂停"));
         Courses.press(s, "4_行政法要点.mp4");
         TestSupport.waitFor(() -> shows(s, "快去下载几门课程吧！"));
