@@ -451,7 +451,7 @@ public class AnswerInfoActivity  extends BaseThreadActivity<CommonList> implemen
 
                         @Override
                         public void onServerUploadSuc() {
-                            commentBus.post("成功");
+                            commentBus.post("评论成功");
                         }
                     });
                     pop.showAtLocation(ll_answerInfo_input, Gravity.BOTTOM, 0, 0);

@@ -39,6 +39,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.bean.CommonList;
 import gwy.lorratix.app.bus.CommentBus;
+import gwy.lorratix.app.bus.CommonBus;
 import gwy.lorratix.app.bus.bean.PayNotifyBean;
 import gwy.lorratix.app.dialog.QuestionTicketDialog;
 import gwy.lorratix.app.manager.PickImageManager;
@@ -189,11 +190,11 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
     @Override
     public void initWidget() {
 
-        if (!TextUtils.isEmpty(getIntent().getStringExtra("courseId"))) {
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("lessonId"))) {
             rl_release_courseInfo.setVisibility(View.VISIBLE);
             ImgUtils.commonGlideLoad(getApplicationContext(),
-                    getIntent().getStringExtra("courseCover"), iv_release_courseImg, 5, 0);
-            tv_release_courseName.setText(getIntent().getStringExtra("courseName"));
+                    getIntent().getStringExtra("lessonImg"), iv_release_courseImg, 5, 0);
+            tv_release_courseName.setText(getIntent().getStringExtra("lessonName"));
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("subject"))) {
             tv_release_subject.setHtml(intent.getStringExtra("subject"));
@@ -406,9 +407,9 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
             params.put("commentSource", "2");
             params.put("customId", intent.getStringExtra("subjectId"));
         } else {
-            if (!TextUtils.isEmpty(getIntent().getStringExtra("courseId"))) {
+            if (!TextUtils.isEmpty(getIntent().getStringExtra("lessonId"))) {
                 params.put("commentSource", "4");
-                params.put("customId", getIntent().getStringExtra("courseId"));
+                params.put("customId", getIntent().getStringExtra("lessonId"));
             } else
                 params.put("commentSource", "1");
         }
@@ -419,7 +420,7 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
             @Override
             public void onSuccess(BaseResponseData baseResponseData) {
                 //使用事件总线通知提交成功
-                commentBus.post("成功");
+                CommonBus.getInstance().post("成功");
                 ReleaseActivity.this.finish();
                 if (!isFinishing()) progressDialog.dismiss();
             }

@@ -145,6 +145,10 @@ public class QuestionListFragment extends BaseListFragment<QuestionListBean, Que
     public void onDataStop(String msg) {
         if (msg.equals("停止播放")) {
             stopAudio();
+        } else if (msg.equals("成功") && mSuccessView != null && swipeRefreshLayout != null) {
+            //提问成功，刷新列表
+            swipeRefreshLayout.setRefreshing(true);
+            requestDataFromNet(false, true);
         }
     }
 
