@@ -23,8 +23,7 @@ from datetime import datetime
 from core import STATE, ApiError, Reply, current_user, new_id, ok, page, route, seed, user_brief, users
 
 SEED = seed("quiz")
-FILES = STATE.setdefault("files", {})          # shared with system.py: (bucket, path) -> (bytes, type)
-SWITCHES = STATE.setdefault("switches", {})    # system.py fills it (pay_answer ...)
+FILES = STATE.setdefault("files", {})  # the file store system.py serves: (bucket, path) -> (bytes, type)
 CATEGORIES = SEED.get("categories", [])
 PEOPLE = {p["user_id"]: p for p in SEED.get("people", [])}
 TEACHERS = SEED.get("teachers", {})
@@ -255,7 +254,7 @@ def release(req):
     source = int(req.get("commentSource") or 1)
     if source not in (1, 2, 4) or (source != 1 and not req.get("customId")):
         raise ApiError("问题关联的内容不存在")
-    if int(SWITCHES.get("pay_answer", 0)) == 1 and int(u.get("vip") or 0) != 1:
+    if int(STATE.get("switches", {}).get("pay_answer", 0)) == 1 and int(u.get("vip") or 0) != 1:
         left = TICKETS.get(u["user_id"], 0)
         if left < 1:
             raise ApiError("您的提问券已用完，请先购买")

@@ -1,0 +1,138 @@
+package gwy.lorratix.app.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+
+import gwy.lorratix.app.R;
+import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.app.activity.MainActivity;
+import gwy.lorratix.quiz.activity.ReleaseActivity;
+
+/** Job 2: asking a question from the Q&A tab (category, text, a picture) and from an analysis page (its exercise attached). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AskQuestionTest {
+
+    @Test
+    public void askWithPictureAppearsInTheList() throws Exception {
+        Quiz.tickets(1, 2);
+        MainActivity main = Quiz.qaTab();
+        main.findViewById(R.id.btn_answer_commit).performClick();
+        final ReleaseActivity ask = Quiz.next(ReleaseActivity.class);
+        final View screen = ask.getWindow().getDecorView();
+        Quiz.waitText(() -> screen, "申论").performClick();
+        assertEquals("2", ((android.widget.TextView) ask.findViewById(R.id.tv_release_ticNum)).getText().toString());
+        String question = "申论的归纳概括题怎么拿高分？" + System.nanoTime();
+        ((EditText) ask.findViewById(R.id.et_release_content)).setText(question);
+
+        // the picture: 添加图片 -> the picker icon -> 选择本地图片 -> the album answers with a picture
+        ask.findViewById(R.id.rl_release_choiseImg).performClick();
+        ask.findViewById(R.id.iv_input_choiseImg).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(ask).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        waitForCompressedPicture(ask);
+
+        ask.findViewById(R.id.rl_release_commit).performClick();
+        TestSupport.waitFor(ask::isFinishing);
+        View row = Quiz.row(Quiz.waitText(() -> main.getWindow().getDecorView(), question), R.id.ll_answerListItem_root);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_answerListItem_img).getVisibility());
+        assertTrue(TestSupport.server("/api/question_coupon/num?user_id=10001").contains("\"totalCouponNum\": 1"));
+        String mine = TestSupport.server("/api/bskgk/v2/question/my_question_new?userid=10001&pageSize=50");
+        assertTrue(mine.matches("(?s).*" + question + "\", \"reviewPic\": \"http://[^\"]+/files/img/[^\"]+\\.png\".*"));
+    }
+
+    @Test
+    public void textAndCategoryAreRequired() throws Exception {
+        Quiz.tickets(1, 2);
+        TestSupport.loggedInAsSeededStudent();
+        final ReleaseActivity ask = Robolectric.buildActivity(ReleaseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class).putExtra("type", "1")).setup().get();
+        Quiz.waitText(() -> ask.getWindow().getDecorView(), "面试");
+        ask.findViewById(R.id.rl_release_commit).performClick();
+        assertEquals("连一个字都懒得打吗？", Quiz.toast());
+        ((EditText) ask.findViewById(R.id.et_release_content)).setText("   ");
+        ask.findViewById(R.id.rl_release_commit).performClick();
+        assertEquals("连一个字都懒得打吗？", Quiz.toast());
+        ((EditText) ask.findViewById(R.id.et_release_content)).setText("没有选类别的问题");
+        ask.findViewById(R.id.rl_release_commit).performClick();
+        assertEquals("请先选择您的问题类别", Quiz.toast());
+        assertFalse(ask.isFinishing());
+        assertFalse(TestSupport.server("/api/bskgk/v2/question/my_question_new?userid=10001&pageSize=50").contains("没有选类别的问题"));
+        assertTrue(TestSupport.server("/api/question_coupon/num?user_id=10001").contains("\"totalCouponNum\": 2"));
+    }
+
+    @Test
+    public void fromAnAnalysisPageWithItsExercise() throws Exception {
+        Quiz.tickets(0, 0); // switch off: asking takes no ticket
+        TestSupport.loggedInAsSeededStudent();
+        // the extras the analysis page's "提问" button gives (subject.fragment.AnalysisFragment)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class)
+                .putExtra("type", "2").putExtra("subject", "2019年某市社会消费品零售总额为1200亿元")
+                .putExtra("subjectId", "s1001").putExtra("section_code", "10");
+        final ReleaseActivity ask = Robolectric.buildActivity(ReleaseActivity.class, intent).setup().get();
+        Quiz.waitText(() -> ask.getWindow().getDecorView(), "行测");
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.tv_release_subject).getVisibility());
+        assertEquals(View.GONE, ask.findViewById(R.id.rl_release_choiseImg).getVisibility());
+        assertEquals(View.GONE, ask.findViewById(R.id.ll_release_ticket).getVisibility());
+        String question = "为什么不是选B？" + System.nanoTime();
+        ((EditText) ask.findViewById(R.id.et_release_content)).setText(question);
+        ask.findViewById(R.id.rl_release_commit).performClick();
+        TestSupport.waitFor(ask::isFinishing);
+        String about = TestSupport.server("/api/bskgk/v2/question?customId=s1001&commentSource=2");
+        assertTrue(about.contains(question));
+        assertNull(Quiz.toast());
+    }
+
+    /** A picture in the "album". */
+    private static File picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(80, 140, 200));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The app compresses the picked picture on a worker thread; a person takes longer than that to tap 提交. */
+    private static void waitForCompressedPicture(ReleaseActivity ask) throws Exception {
+        final String path = (String) org.robolectric.util.ReflectionHelpers.getField(ask, "mImageTakePhoto");
+        TestSupport.waitFor(() -> {
+            File f = new File(path);
+            if (f.length() < 12) {
+                return false;
+            }
+            try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
+                byte[] end = new byte[8];
+                r.seek(f.length() - 8);
+                r.readFully(end);
+                return new String(end, "ISO-8859-1").startsWith("IEND");
+            }
+        });
+    }
+}
