@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,6 +85,29 @@ final class Quiz {
         return null;
     }
 
+    /** Like text(), but also scrolls the lists on screen (as a person would) until a row shows the text. */
+    static TextView scrollTo(View screen, String text) {
+        TextView found = text(screen, text);
+        if (found != null || !(screen instanceof ViewGroup)) {
+            return found;
+        }
+        if (screen instanceof RecyclerView && screen.isShown()) {
+            RecyclerView list = (RecyclerView) screen;
+            for (int i = 0; i < list.getAdapter().getItemCount() && found == null; i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                found = text(list, text);
+            }
+            return found;
+        }
+        for (int i = 0; i < ((ViewGroup) screen).getChildCount() && found == null; i++) {
+            found = scrollTo(((ViewGroup) screen).getChildAt(i), text);
+        }
+        return found;
+    }
+
     /** Waits until text is on screen under the root the callable gives, and returns its view. */
     static TextView waitText(final Callable<View> root, final String text) throws Exception {
         TestSupport.waitFor(() -> text(root.call(), text) != null);
@@ -121,7 +145,7 @@ final class Quiz {
     /** The list (RecyclerView) that holds the view. */
     static View list(View inside) {
         View v = inside;
-        while (!(v instanceof android.support.v7.widget.RecyclerView)) {
+        while (!(v instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         return v;

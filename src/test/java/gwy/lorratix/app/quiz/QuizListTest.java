@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import gwy.lorratix.app.R;
+import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.base.activity.BaseListFragmentActivity;
 
@@ -24,15 +25,16 @@ public class QuizListTest {
         final MainActivity main = Quiz.qaTab();
         final View screen = main.getWindow().getDecorView();
         // 全部: the topic strip and questions of every category
-        assertNotNull(Quiz.text(screen, "精彩话题"));
+        assertNotNull(Quiz.scrollTo(screen, "精彩话题"));
         assertNotNull(Quiz.text(screen, "分享你的行测提速技巧"));
-        assertNotNull(Quiz.text(screen, "结构化面试答题时间不够怎么办？"));
+        assertNotNull(Quiz.scrollTo(screen, "结构化面试答题时间不够怎么办？"));
 
         // swipe to 申论: only that category's questions, no topic strip
         ((ViewPager) main.findViewById(R.id.vp_quiz_pager)).setCurrentItem(2);
-        final View page = Quiz.waitText(() -> screen, "申论大作文的结构应该怎么安排？");
+        TestSupport.waitFor(() -> Quiz.scrollTo(screen, "申论大作文的结构应该怎么安排？") != null);
+        View page = Quiz.text(screen, "申论大作文的结构应该怎么安排？");
         View list = Quiz.list(page);
-        assertNull(Quiz.text(list, "结构化面试答题时间不够怎么办？"));
+        assertNull(Quiz.scrollTo(list, "结构化面试答题时间不够怎么办？"));
         assertNull(Quiz.text(list, "精彩话题"));
 
         // 我的问答: the student's own question, not the others'
@@ -40,6 +42,6 @@ public class QuizListTest {
         final BaseListFragmentActivity mine = Quiz.next(BaseListFragmentActivity.class);
         assertEquals(10010, mine.getIntent().getIntExtra("listType", 0));
         Quiz.waitText(() -> mine.getWindow().getDecorView(), "资料分析里的增长率和增长量怎么快速比较？");
-        assertNull(Quiz.text(mine.getWindow().getDecorView(), "结构化面试答题时间不够怎么办？"));
+        assertNull(Quiz.scrollTo(mine.getWindow().getDecorView(), "结构化面试答题时间不够怎么办？"));
     }
 }

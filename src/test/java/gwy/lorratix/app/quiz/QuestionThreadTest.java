@@ -1,0 +1,83 @@
+package gwy.lorratix.app.quiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import gwy.lorratix.app.R;
+import gwy.lorratix.app.TestSupport;
+import gwy.lorratix.app.activity.MainActivity;
+import gwy.lorratix.quiz.activity.AnswerInfoActivity;
+import gwy.lorratix.quiz.activity.ReleaseActivity;
+
+/** Job 3: a question's thread: the asker reads the teacher's answer, shares it and follows up; a teacher replies and closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionThreadTest {
+
+    @Test
+    public void askerReadsSharesAndFollowsUp() throws Exception {
+        MainActivity main = Quiz.qaTab();
+        Quiz.row(Quiz.scrollTo(main.getWindow().getDecorView(), "资料分析里的增长率和增长量怎么快速比较？"),
+                R.id.rl_answerListItem_rootLayout).performClick();
+        final AnswerInfoActivity thread = Quiz.next(AnswerInfoActivity.class);
+        final View screen = thread.getWindow().getDecorView();
+        Quiz.waitText(() -> screen, "先看基期量和增长率的乘积");
+        assertNotNull(Quiz.text(screen, "李老师"));
+        assertNotNull(Quiz.text(screen, "资料分析里的增长率和增长量怎么快速比较？"));
+        assertEquals(View.GONE, thread.findViewById(R.id.ll_answerInfo_input).getVisibility());
+
+        thread.findViewById(R.id.rl_answerInfo_share).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.btn_sharePop_weibo).performClick();
+        TestSupport.waitFor(() -> "分享成功".equals(Quiz.toast()));
+
+        Quiz.text(screen, "追问").performClick();
+        final ReleaseActivity followUp = Quiz.next(ReleaseActivity.class);
+        Quiz.waitText(() -> followUp.getWindow().getDecorView(), "行测");
+        assertEquals(View.GONE, followUp.findViewById(R.id.ll_release_ticket).getVisibility());
+        String text = "那增长率相同时怎么比？" + System.nanoTime();
+        ((EditText) followUp.findViewById(R.id.et_release_content)).setText(text);
+        followUp.findViewById(R.id.rl_release_commit).performClick();
+        TestSupport.waitFor(followUp::isFinishing);
+        Quiz.waitText(() -> screen, text);
+    }
+
+    @Test
+    public void teacherRepliesAndClosesTheQuestion() throws Exception {
+        Quiz.asTeacher();
+        MainActivity main = Quiz.qaTab();
+        assertEquals(View.GONE, main.findViewById(R.id.btn_answer_commit).getVisibility());
+        Quiz.row(Quiz.scrollTo(main.getWindow().getDecorView(), "结构化面试答题时间不够怎么办？"),
+                R.id.rl_answerListItem_rootLayout).performClick();
+        final AnswerInfoActivity thread = Quiz.next(AnswerInfoActivity.class);
+        final View screen = thread.getWindow().getDecorView();
+        Quiz.waitText(() -> screen, "老师正在赶来解答的路上");
+        assertEquals(View.VISIBLE, thread.findViewById(R.id.ll_answerInfo_input).getVisibility());
+
+        String reply = "先把每道题的答题框架想好，再按要点展开。" + System.nanoTime();
+        ((EditText) thread.findViewById(R.id.et_answerInfo_input)).setText(reply);
+        thread.findViewById(R.id.iv_answerInfo_commit).performClick();
+        assertNotNull(Quiz.waitText(() -> screen, reply));
+        assertEquals("", ((EditText) thread.findViewById(R.id.et_answerInfo_input)).getText().toString());
+
+        Quiz.text(screen, "完结").performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(thread::isFinishing);
+        String detail = TestSupport.server("/api/bskgk/v2/question/detail?commentId=q1004");
+        assertTrue(detail.contains("\"is_completed\": 1") && detail.contains("\"hasAnswered\": 1"));
+    }
+}
