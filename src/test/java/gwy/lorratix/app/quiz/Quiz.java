@@ -66,12 +66,12 @@ final class Quiz {
         return Robolectric.buildActivity(cls, next).setup().get();
     }
 
-    /** The first view on screen under root whose text contains text (null when none). */
+    /** The first view on screen under root whose text contains text, inputs left out (null when none). */
     static TextView text(View root, String text) {
         if (root == null || !root.isShown()) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+        if (root instanceof TextView && !(root instanceof android.widget.EditText) && ((TextView) root).getText().toString().contains(text)) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
