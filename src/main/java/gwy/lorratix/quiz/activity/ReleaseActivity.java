@@ -402,7 +402,7 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
         // The image URL is sent only when an upload produced one.
         if (!TextUtils.isEmpty(url)) params.put("reviewPic", url);
         // The comment source depends on the extras. A subject extra gives 2 with subjectId;
-        // otherwise a courseId extra gives 4 with that id; otherwise it is 1.
+        // otherwise a lessonId extra (the course page) gives 4 with that id; otherwise it is 1.
         if (intent.getStringExtra("subject") != null) {
             params.put("commentSource", "2");
             params.put("customId", intent.getStringExtra("subjectId"));

@@ -52,7 +52,7 @@ public class QuestionThreadTest {
         ((EditText) followUp.findViewById(R.id.et_release_content)).setText(text);
         followUp.findViewById(R.id.rl_release_commit).performClick();
         TestSupport.waitFor(followUp::isFinishing);
-        Quiz.waitText(() -> screen, text);
+        TestSupport.waitFor(() -> Quiz.scrollTo(screen, text) != null);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class QuestionThreadTest {
         String reply = "先把每道题的答题框架想好，再按要点展开。" + System.nanoTime();
         ((EditText) thread.findViewById(R.id.et_answerInfo_input)).setText(reply);
         thread.findViewById(R.id.iv_answerInfo_commit).performClick();
-        assertNotNull(Quiz.waitText(() -> screen, reply));
+        TestSupport.waitFor(() -> Quiz.scrollTo(screen, reply) != null);
         assertEquals("", ((EditText) thread.findViewById(R.id.et_answerInfo_input)).getText().toString());
 
         Quiz.text(screen, "完结").performClick();
