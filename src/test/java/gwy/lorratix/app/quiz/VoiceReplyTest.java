@@ -53,6 +53,7 @@ public class VoiceReplyTest {
         Quiz.asTeacher();
         AnswerInfoActivity thread = open(Quiz.qaTab(), "申论大作文的结构应该怎么安排？");
         final View screen = thread.getWindow().getDecorView();
+        assertNotNull(Quiz.text(screen, "申论大作文精讲")); // the course the question is about
 
         thread.findViewById(R.id.iv_answerInfo_audio).performClick(); // asks for the microphone first
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(thread).getLastRequestedPermission().requestedPermissions[0]);
