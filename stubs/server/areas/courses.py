@@ -1,4 +1,4 @@
-# Server stand-in for the app's back end: courses area (course detail, chapters and videos, lesson files and handouts, watch records, live chat, course questions, my courses, course share).
+# Server stand-in for the app's back end: courses area (course detail, chapters and videos, lesson files and handouts, watch records, live chat, my courses, course share; the questions about a course are the Q&A area's).
 """Content comes from seed/courses.json. State:
 STATE["user_courses"]    user_id -> [course_id, ...] the courses a user holds (shared with the areas
                          that list or sell courses; a payment adds the course here).
@@ -6,7 +6,7 @@ STATE["course_records"]  user_id -> [{course_id, video_id, beyond, at}], newest 
                          (the recently-watched list); STATE["course_progress"] user_id -> {video_id:
                          seconds} (the position of every video, shown in the chapter list).
 STATE["course_chat"]     course_id -> [{user_id, content, chatType, createTime (ms)}], oldest first.
-STATE["course_questions"] questions asked about a course; STATE["course_shares"] (user, course) shares
+STATE["course_shares"] (user, course) shares
                          made; STATE["course_scores"] (user, video) -> stars given at a video's end.
 Lesson files (one small file made per video, size_kb) are served by /course/video/<id>.mp4 and handout
 PDFs by /files/handouts/<course>.pdf (system.py's store); both honour Range.
@@ -29,7 +29,6 @@ USER_COURSES = STATE.setdefault("user_courses", {})
 RECORDS = STATE.setdefault("course_records", {})
 PROGRESS = STATE.setdefault("course_progress", {})
 CHAT = STATE.setdefault("course_chat", {})
-QUESTIONS = STATE.setdefault("course_questions", [])
 SHARES = STATE.setdefault("course_shares", set())
 SCORES = STATE.setdefault("course_scores", {})
 TRANSFER = {"mode": "ok"}  # lesson file transfers: ok, cut (full answers break off halfway), fail (503), hold (wait until another mode is set)
@@ -88,22 +87,18 @@ def _load():
 
 
 def _seed_state():
-    """The users' courses, records, chat and questions as seeded (at start and by /__test/courses/reset)."""
+    """The users' courses, records and chat as seeded (at start and by /__test/courses/reset)."""
     for uid, ids in SEED.get("user_courses", {}).items():
         held = USER_COURSES.setdefault(uid, [])
         held[:] = [i for i in held if i not in COURSES] + list(ids)
     for d in (RECORDS, PROGRESS, CHAT, SCORES):
         d.clear()
     SHARES.clear()
-    del QUESTIONS[:]
     TRANSFER["mode"] = "ok"
     for n, m in enumerate(SEED.get("chat", [])):
         CHAT.setdefault(m["course_id"], []).append(
             {"user_id": m["user_id"], "content": m["content"], "chatType": m["chatType"],
              "createTime": int((STARTED - 600 + n) * 1000)})
-    for n, q in enumerate(SEED.get("questions", [])):
-        QUESTIONS.append({"id": "cq%d" % (n + 1), "course_id": q["course_id"], "user_id": q["user_id"],
-                          "content": q["content"], "at": STARTED - 3600})
 
 
 _load()
@@ -302,21 +297,6 @@ def chat_release(req):
                                                 "createTime": int(time.time() * 1000)})
     return ok("发送成功")
 
-# ---------------------------------------------------------------- course questions
-
-
-@route("/api/bskgk/v2/question")
-def course_questions(req):
-    """VideoCommentFragment: customId (a course), commentSource 4, limit -> Answer.result.questionInfoList,
-    newest first."""
-    cid, src = req.get("customId"), req.get("commentSource")
-    found = [q for q in QUESTIONS if q["course_id"] == cid and src in ("", "4")]
-    rows = [{"commentId": q["id"], "latestCommentId": q["id"], "userId": q["user_id"], "reviewContent": q["content"],
-             "userInfo": user_brief(users()[q["user_id"]]), "commentSource": 4, "hasAnswered": 0, "viewNum": 0,
-             "commentTime": _stamp(q["at"]), "courseInfo": lesson_info(COURSES[q["course_id"]], None)}
-            for q in sorted(found, key=lambda q: -q["at"])]
-    return ok(result={"questionInfoList": page(rows, req)})
-
 # ---------------------------------------------------------------- my courses, handouts, share
 
 
@@ -380,6 +360,6 @@ def test_transfer(req):
 
 @route("/__test/courses/reset")
 def test_reset(req):
-    """Test hook: the courses area's state back to its seed (holdings, records, chat, questions, shares)."""
+    """Test hook: the courses area's state back to its seed (holdings, records, chat, shares)."""
     _seed_state()
     return ok()

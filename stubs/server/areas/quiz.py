@@ -146,7 +146,12 @@ def _subject(sid):
 
 
 def _course(cid):
-    c = COURSES.get(cid, {})
+    if cid not in COURSES:  # a course of the courses area's catalogue
+        from areas import courses
+        c = courses.COURSES.get(cid)
+        return {"courseId": cid, "course_id": cid, "courseName": c["course_name"] if c else "",
+                "courseCover": courses._cover(c) if c else ""}
+    c = COURSES[cid]
     return {"courseId": cid, "course_id": cid, "courseName": c.get("courseName", ""),
             "courseCover": FILE_HOST + c["courseCover"] if c.get("courseCover") else ""}
 

@@ -190,11 +190,11 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
     @Override
     public void initWidget() {
 
-        if (!TextUtils.isEmpty(getIntent().getStringExtra("lessonId"))) {
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("courseId"))) {
             rl_release_courseInfo.setVisibility(View.VISIBLE);
             ImgUtils.commonGlideLoad(getApplicationContext(),
-                    getIntent().getStringExtra("lessonImg"), iv_release_courseImg, 5, 0);
-            tv_release_courseName.setText(getIntent().getStringExtra("lessonName"));
+                    getIntent().getStringExtra("courseCover"), iv_release_courseImg, 5, 0);
+            tv_release_courseName.setText(getIntent().getStringExtra("courseName"));
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("subject"))) {
             tv_release_subject.setHtml(intent.getStringExtra("subject"));
@@ -402,14 +402,14 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
         // The image URL is sent only when an upload produced one.
         if (!TextUtils.isEmpty(url)) params.put("reviewPic", url);
         // The comment source depends on the extras. A subject extra gives 2 with subjectId;
-        // otherwise a lessonId extra (the course page) gives 4 with that id; otherwise it is 1.
+        // otherwise a courseId extra gives 4 with that id; otherwise it is 1.
         if (intent.getStringExtra("subject") != null) {
             params.put("commentSource", "2");
             params.put("customId", intent.getStringExtra("subjectId"));
         } else {
-            if (!TextUtils.isEmpty(getIntent().getStringExtra("lessonId"))) {
+            if (!TextUtils.isEmpty(getIntent().getStringExtra("courseId"))) {
                 params.put("commentSource", "4");
-                params.put("customId", getIntent().getStringExtra("lessonId"));
+                params.put("customId", getIntent().getStringExtra("courseId"));
             } else
                 params.put("commentSource", "1");
         }

@@ -29,8 +29,9 @@ public class WeeklyRankTest {
     public void weeklyRankListsTheUsersAndOpensTheirSpace() throws Exception {
         Practice.examTab().findViewById(R.id.rl_exam_rankList).performClick();
         final WeeklyRankActivity rank = Practice.next(WeeklyRankActivity.class);
+        TestSupport.waitFor(() -> rank.findViewById(R.id.rl_rank_user) != null
+                && ((RecyclerView) rank.findViewById(R.id.rl_rank_user)).getAdapter() != null);
         final RecyclerView list = rank.findViewById(R.id.rl_rank_user);
-        TestSupport.waitFor(() -> list != null && list.getAdapter() != null);
         Practice.pass(100);
         JSONObject week = new JSONObject(TestSupport.server("/user/subjects/week/rank?user_id=10001&page=1&page_count=30"));
         JSONArray rows = week.getJSONArray("rank_list");
