@@ -101,6 +101,21 @@ def user_vouchers(req):
     return ok(result={"voucherList": [_voucher_json(v) for v in mine]})
 
 
+@route("/user/recieve/voucher")
+def receive_voucher(req):
+    """WLWebView's usevoucher bridge (a page offering a voucher): user_id, voucher_id -> the offer
+    (seed voucher_offers) becomes one of the user's vouchers; each user gets an offer once."""
+    u = current_user(req)
+    offer = next((o for o in SEED.get("voucher_offers", []) if o["id"] == req.get("voucher_id")), None)
+    if offer is None:
+        raise ApiError("代金券不存在")
+    key = "%s-%s" % (offer["id"], u["user_id"])
+    if key in VOUCHERS:
+        raise ApiError("您已领取过该代金券")
+    VOUCHERS[key] = dict(offer, id=key, user_id=u["user_id"], used=False)
+    return ok("领取成功")
+
+
 def _product_by_id(pid):
     return next((p for (t, i), p in sorted(PRODUCTS.items()) if i == pid), None)
 

@@ -39,10 +39,11 @@ public class BridgeTest extends NewsSteps {
         assertEquals("c-301", started(LessonVideoActivity.class).getStringExtra("lessonId"));
         js(web, "getappuserid", "getUserID");
         assertEquals("javascript:postUserIdStr('10001')", loaded(web));
-        // the voucher is asked for at the server, whose answer shows as a toast
+        // the voucher the page offers is taken at the server, once
         ShadowToast.reset();
         js(web, "usevoucher", "receiveVoucher", "v-1");
         waitFor(() -> toast() != null);
+        assertEquals("领取成功", toast());
     }
 
     private static Intent started(Class<?> screen) {
