@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -127,8 +126,9 @@ public class DownloadTest {
         TestSupport.server("/__test/courses/transfer?mode=hold");
         Courses.press(s, "3_刑法要点.mp4");
         Courses.press(s, "4_行政法要点.mp4");
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        TestSupport.waitFor(() -> shows(s, "等待中"));
         Courses.press(s, "4_行政法要点.mp4");
+        TestSupport.waitFor(() -> shows(s, "已暂停"));
         TestSupport.server("/__test/courses/transfer?mode=ok");
         TestSupport.waitFor(() -> rows(s).equals(List.of("4_行政法要点.mp4")) && shows(s, "已暂停"));
         Courses.press(s, "4_行政法要点.mp4");
