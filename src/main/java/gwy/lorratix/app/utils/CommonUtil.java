@@ -18,7 +18,7 @@ import gwy.lorratix.app.views.CustomToast;
 import java.io.Closeable;
 
 /**
- * The app's common helpers: inflating layouts, resources, toasts, time texts and sizes
+ * The app's common helpers: inflating layouts, resources, toasts and sizes
  * (most hand on to the com.example utilities).
  */
 public class CommonUtil {
@@ -45,26 +45,6 @@ public class CommonUtil {
         CustomToast.showToast(context, text);
     }
 
-    public static String secToTime(long time) {
-        return TimeUtils.secToTime(time);
-    }
-
-    public static String getDayFromSeconds(long seconds) {
-        return TimeUtils.getDayFromSeconds(seconds);
-    }
-
-    public static String getHourFromSeconds(long seconds) {
-        return TimeUtils.getHourFromSeconds(seconds);
-    }
-
-    public static String getMinFromSeconds(long seconds) {
-        return TimeUtils.getMinFromSeconds(seconds);
-    }
-
-    public static String getSecondFromSeconds(long seconds) {
-        return TimeUtils.getSecondFromSeconds(seconds);
-    }
-
     public static Animation createAnim(Context context, int animSource) {
         return AnimUtils.createAnim(context, animSource);
     }
@@ -83,10 +63,6 @@ public class CommonUtil {
 
     public static int floatToInt(float value) {
         return ConvertUtils.floatToInt(value);
-    }
-
-    public static int dip2px(Context context, float dipValue) {
-        return ScreenUtils.dp2px(context, dipValue);
     }
 
     public static int getScreenWidth(Context context) {

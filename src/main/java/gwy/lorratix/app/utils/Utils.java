@@ -13,14 +13,6 @@ import com.example.utils.SystemUtils;
  */
 public class Utils {
 
-    public static String change(int second) {
-        return TimeUtils.change(second);
-    }
-
-    public static String secToTime(long time) {
-        return TimeUtils.secToTime(time);
-    }
-
     public static String longToString(long time) {
         return TimeUtils.longToString(time);
     }
