@@ -1,15 +1,14 @@
 # Server stand-in for the app's back end: mine area (Mine tab summary, orders with express tracking, vouchers, paying, addresses, messages, records, handouts, QQ group key).
 """State kept here (seeded from seed/mine.json):
-  STATE["products"]   (productType, id) -> what the pay back end sells (name, price in yuan, needAddress,
-                      supportBalance, discountType)
   STATE["orders"]     orderId -> order (user_id, product, price, status "unpaid"/"paid", the discounts
                       asked for, finalFee, payType, address, express tracking)
   STATE["vouchers"]   voucher id -> voucher (user_id, value, minValue, scope = product ids or [] for all,
                       inValidTime, used)
   STATE["addresses"]  user_id -> the last shipping address the user sent with an order
   STATE["messages"]   list of messages (user_id, msgType, objectId/url, status 0 unread / 1 read)
-  STATE["purchases"]  list of {"user_id", "productType", "productId", "orderId"}: what each user has paid
-                      for (a course bought, question tickets bought), for the areas that sell them
+What is sold is what the other areas offer, read from their state (_product): every course of the
+courses area (productType 1) and the question tickets of the Q&A area (productType 7). A paid order
+gives the user the course (STATE["user_courses"]) or the tickets (STATE["question_tickets"]).
 The balance is the user's own field (STATE["users"][id]["balance"], a "0.00" string, account.py).
 Money is computed in Decimal yuan; BeeCloud's notify carries fen.
 """
@@ -21,12 +20,10 @@ from core import (STATE, ApiError, Reply, current_user, log, new_id, ok, page, r
                   user_brief, users)
 
 SEED = seed("mine")
-PRODUCTS = STATE.setdefault("products", {})
 ORDERS = STATE.setdefault("orders", {})
 VOUCHERS = STATE.setdefault("vouchers", {})
 ADDRESSES = STATE.setdefault("addresses", {})
 MESSAGES = STATE.setdefault("messages", [])
-PURCHASES = STATE.setdefault("purchases", [])
 CENT = Decimal("0.01")
 
 
@@ -35,14 +32,10 @@ def _money(v):
 
 
 def _load_seed():
-    for p in SEED.get("products", []):
-        PRODUCTS[(p["productType"], p["id"])] = dict(p)
     for v in SEED.get("vouchers", []):
         VOUCHERS[v["id"]] = dict(v, used=False)
     for o in SEED.get("orders", []):
         ORDERS[o["orderId"]] = dict(o, status="paid", discounts="")
-        PURCHASES.append({"user_id": o["user_id"], "productType": o["productType"],
-                          "productId": o["productId"], "orderId": o["orderId"]})
     MESSAGES.extend(dict(m) for m in SEED.get("messages", []))
 
 
@@ -116,8 +109,25 @@ def receive_voucher(req):
     return ok("领取成功")
 
 
+def _product(ptype, pid):
+    """What the pay back end sells as (productType, id): a course of the courses area ("1"; needAddress,
+    supportBalance and discountType from the course when it sets them) or a ticket product of the Q&A
+    area ("7", with the tickets it gives, num). None when no area offers it."""
+    from areas import courses, quiz
+    if ptype == "1" and pid in courses.COURSES:
+        c = courses.COURSES[pid]
+        return {"productType": "1", "id": pid, "name": c["course_name"], "price": c["course_price"],
+                "needAddress": c.get("needAddress", "0"), "supportBalance": c.get("supportBalance", 1),
+                "discountType": c.get("discountType", 0)}
+    t = next((t for t in quiz.SEED.get("ticket_products", []) if ptype == "7" and str(t["id"]) == pid), None)
+    if t is None:
+        return None
+    return {"productType": "7", "id": pid, "name": t["title"], "price": t["price"], "num": t["num"],
+            "needAddress": "0", "supportBalance": 1, "discountType": 0}
+
+
 def _product_by_id(pid):
-    return next((p for (t, i), p in sorted(PRODUCTS.items()) if i == pid), None)
+    return _product("1", pid) or _product("7", pid)
 
 
 @route("/order/course/user/voucher")
@@ -148,7 +158,7 @@ def create_order(req):
     {"result":{orderId, productName, originalprice, balance, needAddress, productPrice, supportBalance,
     discountType, voucherList, address_info}}: a new unpaid order for the product."""
     u = current_user(req)
-    product = PRODUCTS.get((req.get("productType") or "1", req.get("productId")))
+    product = _product(req.get("productType") or "1", req.get("productId"))
     if product is None:
         raise ApiError("商品不存在或已下架")
     order_id = "WL%s%s" % (time.strftime("%Y%m%d%H%M%S"), new_id()[:6])
@@ -182,7 +192,7 @@ def order_address(req):
 
 
 def _settle(o, pay_type):
-    """The order is paid: the balance and voucher it used are spent, the product is the user's."""
+    """The order is paid: the balance and voucher it used are spent, the course or the tickets are the user's."""
     u = users()[o["user_id"]]
     if o["cost_balance"]:
         balance = _money(u["balance"]) - _money(o["cost_balance"])
@@ -193,8 +203,13 @@ def _settle(o, pay_type):
         VOUCHERS[o["ticketId"]]["used"] = True
     o["status"], o["payType"] = "paid", pay_type
     o["createTime"] = time.strftime("%Y-%m-%dT%H:%M:%S")
-    PURCHASES.append({"user_id": o["user_id"], "productType": o["productType"], "productId": o["productId"],
-                      "orderId": o["orderId"]})
+    if o["productType"] == "1":
+        held = STATE.setdefault("user_courses", {}).setdefault(u["user_id"], [])
+        if o["productId"] not in held:
+            held.append(o["productId"])
+    else:
+        tickets = STATE["question_tickets"]
+        tickets[u["user_id"]] = tickets.get(u["user_id"], 0) + _product("7", o["productId"])["num"]
 
 
 @route("/api/pay/order/update")
@@ -206,7 +221,7 @@ def update_order(req):
     o = _order_of(req, u)
     if o["status"] != "unpaid":
         raise ApiError("订单已支付")
-    product = PRODUCTS[(o["productType"], o["productId"])]
+    product = _product(o["productType"], o["productId"])
     methods = [m for m in req.get("discountMethods").split(",") if m]
     if product["needAddress"] == "1" and not o["address"]:
         raise ApiError("请先填写收货地址")

@@ -305,7 +305,8 @@ def paper_result(req):
     """QuickTestActivity (whole paper) and InfinityTestActivity (one card, paperId ""): paperResult = AnswerCard
     JSON {paperId, paperName, paperTypeId, answerInfo[{subjectId, choseItem, correctItem, costTime, ...}]},
     userid -> BaseResponseData (+ result{paperId, total_num, right_num}). Scored against the bank's keys,
-    never the card's correctItem; a quick paper is taken once, by the user it was made for."""
+    never the card's correctItem; a quick paper is taken once, by the user it was made for. Answers to
+    questions of practice part 2's bank (wrong-answer book and collections) go to its wrong-answer book."""
     u = current_user(req)
     try:
         card = json.loads(req.get("paperResult") or "")
@@ -324,6 +325,8 @@ def paper_result(req):
         answers = [a for a in answers if a.get("subjectId") in paper["subjectIds"]]
         paper["submitted"] = True
     right, total, _ = score_answers(u, paper_id, answers, paper["paperName"] if paper else "练习")
+    from areas import practice2
+    practice2.note_answers(u["user_id"], answers)
     return ok("提交成功", result={"paperId": paper_id, "total_num": total, "right_num": right})
 
 # ---------------------------------------------------------------- analysis and topics

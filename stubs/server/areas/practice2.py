@@ -18,7 +18,7 @@ import json
 import time
 import uuid
 
-from core import STATE, ApiError, current_user, find, ok, page, route, seed, user_brief, users
+from core import STATE, ApiError, current_user, ok, page, route, seed, user_brief, users
 
 SEED = seed("practice2")
 XINGCE = "201607301639232601224301"   # 行测 paperTypeId (TureTestActivity, AnswerCardInputActivity, ...)
@@ -108,8 +108,9 @@ def _paper_result(req):
     return card if isinstance(card, dict) else {}
 
 
-def _note_answers(uid, answers):
-    """Wrong answers go into the user's wrong-answer book (count per question)."""
+def note_answers(uid, answers):
+    """Wrong answers go into the user's wrong-answer book (count per question). Also called by practice.py's
+    /api/bskgk/subject/paper/result, where wrong-answer practice (InfinityTestActivity) sends each answer."""
     book = WRONG.setdefault(uid, {})
     for a in answers:
         sid = a.get("subjectId")
@@ -200,7 +201,7 @@ def paper_submit(req):
                          "subjectList": rows})
     score = int(round(100.0 * right_all / len(order))) if order else 0
     RESULTS[(pid, uid)] = {"score": score, "sections": sections, "time": time.time()}
-    _note_answers(uid, [r for s in sections for r in s["subjectList"]])
+    note_answers(uid, [r for s in sections for r in s["subjectList"]])
     return _report(pid, uid)
 
 
@@ -443,7 +444,7 @@ def endless_submit(req):
     answers = [a for a in _paper_result(req).get("answerInfo") or []
                if isinstance(a, dict) and a.get("subjectId") in QUESTIONS]
     e["answers"].extend(answers)
-    _note_answers(uid, answers)
+    note_answers(uid, answers)
     return ok("提交成功")
 
 
@@ -517,23 +518,3 @@ def search(req):
                          "source": q.get("source", ""), "rightNum": 0, "totalNum": 0})
     videos = [v for w in words[:1] for v in _courses_matching(w)]
     return ok(subject_datas=page(hits, req, 20), video_datas=page(videos, req, 20))
-
-# ---------------------------------------------------------------- fallback for a practice-1 path
-
-
-def _single_answer(req):
-    """InfinityTestActivity (wrong-answer practice, RadioSubjectFragment in infinity mode) sends each answer
-    on its own to /api/bskgk/subject/paper/result with paperId "": the answer is noted in the wrong-answer
-    book. That path belongs to practice part 1 (quick-test scoring); this answers it only where that module
-    does not."""
-    uid = _uid(req)
-    card = _paper_result(req)
-    answers = [a for a in card.get("answerInfo") or [] if isinstance(a, dict) and a.get("subjectId") in QUESTIONS]
-    if not answers:
-        raise ApiError("试卷不存在")
-    _note_answers(uid, answers)
-    return ok("提交成功")
-
-
-if find("/api/bskgk/subject/paper/result")[0] is None:
-    route("/api/bskgk/subject/paper/result")(_single_answer)

@@ -27,7 +27,6 @@ FILES = STATE.setdefault("files", {})  # the file store system.py serves: (bucke
 CATEGORIES = SEED.get("categories", [])
 PEOPLE = {p["user_id"]: p for p in SEED.get("people", [])}
 TEACHERS = SEED.get("teachers", {})
-SUBJECTS = SEED.get("subjects", {})
 COURSES = SEED.get("courses", {})
 CLOUD = SEED.get("cloud", {})
 FILE_HOST = "http://upload.cloud.example"
@@ -137,12 +136,12 @@ def _category(page_id):
 
 
 def _subject(sid):
-    s = SUBJECTS.get(sid)
-    if s is None:
+    """The practice bank's question a question of commentSource 2 is about."""
+    from areas import practice
+    q = practice.QUESTIONS.get(sid)
+    if q is None:
         return {"subjectId": sid, "subjectDes": "", "selections": []}
-    return {"subjectId": sid, "subjectType": s.get("subjectType", "1"), "section_code": s.get("section_code", ""),
-            "subjectDes": s["subjectDes"], "materialDecript": s.get("materialDecript", ""),
-            "selections": [{"itemId": str(i + 1), "itemDecript": d} for i, d in enumerate(s["selections"])]}
+    return practice.subject_json(q)
 
 
 def _course(cid):

@@ -33,8 +33,6 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
-    private boolean refreshEnabled = true;
-    private boolean loadMoreEnabled = true;
 
     private int status = STATUS_DEFAULT;
     /** How far the target is moved: positive down (refresh), negative up (load more). */
@@ -65,17 +63,9 @@ public class SwipeToLoadLayout extends ViewGroup {
         this.loadMoreListener = listener;
     }
 
-    public void setRefreshEnabled(boolean enable) {
-        this.refreshEnabled = enable;
-    }
-
-    public void setLoadMoreEnabled(boolean enable) {
-        this.loadMoreEnabled = enable;
-    }
-
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
-            if (!refreshEnabled || status != STATUS_DEFAULT) {
+            if (status != STATUS_DEFAULT) {
                 return;
             }
             status = STATUS_REFRESHING;
@@ -96,7 +86,7 @@ public class SwipeToLoadLayout extends ViewGroup {
 
     public void setLoadingMore(boolean loadingMore) {
         if (loadingMore) {
-            if (!loadMoreEnabled || status != STATUS_DEFAULT) {
+            if (status != STATUS_DEFAULT) {
                 return;
             }
             status = STATUS_LOADING_MORE;
@@ -216,9 +206,9 @@ public class SwipeToLoadLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - downY;
-                if (dy > touchSlop && refreshEnabled && !target.canScrollVertically(-1)) {
+                if (dy > touchSlop && !target.canScrollVertically(-1)) {
                     dragging = true;
-                } else if (dy < -touchSlop && loadMoreEnabled && !target.canScrollVertically(1)) {
+                } else if (dy < -touchSlop && !target.canScrollVertically(1)) {
                     dragging = true;
                 }
                 break;
@@ -238,11 +228,7 @@ public class SwipeToLoadLayout extends ViewGroup {
                 downY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE: {
-                int drag = (int) ((ev.getY() - downY) * DRAG_RATE);
-                if (drag > 0 && !refreshEnabled || drag < 0 && !loadMoreEnabled) {
-                    drag = 0;
-                }
-                setOffset(drag);
+                setOffset((int) ((ev.getY() - downY) * DRAG_RATE));
                 return true;
             }
             case MotionEvent.ACTION_UP:

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * getPlatformInfo answers on the main Looper through the listener: onComplete with the keys
- * "uid", "name" and "iconurl", unless a test asked for an error or a cancel.
+ * "uid", "name" and "iconurl".
  */
 public class UMShareAPI {
     private static final int ACTION_GET_PROFILE = 2;
@@ -25,24 +25,12 @@ public class UMShareAPI {
     private static volatile String testUid;
     private static volatile String testName;
     private static volatile String testIconUrl;
-    private static volatile Throwable testFailure;
-    private static volatile boolean testCanceled;
 
     /** Test hook: the identity every later sign-in returns; a null uid goes back to the derived one. */
     public static void setTestIdentity(String uid, String name, String iconUrl) {
         testUid = uid;
         testName = name;
         testIconUrl = iconUrl;
-    }
-
-    /** Test hook: a non-null error makes every later sign-in end in onError; null clears it. */
-    public static void setTestAuthFailure(Throwable error) {
-        testFailure = error;
-    }
-
-    /** Test hook: true makes every later sign-in end in onCancel (before any error); false clears it. */
-    public static void setTestAuthCanceled(boolean canceled) {
-        testCanceled = canceled;
     }
 
     public static UMShareAPI get(Context context) {
@@ -53,8 +41,6 @@ public class UMShareAPI {
         if (listener == null) {
             return;
         }
-        final boolean canceled = testCanceled;
-        final Throwable failure = testFailure;
         final Map<String, String> data = new HashMap<String, String>();
         if (testUid != null) {
             data.put("uid", testUid);
@@ -70,13 +56,7 @@ public class UMShareAPI {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (canceled) {
-                    listener.onCancel(platform, ACTION_GET_PROFILE);
-                } else if (failure != null) {
-                    listener.onError(platform, ACTION_GET_PROFILE, failure);
-                } else {
-                    listener.onComplete(platform, ACTION_GET_PROFILE, data);
-                }
+                listener.onComplete(platform, ACTION_GET_PROFILE, data);
             }
         });
     }

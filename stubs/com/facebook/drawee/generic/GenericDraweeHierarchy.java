@@ -21,10 +21,6 @@ public class GenericDraweeHierarchy {
         this.roundingParams = roundingParams;
     }
 
-    public RoundingParams getRoundingParams() {
-        return roundingParams;
-    }
-
     public void setActualImageScaleType(ScalingUtils.ScaleType scaleType) {
         this.scaleType = scaleType;
     }

@@ -17,12 +17,4 @@ public class RoundingParams {
     public static RoundingParams fromCornersRadius(float radius) {
         return new RoundingParams(false, radius);
     }
-
-    public boolean getRoundAsCircle() {
-        return circle;
-    }
-
-    public float getCornersRadius() {
-        return radius;
-    }
 }

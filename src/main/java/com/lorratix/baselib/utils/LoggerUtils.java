@@ -1,8 +1,6 @@
 package com.lorratix.baselib.utils;
 
-import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
-import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * 文件描述：打印工具类 .
@@ -11,7 +9,7 @@ public class LoggerUtils {
     public static final boolean DEBUG = false;
 
     static {
-        Logger.addLogAdapter(new AndroidLogAdapter(PrettyFormatStrategy.newBuilder().methodCount(4).build()));
+        Logger.init().setMethodCount(4);
     }
 
     public static void v(String TAG, String log) {

@@ -25,7 +25,6 @@ public class HighlightView {
     private final View mContext;
     private ModifyMode mMode = ModifyMode.None;
     boolean mIsFocused;
-    boolean mHidden;
 
     Rect mDrawRect;
     RectF mCropRect;
@@ -69,10 +68,6 @@ public class HighlightView {
         mIsFocused = f;
     }
 
-    public void setHidden(boolean hidden) {
-        mHidden = hidden;
-    }
-
     void setMode(ModifyMode mode) {
         if (mode != mMode) {
             mMode = mode;
@@ -81,9 +76,6 @@ public class HighlightView {
     }
 
     void draw(Canvas canvas) {
-        if (mHidden) {
-            return;
-        }
         if (!hasFocus()) {
             mOutlinePaint.setColor(0xFF000000);
             canvas.drawRect(mDrawRect, mOutlinePaint);

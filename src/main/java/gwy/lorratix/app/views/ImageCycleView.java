@@ -126,11 +126,6 @@ public class ImageCycleView extends FrameLayout {
         }
     }
 
-    /** Stops the automatic turning. */
-    public void pushImageCycle() {
-        stopCycle();
-    }
-
     private void stopCycle() {
         cycling = false;
         handler.removeCallbacks(cycleTask);

@@ -163,9 +163,8 @@ public class ErrorSubjectListFragment extends BaseListFragment<UserErrorSubjectB
         if (dataList != null && dataList.size() > 0 && errorPracticeBus.isStartPractice()) {
             Intent intent = new Intent(getContext(), InfinityTestActivity.class);
             Bundle bundle = new Bundle();
-            // The cast assumes dataList is an ArrayList; another List type would throw
-            // ClassCastException.
-            ArrayList<SubjectInfo> subjectInfos = (ArrayList<SubjectInfo>) dataList;
+            // A copy: a later reply to this list must not change the practice screen's questions.
+            ArrayList<SubjectInfo> subjectInfos = new ArrayList<>(dataList);
             TestResultManager.getInstance().setErrorSubjectInfos(subjectInfos);
             intent.putExtra("paperTypeId", paperTypeId);
             intent.putExtras(bundle);

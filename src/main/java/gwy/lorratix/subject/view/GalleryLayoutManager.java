@@ -56,11 +56,6 @@ public class GalleryLayoutManager extends LinearLayoutManager {
         this.onItemSelectedListener = onItemSelectedListener;
     }
 
-    /** The position of the centred page, -1 before the first layout. */
-    public int getCurSelectedPosition() {
-        return selectedPosition;
-    }
-
     @Override
     public void onLayoutCompleted(RecyclerView.State state) {
         super.onLayoutCompleted(state);

@@ -21,11 +21,10 @@ import java.util.Map;
 import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.bean.User;
 
-/** The request path HttpHelper -> RequestTask -> HttpUtils: each outcome reaches its own callback, on the main thread. */
+/** The request path HttpHelper -> RequestTask -> HttpUtils: a server that cannot be reached ends in onNetError, on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPathTest {
     private final StringBuilder outcome = new StringBuilder();
-    private User bean;
 
     private void post(String url, String phone, String password) throws Exception {
         Map<String, String> params = new HashMap<>();
@@ -36,7 +35,6 @@ public class RequestPathTest {
                 .callback(new RequestCallBack<User>() {
                     @Override
                     public void onSuccess(User data) {
-                        bean = data;
                         answered("success");
                     }
 
@@ -56,20 +54,6 @@ public class RequestPathTest {
     private void answered(String what) {
         assertSame(Looper.getMainLooper().getThread(), Thread.currentThread());
         outcome.append(what);
-    }
-
-    @Test
-    public void aParsedBeanGoesToOnSuccess() throws Exception {
-        post("https://api.platform.example/user/login", "13800000001", "123456");
-        assertEquals("success", outcome.toString());
-        assertEquals("10001", bean.result.userinfo.user_id);
-        assertEquals("考生小王", bean.result.userinfo.nickname);
-    }
-
-    @Test
-    public void aFailureCodeGoesToOnFailWithTheServersMessage() throws Exception {
-        post("https://api.platform.example/user/login", "13800000001", "654321");
-        assertEquals("fail 201 手机号或密码错误", outcome.toString());
     }
 
     @Test

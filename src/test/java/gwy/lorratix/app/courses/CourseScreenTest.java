@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import cn.beecloud.BCPay;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.LessonVideoActivity;
@@ -125,7 +126,7 @@ public class CourseScreenTest {
     }
 
     @Test
-    public void paidVideoStopsAtTrialLimitAndOffersToBuy() throws Exception {
+    public void paidVideoStopsAtTrialLimitAndPlaysOnOnceBought() throws Exception {
         TXLivePlayer.setSimulatedDuration(1200);
         View s = Courses.openCourse("c2").get().getWindow().getDecorView();
         click(s, "开始播放");
@@ -142,6 +143,19 @@ public class CourseScreenTest {
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("c2", pay.getStringExtra("id"));
+
+        // bought (the test lets the billing stand-in succeed), the course plays past the trial
+        final PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        TestSupport.waitFor(() -> payScreen.findViewById(R.id.tv_pay_title) != null
+                && "行测提分班".equals(text(payScreen.getWindow().getDecorView(), R.id.tv_pay_title)));
+        payScreen.findViewById(R.id.ll_pay_aliPay).performClick();
+        BCPay.setNextPaymentResultForTest("SUCCESS");
+        payScreen.findViewById(R.id.btn_pay_pay).performClick();
+        TestSupport.waitFor(payScreen::isFinishing);
+        View bought = Courses.openCourse("c2").get().getWindow().getDecorView(); // resumes where the trial stopped
+        Courses.play(30);
+        assertTrue(Courses.seconds(text(bought, R.id.tv_lessonVideo_playTime)) > 200);
+        assertFalse(bought.findViewById(R.id.fl_blackView_mini).isShown());
     }
 
     @Test

@@ -81,6 +81,21 @@ public class DownloadTest {
     }
 
     @Test
+    public void aLessonThatFinishesBeforeTheMainThreadRunsAgainStaysDownloaded() throws Exception {
+        final View s = Courses.openCourse("c1").get().getWindow().getDecorView();
+        click(s, "下载");
+        Courses.press(s, "申论是什么"); // the main thread is busy until the file is whole
+        DownloadManagerNew downloads = DownloadManagerNew.getDownloadMananger(MyApplication.getContext());
+        for (int i = 0; i < 500 && (downloads.getDownloadInfo("v11") == null
+                || downloads.getDownloadInfo("v11").getDownloadStatus() != 1001); i++) {
+            Thread.sleep(20);
+        }
+        TestSupport.waitFor(() -> withText(s, "已下载").size() == 1);
+        assertEquals(1001, downloads.getDownloadInfo("v11").getDownloadStatus());
+        assertDownloaded("v11");
+    }
+
+    @Test
     public void aDownloadInterruptedHalfwayIsResumedWhereItBroke() throws Exception {
         TestSupport.server("/__test/courses/transfer?mode=cut");
         final View s = Courses.openCourse("c4").get().getWindow().getDecorView();

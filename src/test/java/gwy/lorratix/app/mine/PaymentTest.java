@@ -69,7 +69,7 @@ public class PaymentTest {
 
     @Test
     public void addressThenBeeCloudPaysTheFullPriceInFen() throws Exception {
-        final PayActivity pay = pay("302");
+        final PayActivity pay = pay("c6");
         assertEquals("行测冲刺班（含纸质讲义）", text(pay, R.id.tv_pay_title));
         assertEquals("尚未填写地址信息", text(pay, R.id.tv_pay_adress));
         assertFalse(pay.findViewById(R.id.btn_pay_pay).isEnabled());
@@ -114,7 +114,7 @@ public class PaymentTest {
         final TextView balance = MineLists.shown(main, R.id.tv_my_balance);
         final String before = balance.getText().toString().substring(1);
 
-        final PayActivity pay = pay("301");
+        final PayActivity pay = pay("c5");
         pay.findViewById(R.id.sv_pay_use_balance).performClick();
         assertEquals("确认支付 ¥0.0", text(pay, R.id.btn_pay_pay));
         pay.findViewById(R.id.btn_pay_pay).performClick();
@@ -127,7 +127,7 @@ public class PaymentTest {
 
     @Test
     public void voucherLargerThanThePriceLeavesNothingToPay() throws Exception {
-        final PayActivity pay = pay("301");
+        final PayActivity pay = pay("c5");
         assertEquals("有可用代金劵", text(pay, R.id.tv_current_coupon));
         pay.findViewById(R.id.ll_user_coupon).performClick();
         Intent choose = shadowOf(pay).getNextStartedActivity();
@@ -148,7 +148,7 @@ public class PaymentTest {
 
     @Test
     public void theStandInsUnpaidAnswerLeavesTheOrderUnpaid() throws Exception {
-        final PayActivity pay = pay("303");
+        final PayActivity pay = pay("c7");
         assertEquals(View.GONE, pay.findViewById(R.id.ll_user_balance).getVisibility());
         pay.findViewById(R.id.ll_pay_aliPay).performClick();
         pay.findViewById(R.id.btn_pay_pay).performClick();

@@ -30,6 +30,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.quiz.activity.ReleaseActivity;
+import gwy.lorratix.subject.activity.AnalysisActivity;
 
 /** Job 2: asking a question from the Q&A tab (category, text, a picture) and from an analysis page (its exercise attached). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,7 @@ public class AskQuestionTest {
         main.findViewById(R.id.btn_answer_commit).performClick();
         final ReleaseActivity ask = Quiz.next(ReleaseActivity.class);
         final View screen = ask.getWindow().getDecorView();
-        Quiz.waitText(() -> screen, "申论").performClick();
+        Quiz.waitScrollTo(screen, "申论").performClick();
         assertEquals("2", ((android.widget.TextView) ask.findViewById(R.id.tv_release_ticNum)).getText().toString());
         String question = "申论的归纳概括题怎么拿高分？" + System.nanoTime();
         ((EditText) ask.findViewById(R.id.et_release_content)).setText(question);
@@ -72,7 +73,7 @@ public class AskQuestionTest {
         TestSupport.loggedInAsSeededStudent();
         final ReleaseActivity ask = Robolectric.buildActivity(ReleaseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class).putExtra("type", "1")).setup().get();
-        Quiz.waitText(() -> ask.getWindow().getDecorView(), "面试");
+        Quiz.waitScrollTo(ask.getWindow().getDecorView(), "面试");
         ask.findViewById(R.id.rl_release_commit).performClick();
         assertEquals("连一个字都懒得打吗？", Quiz.toast());
         ((EditText) ask.findViewById(R.id.et_release_content)).setText("   ");
@@ -87,24 +88,29 @@ public class AskQuestionTest {
     }
 
     @Test
-    public void fromAnAnalysisPageWithItsExercise() throws Exception {
+    public void fromTheAnalysisOfAQuestionsExerciseInItsCategory() throws Exception {
         Quiz.tickets(0, 0); // switch off: asking takes no ticket
-        TestSupport.loggedInAsSeededStudent();
-        // the extras the analysis page's "提问" button gives (subject.fragment.AnalysisFragment)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseActivity.class)
-                .putExtra("type", "2").putExtra("subject", "2019年某市社会消费品零售总额为1200亿元")
-                .putExtra("subjectId", "s1001").putExtra("section_code", "10");
-        final ReleaseActivity ask = Robolectric.buildActivity(ReleaseActivity.class, intent).setup().get();
-        Quiz.waitText(() -> ask.getWindow().getDecorView(), "行测");
+        MainActivity main = Quiz.qaTab();
+        View row = Quiz.row(Quiz.scrollTo(main.getWindow().getDecorView(), "这道题为什么选B？我算出来是11%。"),
+                R.id.ll_answerListItem_root);
+        Quiz.text(row, "2023年该市地区生产总值同比增长").performClick(); // the linked exercise opens its analysis
+        final AnalysisActivity analysis = Quiz.next(AnalysisActivity.class);
+        TestSupport.waitFor(() -> analysis.findViewById(R.id.btn_analysis_commit).isEnabled());
+        analysis.findViewById(R.id.btn_analysis_commit).performClick();
+
+        final ReleaseActivity ask = Quiz.next(ReleaseActivity.class);
+        Quiz.waitScrollTo(ask.getWindow().getDecorView(), "资料分析");
         assertEquals(View.VISIBLE, ask.findViewById(R.id.tv_release_subject).getVisibility());
         assertEquals(View.GONE, ask.findViewById(R.id.rl_release_choiseImg).getVisibility());
         assertEquals(View.GONE, ask.findViewById(R.id.ll_release_ticket).getVisibility());
-        String question = "为什么不是选B？" + System.nanoTime();
+        String question = "为什么不是选C？" + System.nanoTime();
         ((EditText) ask.findViewById(R.id.et_release_content)).setText(question);
         ask.findViewById(R.id.rl_release_commit).performClick();
         TestSupport.waitFor(ask::isFinishing);
-        String about = TestSupport.server("/api/bskgk/v2/question?customId=s1001&commentSource=2");
-        assertTrue(about.contains(question));
+        org.json.JSONObject asked = new org.json.JSONObject(TestSupport.server("/api/bskgk/v2/question?customId=s009&commentSource=2"))
+                .getJSONObject("result").getJSONArray("questionInfoList").getJSONObject(0);
+        assertEquals(question, asked.getString("reviewContent"));
+        assertEquals("资料分析", asked.getString("question_page_title"));
         assertNull(Quiz.toast());
     }
 

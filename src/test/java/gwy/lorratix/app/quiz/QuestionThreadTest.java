@@ -46,7 +46,7 @@ public class QuestionThreadTest {
 
         Quiz.text(screen, "追问").performClick();
         final ReleaseActivity followUp = Quiz.next(ReleaseActivity.class);
-        Quiz.waitText(() -> followUp.getWindow().getDecorView(), "行测");
+        Quiz.waitScrollTo(followUp.getWindow().getDecorView(), "资料分析");
         assertEquals(View.GONE, followUp.findViewById(R.id.ll_release_ticket).getVisibility());
         String text = "那增长率相同时怎么比？" + System.nanoTime();
         ((EditText) followUp.findViewById(R.id.et_release_content)).setText(text);

@@ -13,16 +13,18 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.beecloud.BCPay;
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.PayActivity;
 import gwy.lorratix.app.dialog.QuestionTicketDialog;
 import gwy.lorratix.quiz.activity.ReleaseActivity;
 
-/** Job 5: with the pay_answer switch on, a student without tickets cannot ask; the ticket dialog sells tickets through PayActivity. */
+/** Job 5: with the pay_answer switch on, a student without tickets cannot ask; the ticket dialog sells tickets through PayActivity, and bought ones count. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTicketTest {
 
@@ -31,7 +33,7 @@ public class QuestionTicketTest {
         Quiz.tickets(1, 0);
         Quiz.qaTab().findViewById(R.id.btn_answer_commit).performClick();
         final ReleaseActivity ask = Quiz.next(ReleaseActivity.class);
-        Quiz.waitText(() -> ask.getWindow().getDecorView(), "面试").performClick();
+        Quiz.waitScrollTo(ask.getWindow().getDecorView(), "面试").performClick();
         assertEquals("0", ((TextView) ask.findViewById(R.id.tv_release_ticNum)).getText().toString());
         assertEquals(View.VISIBLE, ask.findViewById(R.id.tv_realese_tip).getVisibility());
         ((EditText) ask.findViewById(R.id.et_release_content)).setText("没有提问券还能提问吗？");
@@ -53,6 +55,16 @@ public class QuestionTicketTest {
         // nothing was asked and (unpaid) no ticket was added
         assertTrue(TestSupport.server("/api/question_coupon/num?user_id=10001").contains("\"totalCouponNum\": 0"));
         assertFalse(TestSupport.server("/api/bskgk/v2/question/my_question_new?userid=10001&pageSize=50").contains("没有提问券还能提问吗"));
+
+        // paid (the test lets the billing stand-in succeed): the ask screen counts the six tickets bought
+        final PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        TestSupport.waitFor(() -> payScreen.findViewById(R.id.tv_pay_title) != null
+                && "提问券5张".equals(((TextView) payScreen.findViewById(R.id.tv_pay_title)).getText().toString()));
+        payScreen.findViewById(R.id.ll_pay_aliPay).performClick();
+        BCPay.setNextPaymentResultForTest("SUCCESS");
+        payScreen.findViewById(R.id.btn_pay_pay).performClick();
+        TestSupport.waitFor(payScreen::isFinishing);
+        TestSupport.waitFor(() -> "6".equals(((TextView) ask.findViewById(R.id.tv_release_ticNum)).getText().toString()));
     }
 
     private static Fragment dialog(ReleaseActivity ask) {

@@ -91,7 +91,7 @@ final class Quiz {
         if (found != null || !(screen instanceof ViewGroup)) {
             return found;
         }
-        if (screen instanceof RecyclerView && screen.isShown()) {
+        if (screen instanceof RecyclerView && screen.isShown() && ((RecyclerView) screen).getAdapter() != null) {
             RecyclerView list = (RecyclerView) screen;
             for (int i = 0; i < list.getAdapter().getItemCount() && found == null; i++) {
                 list.scrollToPosition(i);
@@ -112,6 +112,12 @@ final class Quiz {
     static TextView waitText(final Callable<View> root, final String text) throws Exception {
         TestSupport.waitFor(() -> text(root.call(), text) != null);
         return text(root.call(), text);
+    }
+
+    /** Waits until scrollTo finds the text on screen (a row of a list may need scrolling to), and returns its view. */
+    static TextView waitScrollTo(final View screen, final String text) throws Exception {
+        TestSupport.waitFor(() -> scrollTo(screen, text) != null);
+        return scrollTo(screen, text);
     }
 
     /** The first view on screen under root with this id (null when none). */

@@ -32,10 +32,10 @@ public class QuizListTest {
         assertNotNull(Quiz.scrollTo(screen, "结构化面试答题时间不够怎么办？"));
 
         // swipe to 申论: only that category's questions, no topic strip
-        ((ViewPager) main.findViewById(R.id.vp_quiz_pager)).setCurrentItem(2);
-        TestSupport.waitFor(() -> page(main, 2) != null && Quiz.scrollTo(page(main, 2), "申论大作文的结构应该怎么安排？") != null);
-        assertNull(Quiz.scrollTo(page(main, 2), "结构化面试答题时间不够怎么办？"));
-        assertNull(Quiz.scrollTo(page(main, 2), "精彩话题"));
+        ((ViewPager) main.findViewById(R.id.vp_quiz_pager)).setCurrentItem(6);
+        TestSupport.waitFor(() -> page(main, 6) != null && Quiz.scrollTo(page(main, 6), "申论大作文的结构应该怎么安排？") != null);
+        assertNull(Quiz.scrollTo(page(main, 6), "结构化面试答题时间不够怎么办？"));
+        assertNull(Quiz.scrollTo(page(main, 6), "精彩话题"));
 
         // 我的问答: the student's own question, not the others'
         Quiz.text(screen, "我的问答").performClick();

@@ -101,12 +101,12 @@ public class VoiceReplyTest {
 
     @Test
     public void studentPlaysTheTeachersVoiceReply() throws Exception {
-        AnswerInfoActivity thread = open(Quiz.qaTab(), "这道题为什么选C？我算出来是960。");
+        AnswerInfoActivity thread = open(Quiz.qaTab(), "这道题为什么选B？我算出来是11%。");
         final View screen = thread.getWindow().getDecorView();
         TestSupport.waitFor(() -> Quiz.scrollTo(screen, "点击播放") != null);
         View play = Quiz.text(screen, "点击播放");
-        assertNotNull(Quiz.scrollTo(screen, "2019年某市社会消费品零售总额为1200亿元")); // the linked exercise and its options
-        assertNotNull(Quiz.scrollTo(screen, "1000"));
+        assertNotNull(Quiz.scrollTo(screen, "2023年该市地区生产总值同比增长（ ）。")); // the linked exercise and its options
+        assertNotNull(Quiz.scrollTo(screen, "10%"));
         TestSupport.waitFor(() -> com.lorratix.audiolib.WLSAudioManager.getManager(thread).initSuc());
 
         play.performClick(); // downloads the clip from the cloud store, then plays it
@@ -119,7 +119,7 @@ public class VoiceReplyTest {
         TestSupport.waitFor(() -> Quiz.scrollTo(main.getWindow().getDecorView(), question) != null);
         Quiz.row(Quiz.text(main.getWindow().getDecorView(), question), R.id.rl_answerListItem_rootLayout).performClick();
         AnswerInfoActivity thread = Quiz.next(AnswerInfoActivity.class);
-        Quiz.waitText(() -> thread.getWindow().getDecorView(), question);
+        Quiz.waitScrollTo(thread.getWindow().getDecorView(), question);
         return thread;
     }
 

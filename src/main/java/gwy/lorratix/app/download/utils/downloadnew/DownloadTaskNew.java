@@ -93,11 +93,11 @@ public class DownloadTaskNew implements Runnable {
 
     //等待
     protected void waitDownload() {
+        info.setDownloadStatus(1005);
         H.post(new Runnable() {
 
             @Override
             public void run() {
-                info.setDownloadStatus(1005);
                 updateDownloadStatus(1005);
             }
         });
