@@ -152,7 +152,8 @@ public class CourseScreenTest {
         BCPay.setNextPaymentResultForTest("SUCCESS");
         payScreen.findViewById(R.id.btn_pay_pay).performClick();
         TestSupport.waitFor(payScreen::isFinishing);
-        View bought = Courses.openCourse("c2").get().getWindow().getDecorView(); // resumes where the trial stopped
+        View bought = Courses.openCourse("c2").get().getWindow().getDecorView();
+        Courses.waitWithClock(() -> Courses.seconds(text(bought, R.id.tv_lessonVideo_playTime)) >= 179); // resumes where the trial stopped
         Courses.play(30);
         assertTrue(Courses.seconds(text(bought, R.id.tv_lessonVideo_playTime)) > 200);
         assertFalse(bought.findViewById(R.id.fl_blackView_mini).isShown());
