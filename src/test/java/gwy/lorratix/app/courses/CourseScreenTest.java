@@ -153,7 +153,7 @@ public class CourseScreenTest {
         payScreen.findViewById(R.id.btn_pay_pay).performClick();
         TestSupport.waitFor(payScreen::isFinishing);
         View bought = Courses.openCourse("c2").get().getWindow().getDecorView();
-        Courses.waitWithClock(() -> Courses.seconds(text(bought, R.id.tv_lessonVideo_playTime)) >= 179); // resumes where the trial stopped
+        Courses.waitWithClock(() -> text(bought, R.id.tv_lessonVideo_playTime).compareTo("02:59") >= 0); // resumes where the trial stopped
         Courses.play(30);
         assertTrue(Courses.seconds(text(bought, R.id.tv_lessonVideo_playTime)) > 200);
         assertFalse(bought.findViewById(R.id.fl_blackView_mini).isShown());
