@@ -119,11 +119,11 @@ def _product(ptype, pid):
         return {"productType": "1", "id": pid, "name": c["course_name"], "price": c["course_price"],
                 "needAddress": c.get("needAddress", "0"), "supportBalance": c.get("supportBalance", 1),
                 "discountType": c.get("discountType", 0)}
-    t = next((t for t in quiz.SEED.get("ticket_products", []) if ptype == "7" and str(t["id"]) == pid), None)
-    if t is None:
-        return None
-    return {"productType": "7", "id": pid, "name": t["title"], "price": t["price"], "num": t["num"],
-            "needAddress": "0", "supportBalance": 1, "discountType": 0}
+    for t in quiz.SEED.get("ticket_products", []) if ptype == "7" else []:
+        if str(t["id"]) == pid:
+            return {"productType": "7", "id": pid, "name": t["title"], "price": t["price"], "num": t["num"],
+                    "needAddress": "0", "supportBalance": 1, "discountType": 0}
+    return None
 
 
 def _product_by_id(pid):

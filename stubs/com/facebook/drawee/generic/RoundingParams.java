@@ -1,20 +1,15 @@
-// Stand-in for Fresco's RoundingParams: keeps the corner radius or circle the app asks for.
+// Stand-in for Fresco's RoundingParams: the rounding the app asks for (the Glide-backed SimpleDraweeView draws images unrounded).
 package com.facebook.drawee.generic;
 
 public class RoundingParams {
-    private final boolean circle;
-    private final float radius;
-
-    private RoundingParams(boolean circle, float radius) {
-        this.circle = circle;
-        this.radius = radius;
+    private RoundingParams() {
     }
 
     public static RoundingParams asCircle() {
-        return new RoundingParams(true, 0);
+        return new RoundingParams();
     }
 
     public static RoundingParams fromCornersRadius(float radius) {
-        return new RoundingParams(false, radius);
+        return new RoundingParams();
     }
 }
