@@ -1,5 +1,6 @@
 #!/bin/sh
-# Server stand-in for the app's back end: starts server.py in the background unless it already answers, then waits until it answers.
+# Server stand-in for the app's back end: starts server.py in the background, then waits until it answers.
+# A stand-in that already answers (an earlier run's, with that run's state) is stopped first, so each run starts from the seed.
 # Pid and log: target/server-stand-in/server.pid and server.log (STANDIN_RUN_DIR overrides the folder).
 HERE=$(cd "$(dirname "$0")" && pwd)
 RUN=${STANDIN_RUN_DIR:-$HERE/../../target/server-stand-in}
@@ -18,8 +19,10 @@ PYEOF
 }
 
 if answers; then
-  echo "server stand-in already answers on 127.0.0.1:80/443"
-  exit 0
+  echo "server stand-in already answers on 127.0.0.1:80/443: stopping it"
+  pkill -f 'stubs/server/server\.py'
+  i=0
+  while answers && [ $i -lt 50 ]; do sleep 0.1; i=$((i + 1)); done
 fi
 if command -v setsid >/dev/null 2>&1; then DETACH=setsid; else DETACH=; fi
 $DETACH nohup "$PY" "$HERE/server.py" >>"$RUN/server.log" 2>&1 </dev/null &

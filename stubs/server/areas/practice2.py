@@ -484,26 +484,10 @@ def search_init(req):
               search_host_list=[{"text": t, "id": str(i + 1), "position": i} for i, t in enumerate(s.get("hot", []))])
 
 
-def _courses_matching(word):
-    """Courses whose name holds the word, read from the courses area's state when it is loaded (any list or
-    dict of course records with a course_name/name/title), as SearchVideo rows."""
-    found = STATE.get("courses") or {}
-    rows = []
-    for c in (found.values() if isinstance(found, dict) else found):
-        if not isinstance(c, dict):
-            continue
-        name = c.get("course_name") or c.get("name") or c.get("title") or ""
-        if word in name:
-            cid = str(c.get("course_id") or c.get("id") or "")
-            rows.append({"video_id": cid, "video_name": name, "duration": 0, "beyondTime": 0,
-                         "course_info": {"course_id": cid, "course_name": name}})
-    return rows
-
-
 @route("/subject/search")
 def search(req):
-    """SearchResultFragment (search_query, page, page_count) -> SearchResultBean {subject_datas, video_datas}:
-    questions of the bank whose stem, material, options or analysis hold the words, and matching courses."""
+    """SearchResultFragment (search_query, page, page_count) -> SearchResultBean {subject_datas}:
+    questions of the bank whose stem, material, options or analysis hold the words."""
     words = (req.get("search_query") or "").split()
     if not words:
         raise ApiError("请输入关键词")
@@ -516,5 +500,4 @@ def search(req):
             hits.append({"subjectId": sid, "subjectName": q["subjectDes"], "subjectDes": q["subjectDes"],
                          "materialDecript": q.get("materialDecript", ""), "analysis": q.get("analysis", ""),
                          "source": q.get("source", ""), "rightNum": 0, "totalNum": 0})
-    videos = [v for w in words[:1] for v in _courses_matching(w)]
-    return ok(subject_datas=page(hits, req, 20), video_datas=page(videos, req, 20))
+    return ok(subject_datas=page(hits, req, 20))

@@ -11,10 +11,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,7 +40,10 @@ public class LoginTest {
         type(v, R.id.et_login_pwd, "123456");
         click(v, R.id.tv_login_login);
         TestSupport.waitFor(login::isFinishing);
-        Account.started(IndexAcitivity.class);
+        IndexAcitivity guide = Robolectric.buildActivity(IndexAcitivity.class, Account.started(IndexAcitivity.class))
+                .setup().get();
+        ViewGroup pages = (ViewGroup) guide.findViewById(R.id.vp_index);
+        TestSupport.waitFor(() -> ((ImageView) pages.getChildAt(0)).getDrawable() != null);
         assertTrue(CacheUtils.getBoolean(RuntimeEnvironment.getApplication(), "Login_State", false));
         assertEquals("10001", cache("User_Id"));
         assertEquals("13800000001", cache("User_Name"));
