@@ -18,6 +18,8 @@ Hooks for tests (this server only; the app never calls them):
                                          localRate, mandatory_update, mock_exam, pay_answer) and
                                          answers them
   GET /__test/routes                  -> the registered paths
+  GET /__test/quit                    -> {"code":"200",...}, then the server shuts down (how start.sh stops
+                                         a stand-in that already answers)
 """
 import argparse
 import importlib
@@ -115,6 +117,11 @@ def main():
     ctx.load_cert_chain(os.path.join(HERE, "cert.pem"), os.path.join(HERE, "key.pem"))
     tls.socket = ctx.wrap_socket(tls.socket, server_side=True, do_handshake_on_connect=False)
 
+    @core.route("/__test/quit")
+    def test_quit(req):
+        threading.Thread(target=plain.shutdown).start()  # serve_forever below returns, the process ends
+        return core.ok()
+
     threading.Thread(target=tls.serve_forever, daemon=True).start()
     core.log.info("server stand-in: http://%s:%d https://%s:%d, %d routes, pid %d",
                   args.host, args.http_port, args.host, args.https_port, len(core.routes()), os.getpid())
@@ -122,6 +129,8 @@ def main():
         plain.serve_forever()
     except KeyboardInterrupt:
         pass
+    plain.server_close()
+    tls.server_close()
 
 
 if __name__ == "__main__":

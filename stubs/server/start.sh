@@ -1,6 +1,7 @@
 #!/bin/sh
 # Server stand-in for the app's back end: starts server.py in the background, then waits until it answers.
-# A stand-in that already answers (an earlier run's, with that run's state) is stopped first, so each run starts from the seed.
+# A stand-in that already answers (an earlier run's, with that run's state) is asked to stop (GET /__test/quit) first,
+# so each run starts from the seed.
 # Pid and log: target/server-stand-in/server.pid and server.log (STANDIN_RUN_DIR overrides the folder).
 HERE=$(cd "$(dirname "$0")" && pwd)
 RUN=${STANDIN_RUN_DIR:-$HERE/../../target/server-stand-in}
@@ -18,9 +19,16 @@ except Exception:
 PYEOF
 }
 
+quit_it() {   # GET http://127.0.0.1/__test/quit: the stand-in answers, then shuts down
+  "$PY" - <<'PYEOF' 2>/dev/null
+import urllib.request
+urllib.request.build_opener(urllib.request.ProxyHandler({})).open("http://127.0.0.1/__test/quit", timeout=2).read()
+PYEOF
+}
+
 if answers; then
   echo "server stand-in already answers on 127.0.0.1:80/443: stopping it"
-  pkill -f 'stubs/server/server\.py'
+  quit_it
   i=0
   while answers && [ $i -lt 50 ]; do sleep 0.1; i=$((i + 1)); done
 fi

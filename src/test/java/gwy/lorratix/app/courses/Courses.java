@@ -90,7 +90,11 @@ final class Courses {
                 type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
-    /** Opens the course screen as the course rows do (lessonId, fragType) and waits for its detail and chapters. */
+    /**
+     * Opens the course screen as the course rows do (lessonId, fragType) and waits for its detail and chapters,
+     * and for how it starts, decided once the local progress is read off the main thread: its play button, or
+     * the video it resumes.
+     */
     static ActivityController<LessonVideoActivity> openCourse(String courseId) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonVideoActivity.class);
         intent.putExtra("lessonId", courseId);
@@ -103,7 +107,8 @@ final class Courses {
         final LessonVideoActivity a = c.get();
         TestSupport.waitFor(() -> a.findViewById(R.id.elv_videoList_list) != null
                 && ((android.widget.ExpandableListView) a.findViewById(R.id.elv_videoList_list)).getExpandableListAdapter() != null);
-        idle();
+        TestSupport.waitFor(() -> a.findViewById(R.id.btn_center_lessonVideo_play).getVisibility() == View.VISIBLE
+                || text(a.getWindow().getDecorView(), R.id.tv_title_mini).length() > 0);
         return c;
     }
 
