@@ -101,9 +101,9 @@ public class SDCardUtils {
                                     if (!equalsToPrimarySD) {
                                         if (!sdCards.contains(mount_point)) {
                                             if (!mount_point.contains(context.getPackageName())) {
-                                                // The package name is appended with no separator, so
-                                                // "/mnt/sdcard" becomes "/mnt/sdcard<package>".
-                                                mount_point = mount_point + context.getPackageName();
+                                                // The app directory segment is appended, so
+                                                // "/mnt/sdcard" becomes "/mnt/sdcard/Android/data/<package>".
+                                                mount_point = mount_point + "/Android/data/" + context.getPackageName();
                                             }
                                             if (!mount_point.contains("/files")) {
                                                 mount_point = mount_point + "/files";
