@@ -83,6 +83,10 @@ public class CanPauseTimer {
         if (mTimerTask != null) {
             mTimerTask.cancel();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
 
         mTimerTask = new TimerTask() {//TimerTask
             @Override
@@ -98,7 +102,7 @@ public class CanPauseTimer {
 
     public void pause() {
         if (mTimer != null) {
-            // A cancelled Timer cannot schedule again, which is why resume builds a new one; count
+            // A cancelled Timer cannot schedule again, which is why start and resume build a new one; count
             // is kept so the countdown continues.
             mTimer.cancel();
         }
@@ -139,8 +143,7 @@ public class CanPauseTimer {
     public void destroy() {
         stop();
         if (mTimer != null) {
-            // After destroy, only resume makes a new Timer; start would schedule on the cancelled
-            // Timer and throw.
+            // After destroy, a later start or resume makes a new Timer.
             mTimer.cancel();
         }
     }
