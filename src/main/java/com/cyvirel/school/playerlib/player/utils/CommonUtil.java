@@ -66,8 +66,8 @@ public class CommonUtil {
      */
     public static int getMaxVolum(Context context) {
         AudioManager audiomanage = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // This reads STREAM_SYSTEM, while the current and set methods use STREAM_MUSIC.
-        int k = audiomanage.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);  //获取最大音量
+        // This reads STREAM_MUSIC, the same stream the current and set methods use.
+        int k = audiomanage.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  //获取最大音量
         return k;
     }
 
