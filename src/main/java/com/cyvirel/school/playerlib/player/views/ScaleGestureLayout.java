@@ -32,6 +32,7 @@ public class ScaleGestureLayout extends FrameLayout implements
 	private float currentY;
 	private View.OnClickListener mClickListener;
 	private int touchFlag;
+	private boolean multiTouch;
 
 	public ScaleGestureLayout(Context context) {
 		super(context);
@@ -57,6 +58,7 @@ public class ScaleGestureLayout extends FrameLayout implements
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Two or more pointers go to the scale detector and never to the slide logic.
 			if (event.getPointerCount() >= 2) {
+				multiTouch = true;
 				mScaleGestureDetector.onTouchEvent(event);
 			} else {
 				handleOnePointTouch(event);
@@ -67,8 +69,8 @@ public class ScaleGestureLayout extends FrameLayout implements
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			onEventUp();
 			// A release within 5 px of the start on both axes counts as a click, e.g. start
-			// (100,100) and end (103,98).
-			if (Math.abs(currentX - startX) < 5
+			// (100,100) and end (103,98), unless two or more pointers moved in the gesture.
+			if (!multiTouch && Math.abs(currentX - startX) < 5
 					&& Math.abs(currentY - startY) < 5) {
 				if (mClickListener != null) {
 					mClickListener.onClick(this);
@@ -234,6 +236,7 @@ public class ScaleGestureLayout extends FrameLayout implements
 		currentY = 0;
 		slideMode = -1;
 		touchFlag = 0;
+		multiTouch = false;
 	}
 
 	public interface OnscaleListener {
