@@ -121,11 +121,11 @@ public class SDCardUtils {
                                         boolean equalsToPrimarySD = path2.equals(primaryExtSD.getAbsolutePath());
                                         if (!equalsToPrimarySD) { // 外置立的不等于内置才算合法
                                             if (!sdCards.contains(path2)) { // 保证唯一性
-                                                // The package name is appended with no separator,
-                                                // and "/files" is added only if missing. The list is
+                                                // The package directory is appended under
+                                                // /Android/data/, and "/files" is added only if missing. The list is
                                                 // kept free of duplicates.
                                                 if (!path2.contains(SystemUtils.getPackageName(mActivity))) {
-                                                    path2 += SystemUtils.getPackageName(mActivity);
+                                                    path2 += "/Android/data/" + SystemUtils.getPackageName(mActivity);
                                                 }
                                                 if (!path2.contains("/files")) {
                                                     path2 += "/files";
