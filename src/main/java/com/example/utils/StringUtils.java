@@ -99,9 +99,8 @@ public class StringUtils {
 				}
 			} catch (Exception e) {
 			}
-			// appendReplacement treats '$' and '\' in Temp as group references, so a tag holding
-			// them can throw or change.
-			mat.appendReplacement(sb, Temp);
+			// Temp is quoted so '$' and '\' in a tag are copied as they are.
+			mat.appendReplacement(sb, Matcher.quoteReplacement(Temp));
 		}
 		mat.appendTail(sb);
 		return sb.toString();
@@ -121,10 +120,9 @@ public class StringUtils {
 			temp2 = mat.group(1);
 			tempString = temp2;
 			temp2 = sideTrim(temp2.trim(), "&nbsp;");
-			// Replaces every occurrence of the old span text within the match, not only the one
-			// inside the span.
-			Temp2 = Temp2.replace(tempString, temp2.trim());
-			mat.appendReplacement(sb, Temp2);
+			// Replaces only the span text captured by group 1 within the match.
+			Temp2 = Temp2.substring(0, mat.start(1) - mat.start(0)) + temp2.trim() + Temp2.substring(mat.end(1) - mat.start(0));
+			mat.appendReplacement(sb, Matcher.quoteReplacement(Temp2));
 		}
 		mat.appendTail(sb);
 		return sb.toString();
@@ -134,16 +132,15 @@ public class StringUtils {
 		if (stream == null || stream.length() == 0 || trimstr == null || trimstr.length() == 0) {
 			return stream;
 		} else {
-			// trimstr becomes a character class, so "&nbsp;" strips any run of the characters & n
-			// b s p ; from either end, not the whole entity as a unit; e.g. "snack" loses its
-			// leading "sn".
-			String regpattern = "[" + trimstr + "]*+";
+			// trimstr is matched literally as a whole unit, so "&nbsp;" strips only repeated
+			// whole entities from either end.
+			String regpattern = "(?:" + Pattern.quote(trimstr) + ")*+";
 
 			Pattern pattern = Pattern.compile(regpattern);
 			// Reversing lets lookingAt, which only anchors at the start, strip the trailing run
 			// first.
 			StringBuffer buffer = new StringBuffer(stream).reverse();
-			Matcher matcher = pattern.matcher(buffer);
+			Matcher matcher = Pattern.compile("(?:" + Pattern.quote(new StringBuffer(trimstr).reverse().toString()) + ")*+").matcher(buffer);
 			int epos;
 			if (matcher.lookingAt()) {
 				epos = matcher.end();
