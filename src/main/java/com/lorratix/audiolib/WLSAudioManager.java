@@ -48,6 +48,8 @@ public class WLSAudioManager {
     private String playingUrl;
     private AudioRecordPlayer answerPlayer;
     private ManagerPlayListener playListener;
+    /** the download whose result may still be played */
+    private Object loadToken;
 
     /** local clips played for preview, by path */
     private Map<String, AudioRecordPlayer> localPlayers = new HashMap<>();
@@ -168,15 +170,17 @@ public class WLSAudioManager {
         if (listener != null) {
             listener.onStartload();
         }
+        final Object token = new Object();
+        loadToken = token;
         downloadManager.downloadAudio(url, new CloudDownloadCallback() {
             @Override
             public void onDownloadSuc(CloudAudioBean audio) {
                 dbManager.cleanCache();
-                ManagerPlayListener current = url.equals(playingUrl) ? playListener : null;
+                ManagerPlayListener current = token == loadToken && url.equals(playingUrl) ? playListener : null;
                 if (current != null) {
                     current.onDownloadCompelet(audio);
                 }
-                if (!url.equals(playingUrl)) {
+                if (token != loadToken || !url.equals(playingUrl)) {
                     return;
                 }
                 if (canPlay && audio != null) {
@@ -192,7 +196,7 @@ public class WLSAudioManager {
 
             @Override
             public void onDownloadFailed(int errCode, String msg) {
-                if (!url.equals(playingUrl)) {
+                if (token != loadToken || !url.equals(playingUrl)) {
                     return;
                 }
                 ManagerPlayListener current = playListener;
