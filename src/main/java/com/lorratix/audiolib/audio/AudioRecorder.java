@@ -86,16 +86,16 @@ public class AudioRecorder {
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mRecorder.setOutputFile(mFileName);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            // Timing and onRecordStart happen before prepare; if prepare or start throws,
+            // Timing and onRecordStart follow a successful start; if prepare or start throws,
             // isRecording stays false, so stopRecording reports no onRecordFinish.
-            startTime = System.currentTimeMillis();
-            timer.start();
-            if (null != listener)
-                listener.onRecordStart();
             try {
                 mRecorder.prepare();
                 mRecorder.start();
                 isRecording = true;
+                startTime = System.currentTimeMillis();
+                timer.start();
+                if (null != listener)
+                    listener.onRecordStart();
             } catch (Exception e) {
                 Log.e(TAG, "prepare() failed");
             }
@@ -107,6 +107,13 @@ public class AudioRecorder {
             // Removes every pending message on this handler, not only the delayed start.
             H.removeCallbacksAndMessages(null);
             if (mRecorder != null) {
+                if (isRecording) {
+                    try {
+                        mRecorder.stop();
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "stop() failed");
+                    }
+                }
                 mRecorder.release();
                 mRecorder = null;
             }
