@@ -72,8 +72,8 @@ public class UploadAudioDbManager {
         if (audio == null) return;
 
         // A row is written only if no row in server_upload has url equal to the bean's
-        // cloudFilePath. An empty path always counts as absent, so it is inserted each time.
-        if (!checkExistInServerUploadDb(audio.getCloudFilePath())) {
+        // url. An empty url always counts as absent, so it is inserted each time.
+        if (!checkExistInServerUploadDb(audio.getUrl())) {
             SQLiteDatabase writableDB = DbUtils.openWritableDB(mHelper);
             writableDB.insert("server_upload", null, audio2ContentValue(DB_TYPE_SERVER, audio));
             DbUtils.closeDb(writableDB, null);
