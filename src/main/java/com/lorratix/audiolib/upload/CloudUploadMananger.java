@@ -44,7 +44,11 @@ public class CloudUploadMananger {
         if (mManager == null) {
             synchronized (CloudUploadMananger.class) {
                 if (mManager == null) {
-                    mManager = new CloudUploadMananger(context, appId);
+                    CloudUploadMananger manager = new CloudUploadMananger(context, appId);
+                    if (TextUtils.isEmpty(sAppId)) {
+                        return null;
+                    }
+                    mManager = manager;
                 }
             }
         }
@@ -62,7 +66,11 @@ public class CloudUploadMananger {
         if (mManager == null) {
             synchronized (CloudUploadMananger.class) {
                 if (mManager == null) {
-                    mManager = new CloudUploadMananger(context, appId);
+                    CloudUploadMananger manager = new CloudUploadMananger(context, appId);
+                    if (TextUtils.isEmpty(sAppId)) {
+                        return null;
+                    }
+                    mManager = manager;
                 }
             }
         }
@@ -88,8 +96,8 @@ public class CloudUploadMananger {
             sAppId = UploadCacheUtils.getTXAppId(context);
 
             // With no appId passed in and none cached, the singleton is reset so that the next
-            // getManager call builds a new one. mFileUploadManager then stays as it was, which may
-            // be null.
+            // getManager call builds a new one; this call's getManager returns null, so the
+            // caller reports the upload as not initialised.
             if (TextUtils.isEmpty(sAppId)) {
                 //未初始化上传
                 mManager = null;
@@ -97,7 +105,7 @@ public class CloudUploadMananger {
             }
         }
 
-        mFileUploadManager = new UploadManager(context, "YOUR_TX_APP_ID", Const.FileType.File, null);
+        mFileUploadManager = new UploadManager(context, sAppId, Const.FileType.File, null);
     }
 
     /**
@@ -146,7 +154,7 @@ public class CloudUploadMananger {
             }
         });
 
-        mFileUploadTask.setAuth(sSign);
+        mFileUploadTask.setAuth(TextUtils.isEmpty(sign) ? sSign : sign);
         mFileUploadManager.upload(mFileUploadTask);
     }
 
