@@ -113,9 +113,12 @@ public class MySDCardUtils {
                                 boolean equals = path.equals(primaryExtSD.getAbsolutePath());
                                 if (!equals) {
                                     if (!sdCards.contains(path)) {
+                                        if (!path.contains("/Android/data/")) {
+                                            path = new File(path, "Android/data").getAbsolutePath() + "/";
+                                        }
                                         if (!path.contains(context.getPackageName())) {
-                                            // The package name is appended with no separator, so
-                                            // the result depends on the mount path ending in "/".
+                                            // The package name is appended under the mount
+                                            // path's Android/data directory.
                                             path += context.getPackageName();
                                         }
                                         if (!path.contains("/files")) {
