@@ -18,6 +18,7 @@ import com.lorratix.baselib.utils.SecretKeyManager;
 import com.lorratix.baselib.utils.StringUtils;
 import com.lorratix.baselib.utils.ThreadMananger;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -98,12 +99,12 @@ public class RequestTask<T extends BaseResponseData> implements Runnable, Execut
                     @Override
                     public void run() {
                         if (callBack != null)
-                            callBack.onFail(Integer.parseInt(tData.getCode()), tData.getMsg());
+                            callBack.onFail(parseCode(tData.getCode()), tData.getMsg());
                     }
                 });
             } else {
                 if (callBack != null)
-                    callBack.onFail(Integer.parseInt(tData.getCode()), tData.getMsg());
+                    callBack.onFail(parseCode(tData.getCode()), tData.getMsg());
             }
         } else {
             if (ThreadType.MAIN_THREAD == threadType) {
@@ -121,6 +122,14 @@ public class RequestTask<T extends BaseResponseData> implements Runnable, Execut
         }
     }
 
+    private int parseCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     private T updateFiles() {
         if(updatePaths ==null ||updatePaths.size()==0) {
             return null;
@@ -131,6 +140,9 @@ public class RequestTask<T extends BaseResponseData> implements Runnable, Execut
 
     private T postData() {
         T tData = null;
+        if (params == null) {
+            params = new HashMap<>();
+        }
         if(needSecretKey) {
             params.put("_s_",HttpSignUtils.getSign("POST",Uri.parse(url).getPath(),params,SecretKeyManager.getKey()));
         }
