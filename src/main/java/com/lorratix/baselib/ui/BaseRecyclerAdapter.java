@@ -42,7 +42,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     }
 
     public void setData(List<T> datas) {
-        if (datas != null && datas.size() > 0) {
+        if (datas != null) {
             this.tData = datas;
         }
     }
