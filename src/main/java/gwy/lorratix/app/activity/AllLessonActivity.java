@@ -72,6 +72,15 @@ public class AllLessonActivity extends AppCompatActivity implements View.OnClick
         getList(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (isRegistered) {
+            commentBus.unregister(this);
+            isRegistered = false;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         // category_id keeps its default "1" unless the starting intent carries a non-empty value.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("category_id"))){
@@ -128,8 +137,8 @@ public class AllLessonActivity extends AppCompatActivity implements View.OnClick
     private ArrayList<CourseInfo> course_info_list;
 
     public void getList(final boolean refreshState){
-       // canLoadmore is the in-flight guard: it is cleared here and set back only in the list
-       // request's callbacks, so a second pull or scroll while a request is pending is dropped
+       // canLoadmore is the in-flight guard: it is cleared here and set back in the request
+       // callbacks once the page is handled, so a second pull or scroll while a request is pending is dropped
        // rather than queued.
        if (canLoadmore){
             canLoadmore=false;
@@ -166,14 +175,16 @@ public class AllLessonActivity extends AppCompatActivity implements View.OnClick
                            .callback(new RequestCallBack<LessonType>() {
                                @Override
                                public void onSuccess(LessonType lessonType) {
-                                   // keys is rebuilt on every response, always starting with the
+                                   // keys is rebuilt on every refresh response, always starting with the
                                    // "全部" entry whose id 1000 matches the default tag_id meaning
                                    // no tag filter.
-                                   keys.clear();
-                                   CommonType commonType=new CommonType();
-                                   commonType.id="1000";
-                                   commonType.name="全部";
-                                   keys.add(commonType);
+                                   if (refreshState) {
+                                       keys.clear();
+                                       CommonType commonType=new CommonType();
+                                       commonType.id="1000";
+                                       commonType.name="全部";
+                                       keys.add(commonType);
+                                   }
                                    if (lessonType.course_info_list.size()>0) {
                                        ArrayList<String> ids=new ArrayList<String>();
                                        for (int i=0;i<lessonType.course_info_list.size();i++){
@@ -183,6 +194,9 @@ public class AllLessonActivity extends AppCompatActivity implements View.OnClick
                                        // getState returns, so the spinner stays on until that
                                        // second request finishes.
                                        getState(ids, lessonType,refreshState);
+                                   }else if (!refreshState){
+                                       // An empty next page ends paging.
+                                       courseListAdapter.refreshLoadMoreStatus(HasMoreStatus.NO_MORE);
                                    }else{
                                        // The fresh list is replaced on the next line; the field
                                        // ends up pointing at the response's own list, so later
@@ -208,10 +222,11 @@ public class AllLessonActivity extends AppCompatActivity implements View.OnClick
                                        rv_allLesson_list.setAdapter(courseListAdapter);
                                        srl_allLesson_refresh.setRefreshing(false);
                                    }
-                                   // This runs as soon as the list response arrives, before the
-                                   // getState request has finished, so another getList can start
-                                   // while marking buy state is still pending.
-                                   canLoadmore=true;
+                                   // For a non-empty page the guard is released by getState's
+                                   // callbacks, once buy state has been marked.
+                                   if (lessonType.course_info_list.size()==0) {
+                                       canLoadmore=true;
+                                   }
                                }
 
                                @Override
@@ -327,6 +342,7 @@ public class AllLessonActivity extends AppCompatActivity implements View.OnClick
                                         }
                                     }
                                 srl_allLesson_refresh.setRefreshing(false);
+                                canLoadmore=true;
                             }
                             @Override
                             public void onFail(int errorCode, String msg) {
@@ -338,12 +354,14 @@ public class AllLessonActivity extends AppCompatActivity implements View.OnClick
                                     courseListAdapter.refreshLoadMoreStatus(HasMoreStatus.LOAD_FAILED);
                                 }
                                 srl_allLesson_refresh.setRefreshing(false);
+                                canLoadmore=true;
                                 NetUtils.netFail(errorCode, AllLessonActivity.this,msg);
                             }
                             @Override
                             public void onNetError() {
                                 // On a network error neither the spinner nor the load-more footer
                                 // is reset here.
+                                canLoadmore=true;
                                 NetUtils.netError(getApplicationContext(), null);
                             }
                         })
