@@ -165,16 +165,20 @@ public class AnalysisActivity extends AppCompatActivity implements View.OnClickL
                     NetUtils.getCollectState(AnalysisActivity.this, subjectIds.get(position), iv_analysis_collect);
                 }
 
+                private int lastScrollState = ViewPager.SCROLL_STATE_IDLE;
+
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     //拖动状态 停止拖动 静止
                     if (costTimes != null && costTimes.size() > 1) {
-                        // When costTimes has more than one entry, starting a drag on the last page
-                        // closes the screen, so swiping past the end works as going back.
-                        if (fragPos == costTimes.size() - 1 && state == ViewPager.SCROLL_STATE_DRAGGING) {
+                        // When costTimes has more than one entry, a drag on the last page that ends
+                        // without moving the pager closes the screen, so swiping past the end works
+                        // as going back.
+                        if (fragPos == costTimes.size() - 1 && lastScrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE) {
                             finish();
                         }
                     }
+                    lastScrollState = state;
                 }
             });
             iv_test_video = (ImageView) findViewById(R.id.iv_test_video);
