@@ -411,6 +411,9 @@ public class AnswerInfoActivity extends BaseThreadActivity<CommonList> implement
         super.onDestroy();
         WLSAudioManager.getManager(MyApplication.getContext()).setCanPlay(false);
         WLSAudioManager.getManager(MyApplication.getContext()).stopAllPlayer();
+        if (commentBus != null) {
+            commentBus.unregister(this);
+        }
     }
 
     public void showPicDialog() {
@@ -421,9 +424,9 @@ public class AnswerInfoActivity extends BaseThreadActivity<CommonList> implement
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            // The camera path is stored right away. An album pick gets its path
-                            // only after handlePicResult.
-                            mImageTakePhoto = PickImageManager.getInstance().takePhoto(AnswerInfoActivity.this, null);
+                            // Both a camera shot and an album pick get their path only after
+                            // handlePicResult.
+                            PickImageManager.getInstance().takePhoto(AnswerInfoActivity.this, null);
                         } else if (which == 1) {
                             PickImageManager.getInstance().pickImageFromAlbum(AnswerInfoActivity.this, null);
                         }
@@ -623,6 +626,7 @@ public class AnswerInfoActivity extends BaseThreadActivity<CommonList> implement
                 if (url != null) {
                     ll_answerInfo_choiseImg.setVisibility(View.GONE);
                     iv_answerInfo_choiseImg.setImageResource(R.mipmap.btn_choise_img);
+                    mImageTakePhoto = null;
 
                 }
             }
@@ -752,8 +756,8 @@ public class AnswerInfoActivity extends BaseThreadActivity<CommonList> implement
 
     @Subscribe
     public void onDataChange(String msg) {
-        // Only the "评论成功" message reloads the list, and only once the content view exists.
-        if (view != null && msg.equals("评论成功")) {
+        // "评论成功" and "成功" (a voice reply) reload the list, once the content view exists.
+        if (view != null && (msg.equals("评论成功") || msg.equals("成功"))) {
             getCommentList();
         }
     }
