@@ -211,14 +211,15 @@ public class EndlessAnalysisActivity extends BaseThreadActivity<EndlessComleteBe
         ArrayList<Integer> errorPos = new ArrayList<>();
         ArrayList<Integer> costTimes = new ArrayList<>();
 
+        int pos = 0;
         for (int i = 0; i < tData.score_info.size(); i++) {
             for (int j = 0; j < tData.score_info.get(i).subjectList.size(); j++) {
                 if (isError) {
                     if (!tData.score_info.get(i).subjectList.get(j).choseItem.equals(tData.score_info.get(i).subjectList.get(j).correctItem)) {
                         subjectIds.add(tData.score_info.get(i).subjectList.get(j).subjectId);
-                        // j is the index within its own group, not across all groups, so the same
-                        // value can appear for questions in different groups.
-                        errorPos.add(j);
+                        // pos + j is the index across all groups, so each question keeps its own
+                        // position.
+                        errorPos.add(pos + j);
 
                         costTimes.add(tData.score_info.get(i).subjectList.get(j).costTime);
                     }
@@ -227,6 +228,7 @@ public class EndlessAnalysisActivity extends BaseThreadActivity<EndlessComleteBe
                     subjectIds.add(tData.score_info.get(i).subjectList.get(j).subjectId);
                 }
             }
+            pos += tData.score_info.get(i).subjectList.size();
         }
 
         Intent intent = new Intent(getApplicationContext(), AnalysisActivity.class);
