@@ -84,6 +84,14 @@ public class InfinityTestActivity extends AppCompatActivity implements View.OnCl
             initListener();
         }
     }
+    @Override
+    protected void onDestroy() {
+        if(testBus!=null){
+            testBus.unregister(this);
+        }
+        super.onDestroy();
+    }
+
     private void initView(){
         ViewUtils.titleTrans(this);
         rl_infinityTest_back= (RelativeLayout) findViewById(R.id.rl_infinityTest_back);
