@@ -48,8 +48,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tabs = new BaseFragment[]{new StudyFragment(), new ExamFragment(), new QuizFragment(),
                 new NewsFragment(), new MineFragment()};
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (BaseFragment tab : tabs) {
-            transaction.add(R.id.fl_main_content, tab).hide(tab);
+        for (int i = 0; i < tabs.length; i++) {
+            BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                tabs[i] = restored;
+                transaction.hide(restored);
+            } else {
+                transaction.add(R.id.fl_main_content, tabs[i], "tab" + i).hide(tabs[i]);
+            }
         }
         transaction.commitNow();
         for (int i = 0; i < ll_main_tabs.getChildCount(); i++) {
