@@ -156,9 +156,7 @@ public class PageActivity extends BaseThreadActivity<HomeModule> {
      */
     public void initSuccessView() {
         if (tv_title_title != null)
-            tv_title_title.setText(tData.cate_info.title);
-        else
-            tv_title_title.setText("备考助手");
+            tv_title_title.setText(tData.cate_info.title != null ? tData.cate_info.title : "备考助手");
         srl_choise.setColorSchemeColors(getResources().getColor(R.color.orange_FFBC42));
 
         // The course ids gathered here are not passed on, so this loop has no effect on the
@@ -282,13 +280,10 @@ public class PageActivity extends BaseThreadActivity<HomeModule> {
                                         }
                                     }
 
-                                    // The widget is built only when it has not been built yet; on
-                                    // a later refresh the list is redrawn by getState's success
-                                    // path, which calls initSuccessWidget after buy states are
-                                    // set.
-                                    if (!isViewInited) {
-                                        initSuccessWidget();
-                                    }
+                                    // The widget is built or updated with the new modules;
+                                    // getState's success path redraws it again once buy states
+                                    // are set.
+                                    initSuccessWidget();
 
                                     // Purchase states are fetched only for data from the network
                                     // with at least one course id; cached data keeps whatever
@@ -534,6 +529,15 @@ public class PageActivity extends BaseThreadActivity<HomeModule> {
         if (!TextUtils.isEmpty(event_id) && !TextUtils.isEmpty(label_id) && paramters != null) {
             EventManager.onEeven(event_id, label_id, paramters);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isRegistered && commentBus != null) {
+            commentBus.unregister(this);
+            isRegistered = false;
+        }
+        super.onDestroy();
     }
 
     @Subscribe
