@@ -480,7 +480,7 @@ public class QuickTestActivity extends BaseThreadActivity<QuickTest> implements 
                 drawPopwindow.showAsDropDown(view);
                 break;
             case R.id.rl_quickTest_share:
-                new SharePopwindow(this, tData.subjectList.get(sunPosi).subjectId, 2, StringUtils.delHTMLTag(tData.subjectList.get(sunPosi).subjectDes)).showAtLocation(view, Gravity.TOP, 0, 0);
+                new SharePopwindow(this, tData.subjectList.get(currentPositon).subjectId, 2, StringUtils.delHTMLTag(tData.subjectList.get(currentPositon).subjectDes)).showAtLocation(view, Gravity.TOP, 0, 0);
                 break;
             case R.id.rl_infinityTest_commit:
                 // A new submit dialog is built only when none is showing, so repeated taps do not
@@ -529,7 +529,11 @@ public class QuickTestActivity extends BaseThreadActivity<QuickTest> implements 
     private void commitAnswer() throws UnsupportedEncodingException {
         ArrayList<Integer> costTimes = new ArrayList<>();
         ArrayList<String> errorSubjectIds = new ArrayList<>();
+        states.clear();
         if (tData != null && tData.subjectList != null) {
+            if (currentPositon < answerCard.answerInfo.size()) {
+                answerCard.answerInfo.get(currentPositon).costTime = String.valueOf(subjectCost);
+            }
             for (int i = 0; i < tData.subjectList.size(); i++) {
                 // This throws if any stored costTime is not an integer string.
                 costTimes.add(Integer.parseInt(answerCard.answerInfo.get(i).costTime));
