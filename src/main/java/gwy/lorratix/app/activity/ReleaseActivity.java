@@ -297,10 +297,10 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity; goBack then sets result code 1001 and
-        // calls finish again.
-        super.onBackPressed();
+        // goBack sets result code 1001 and finishes before super.onBackPressed runs, so the result
+        // is delivered.
         goBack();
+        super.onBackPressed();
     }
 
     private void goBack() {
@@ -377,15 +377,15 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
             NetUtils.upLoadImg(mImageTakePhoto, new NetUtils.OnGetCommonDataSucListener() {
                 @Override
                 public void onSuccess(CommonList commonList) {
-                    // Every upload result goes to commitQuestion, including when the activity was
-                    // opened with a commentId.
-                    commitQuestion(commonList.result.filePath);
+                    // A commentId sends the upload result to commitComment; otherwise to
+                    // commitQuestion.
+                    if (!TextUtils.isEmpty(intent.getStringExtra("commentId"))) {
+                        commitComment(commonList.result.filePath);
+                    } else {
+                        commitQuestion(commonList.result.filePath);
+                    }
                 }
             });
-            // Passing true here dismisses the dialog and re-enables commit right after the upload
-            // starts, not when it finishes, so the button can be tapped again while the upload is
-            // in flight.
-            showProgressDialog(true);
         }
     }
 
@@ -421,9 +421,9 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    // For the camera, the returned path is stored right away. handlePicResult
-                    // later replaces it with the compressed temp file path.
-                    mImageTakePhoto = PickImageManager.getInstance().takePhoto(ReleaseActivity.this,null);
+                    // For the camera, mImageTakePhoto is set only by handlePicResult, to the
+                    // compressed temp file path, once a photo is returned.
+                    PickImageManager.getInstance().takePhoto(ReleaseActivity.this,null);
                 } else if (which == 1) {
                     PickImageManager.getInstance().pickImageFromAlbum(ReleaseActivity.this,null);
                 }
