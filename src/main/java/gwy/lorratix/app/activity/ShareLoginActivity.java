@@ -145,7 +145,7 @@ public class ShareLoginActivity extends AppCompatActivity implements View.OnClic
                 commonParamsMapNew2.put("password", StringUtils.getMD5(et_shareLogin_pwd.getText().toString().trim()).toLowerCase());
                 commonParamsMapNew2.put("verify_code", et_shareLogin_code.getText().toString().trim());
                 HttpHelper.newTaskBuilder(getApplicationContext())
-                        .url("http://api.platform.example/api/user/bind_phone")
+                        .url("https://api.platform.example/api/user/bind_phone")
                         .params(commonParamsMapNew2)
                         .clazz(User.class)
                         .method(HttpMethod.POST)
