@@ -288,9 +288,11 @@ public class SimulateTestActivity extends BaseThreadActivity<Simulate> {
                     @Override
                     public void onSuccess(Simulate simulate) {
                         // adapter is only created in initList, which runs only when the first load
-                        // had exams; a refresh arriving when that list was empty reaches this line
-                        // with adapter still null.
-                        adapter.setData(simulate.exams);
+                        // had exams; a refresh arriving when that list was empty finds adapter
+                        // still null and is skipped.
+                        if (adapter != null) {
+                            adapter.setData(simulate.exams);
+                        }
                     }
 
                     @Override
