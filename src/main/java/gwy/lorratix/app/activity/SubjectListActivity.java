@@ -61,6 +61,7 @@ public class SubjectListActivity extends AppCompatActivity implements View.OnCli
 
     private int pageNum = 1;
     private boolean canLoadmore = true;
+    private int noteRequestId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -227,8 +228,9 @@ public class SubjectListActivity extends AppCompatActivity implements View.OnCli
      * @param refresh
      */
     private void getNoteList(boolean refresh) {
-        if (canLoadmore) {
+        if (canLoadmore || refresh) {
             canLoadmore = false;
+            final int requestId = ++noteRequestId;
 
             if (refresh && srl_subjectList_refresh != null) {
                 srl_subjectList_refresh.setRefreshing(true);
@@ -262,6 +264,9 @@ public class SubjectListActivity extends AppCompatActivity implements View.OnCli
                             .callback(new RequestCallBack<ErrorNote>() {
                                 @Override
                                 public void onSuccess(ErrorNote errorNoteData) {
+                                    if (requestId != noteRequestId) {
+                                        return;
+                                    }
                                     setData(refresh, errorNoteData, null, 1);
 
                                     if (errorNoteData.result.myWrongSubjectList.size() > 0) {
@@ -271,11 +276,17 @@ public class SubjectListActivity extends AppCompatActivity implements View.OnCli
 
                                 @Override
                                 public void onFail(int errorCode, String msg) {
+                                    if (requestId != noteRequestId) {
+                                        return;
+                                    }
                                     fail(errorCode, msg, refresh);
                                 }
 
                                 @Override
                                 public void onNetError() {
+                                    if (requestId != noteRequestId) {
+                                        return;
+                                    }
                                     netError(refresh);
                                 }
                             })
@@ -478,5 +489,13 @@ public class SubjectListActivity extends AppCompatActivity implements View.OnCli
     public void onTestComplete(String time) {
         // 刷新数据
         getNoteList(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (testBus != null) {
+            testBus.unregister(this);
+        }
+        super.onDestroy();
     }
 }
