@@ -89,9 +89,11 @@ public class TestCompleteActivity extends AppCompatActivity implements View.OnCl
 		paperInfo.paperName = getIntent().getStringExtra("title");
 		paperInfo.rightNum = number;
 		paperInfo.totalNum = errorStates.size();
-		// Here "recLen" is parsed with no null check, unlike in initView, so a missing or
-		// non-numeric value throws before the screen is built.
-		paperInfo.totalTime = Utils.change(Integer.parseInt(intent.getStringExtra("recLen")));
+		// As in initView, a missing "recLen" is skipped, while a non-numeric value throws before
+		// the screen is built.
+		if (intent.getStringExtra("recLen") != null) {
+			paperInfo.totalTime = Utils.change(Integer.parseInt(intent.getStringExtra("recLen")));
+		}
 		QuickTestShare.UserInfo userInfo = quickTestShare.new UserInfo();
 		userInfo.imageUrl = CacheUtils.getString(getApplicationContext(), "Head_Img", null);
 		userInfo.nickName = CacheUtils.getString(getApplicationContext(), "Nick_Name", null);
@@ -105,7 +107,7 @@ public class TestCompleteActivity extends AppCompatActivity implements View.OnCl
 		if (errorSubjectIds != null) {
 			// The isFinishing check avoids showing a dialog on an activity that is already
 			// closing.
-			if (errorSubjectIds.size() == 0 && !isFinishing()) {
+			if (errorSubjectIds.size() == 0 && quickTest != null && !isFinishing()) {
 				CongratulationDialog congratulationDialog = new CongratulationDialog(
 						TestCompleteActivity.this, getIntent().getStringExtra("title"), quickTest.subjectList.size(), false);
 				congratulationDialog.show();
