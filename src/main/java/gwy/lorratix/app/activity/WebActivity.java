@@ -232,8 +232,13 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         SharePopwindow pop;
         WebActivity activity = WebActivity.this;
         String url = intent.getStringExtra("url");
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         String share_url = url;
-        if (share_url.substring(share_url.length() - 1).equals("?")) {
+        if (!TextUtils.isEmpty(Uri.parse(share_url).getQuery())) {
+            share_url += "&is_h5=1";
+        } else if (share_url.substring(share_url.length() - 1).equals("?")) {
             share_url += "is_h5=1";
         } else {
             share_url += "?" + "is_h5=1";
