@@ -53,7 +53,7 @@ public class ThemeCommentListAdapter extends BaseRecyclerAdapter<ThemeCommentInf
         @Override
         public void refreshView() {
             // Avatar and VIP badge are set only when the user has an image URL; otherwise the
-            // reused row keeps its old image and badge state.
+            // default head and the normal frame are shown, as on a freshly inflated row.
             if (tData.user != null && !TextUtils.isEmpty(tData.user.image_url)){
                 ImgUtils.commonHeadGlideLoad(context, tData.user.image_url, img);
                 // vip == 1 shows the VIP frame; any other value shows the normal frame.
@@ -65,6 +65,11 @@ public class ThemeCommentListAdapter extends BaseRecyclerAdapter<ThemeCommentInf
                     commonHead.setVisibility(View.VISIBLE);
                     vipHead.setVisibility(View.GONE);
                 }
+            }
+            else{
+                ImgUtils.commonHeadGlideLoad(context, null, img);
+                commonHead.setVisibility(View.VISIBLE);
+                vipHead.setVisibility(View.GONE);
             }
             title.setText(tData.content);
             // admire_count is followed by the Chinese word for likes.
