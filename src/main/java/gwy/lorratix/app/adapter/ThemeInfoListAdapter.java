@@ -71,9 +71,8 @@ public class ThemeInfoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // Zero matches no case in onCreateViewHolder, which would then return null. This happens,
-        // for example, when top comments exist but the latest list is empty and a position falls
-        // after them.
+        // Zero matches no case in onCreateViewHolder; once getItemCount has run, every position maps
+        // to one of the types below.
         int itemType = 0;
         if (position == 0) {
             itemType = ITEM_TYPE_TITLE;
@@ -100,8 +99,7 @@ public class ThemeInfoListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for any view type not listed below, including the 0 returned by
-        // getItemViewType.
+        // Stays null for any view type not listed below.
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case ITEM_TYPE_TITLE:
@@ -205,9 +203,9 @@ public class ThemeInfoListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemCount() {
         // The count is reset and recomputed on every call, and getItemViewType reads the cached
         // value. So getItemViewType depends on getItemCount having run first after any data
-        // change. Example: 2 top and 3 latest comments give 1 + 2 + 3 = 6, with the load row at
-        // position 5.
-        count = 1;
+        // change. Example: 2 top and 3 latest comments give 2 + 2 + 3 = 7, with the load row at
+        // position 6.
+        count = 2;
         if (theme.top_comments != null && theme.top_comments.size() > 0) {
             count += theme.top_comments.size();
         }
@@ -429,7 +427,7 @@ public class ThemeInfoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onTimeBack(String time) {
                 paramsMap.put("_t_", time);
                 HttpHelper.newTaskBuilder(MyApplication.getContext())
-                        .url("http://api.platform.example/info/topic/comment_admire/post")
+                        .url("https://api.platform.example/info/topic/comment_admire/post")
                         .params(paramsMap)
                         .clazz(BaseResponseData.class)
                         .method(HttpMethod.POST)
