@@ -143,10 +143,10 @@ public class CommonListData extends BaseResponseData implements Serializable {
     public CommonType category;
 
     /**
-     * A non-static inner class without Serializable. Writing a CommonListData whose
-     * latestVideoInfo is set will fail with NotSerializableException.
+     * A non-static inner class that implements Serializable, so a CommonListData whose
+     * latestVideoInfo is set can be written.
      */
-    public class LatestVideoRecord {
+    public class LatestVideoRecord implements Serializable {
         public String videoName;
         /**
          * Its unit is not stated here.
