@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chapter response; it implements Serializable, but only classes that declare it themselves can be
- * written.
+ * Chapter response; it and all its nested classes implement Serializable, so it can be written
+ * whole.
  */
 public class LessonChapter extends BaseResponseData implements Serializable {
     /**
@@ -37,9 +37,9 @@ public class LessonChapter extends BaseResponseData implements Serializable {
             public String videoTypeId;
 
             /**
-             * Does not implement Serializable, unlike the classes that enclose it.
+             * Implements Serializable, like the classes that enclose it.
              */
-            public class Video {
+            public class Video implements Serializable {
                 public String channelId;
                 public String videoId;
                 public int is_vip;
