@@ -28,7 +28,7 @@ public class LessonInfo implements Serializable {
 	public LatestVideoRecord latestVideoInfo;
 	public int isLive;
 
-	public class LatestVideoRecord {
+	public class LatestVideoRecord implements Serializable {
 		public String videoId;
 		public String videoName;
 		public String liveUrl;
