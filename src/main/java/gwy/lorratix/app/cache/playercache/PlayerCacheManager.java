@@ -42,7 +42,7 @@ public class PlayerCacheManager {
      */
     public synchronized PlayProgressInfo getProgressInfoByVideoId(String videoId,String userId) {
         PlayProgressInfo info=null;
-        if(!TextUtils.isEmpty(videoId)) {
+        if(!TextUtils.isEmpty(videoId) && userId != null) {
             SQLiteDatabase sqLiteDatabase = openDb();
             Cursor query = sqLiteDatabase.query(PlayerCacheHelper.TABLE_NAME, null, PlayProgressColum.VIDEO_ID + "=? and userId=?", new String[]{videoId,userId}, null, null, null);
             if (query.moveToNext()) {
