@@ -10,8 +10,7 @@ import java.util.Comparator;
 public class TreeCompleter implements Comparator<DownloadKey> {
     @Override
     public int compare(DownloadKey lhs, DownloadKey rhs) {
-        // The difference is cast to int, so it is only correct when the two createTime values are
-        // less than about 2^31 apart; larger gaps can wrap and flip the sign.
-        return (int) (lhs.createTime-rhs.createTime);
+        // The values are compared directly, so any gap between the two createTime values is ordered correctly.
+        return lhs.createTime < rhs.createTime ? -1 : (lhs.createTime == rhs.createTime ? 0 : 1);
     }
 }
