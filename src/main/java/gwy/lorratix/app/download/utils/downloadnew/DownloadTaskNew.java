@@ -47,6 +47,9 @@ public class DownloadTaskNew implements Runnable {
     private Handler H;
     private boolean isCancel = false;
     private boolean isStop = false;
+    // Each start() begins a new generation; a loop from an earlier generation stops writing.
+    private final Object writeLock = new Object();
+    private volatile int generation = 0;
 
     private Context context;
 
@@ -86,6 +89,9 @@ public class DownloadTaskNew implements Runnable {
         // retryDownload, must clear the flag first.
         if (!isDownloading) {
             isDownloading = true;
+            synchronized (writeLock) {
+                generation++;
+            }
             //isDownloading 避免重复下载
             ThreadMananger.getThreadProxyPool().execute(this);
         }
@@ -183,6 +189,7 @@ public class DownloadTaskNew implements Runnable {
 
     @Override
     public void run() {
+        final int myGeneration = generation;
         //检查网络
         if (SystemUtils.checkConnected(context) == false) {
             stopDownload();
@@ -219,7 +226,7 @@ public class DownloadTaskNew implements Runnable {
                 return;
             // 文件流
             outStream = new BufferedOutputStream(new FileOutputStream(
-                    fileDownload, true));
+                    fileDownload, response.code() == 206));
             is = response.body().byteStream();
             byte[] buffer = new byte[1024];
             int len = -1;
@@ -229,10 +236,14 @@ public class DownloadTaskNew implements Runnable {
                 //检查状态
                 if (canStartDownload() == false)
                     return;
-                outStream.write(buffer, 0, len);
-                outStream.flush();
-                // The size is read from the file after flush, so it includes bytes from earlier
-                // runs. For example, 500 bytes on disk plus a 1024-byte chunk gives 1524.
+                synchronized (writeLock) {
+                    if (myGeneration != generation)
+                        return;
+                    outStream.write(buffer, 0, len);
+                    outStream.flush();
+                }
+                // The size is read from the file after flush, so on a resumed (206) download it
+                // includes bytes from earlier runs. For example, 500 bytes on disk plus a 1024-byte chunk gives 1524.
                 long fileSize_downloaded = fileDownload.length();
                 //更新已下载大小
                 info.setDownloadSize(fileSize_downloaded);
@@ -250,6 +261,8 @@ public class DownloadTaskNew implements Runnable {
                 }
 
             }
+            if (myGeneration != generation)
+                return;
             File file = new File(info.getFilePath());
 
             // The total comes from getContentLength; when the server gave no length (-1, or 0 when
@@ -456,7 +469,7 @@ public class DownloadTaskNew implements Runnable {
             // 断点续传 添加头部信息，从已经下载的最后位置进行续传
             request = new Request.Builder()
                     .addHeader("RANGE",
-                            "bytes=" + fSize + "-" + info.getFileSize())
+                            "bytes=" + fSize + "-")
                     .url(info.getUrl()).build();
 
         } else {
@@ -484,6 +497,7 @@ public class DownloadTaskNew implements Runnable {
                     .execute();
             // If the server sends no length, the OkHttp-style body reports -1.
             contentLength = response.body().contentLength();
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Throwable ignored) {
