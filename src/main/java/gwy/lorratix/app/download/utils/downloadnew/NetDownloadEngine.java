@@ -90,7 +90,7 @@ public class NetDownloadEngine {
     /**
      * 初始化数据库的任务队列（已完成的任务不入队）
      */
-    private void initDownloadQueue(ArrayList<SQLDownLoadInfo> allDownLoadInfo) {
+    private synchronized void initDownloadQueue(ArrayList<SQLDownLoadInfo> allDownLoadInfo) {
         for (SQLDownLoadInfo info : allDownLoadInfo) {
             // Status 1001 is kept out of the queue, but after fixAllDownloadInfo a 1001 record
             // whose file is missing or has the wrong length has already been set to 1002 and is
@@ -136,16 +136,16 @@ public class NetDownloadEngine {
     /**
      * 下载队列的执行状态的监听
      */
-    protected void addAllDownloadFinishListener(String tag, AllDownloadFinishListener finishListener) {
-        // The map is a plain HashMap and this method is not synchronized, while
-        // checkAllDownloadFinish reads the map on the main thread.
+    protected synchronized void addAllDownloadFinishListener(String tag, AllDownloadFinishListener finishListener) {
+        // The map is a plain HashMap, so access to it is guarded by the engine lock, and
+        // checkAllDownloadFinish copies it before calling listeners on the main thread.
         mFinishListeners.put(tag, finishListener);
     }
 
     /**
      * 移除下载队列的执行状态的监听
      */
-    protected void removeAllDownloadFinishListner(String tag) {
+    protected synchronized void removeAllDownloadFinishListner(String tag) {
         if (!TextUtils.isEmpty(tag))
             mFinishListeners.remove(tag);
     }
@@ -228,10 +228,14 @@ public class NetDownloadEngine {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (Entry<String, AllDownloadFinishListener> localEntry : mFinishListeners.entrySet()) {
+                    List<AllDownloadFinishListener> listeners;
+                    synchronized (NetDownloadEngine.this) {
+                        listeners = new ArrayList<>(mFinishListeners.values());
+                    }
+                    for (AllDownloadFinishListener listener : listeners) {
                         // The size is read when the post runs on the main thread, not when the
                         // check was requested.
-                        localEntry.getValue().isAllDownloadFinish(taskQueue.size() == 0);
+                        listener.isAllDownloadFinish(taskQueue.size() == 0);
                     }
                 }
             });
@@ -489,6 +493,9 @@ public class NetDownloadEngine {
                     // downloaded again.
                     info.setDownloadStatus(1002);
                     mDataKeeper.updateDownloadInfo(info);
+                } else if (downloadStatus == 1006) {
+                    mDataKeeper.deleteDownLoadInfo(info.getTaskID());
+                    deleteInfos.add(info);
                 } else {
                     // With no partial file, the saved size is reset to 0 so the size does not
                     // count bytes that are not on disk.
@@ -554,7 +561,7 @@ public class NetDownloadEngine {
     /**
      * 给队列中的每个任务添加监听
      */
-    public void addDownloadListener4All(String tag, DownloadTaskListener listener) {
+    public synchronized void addDownloadListener4All(String tag, DownloadTaskListener listener) {
         // Only tasks already in the queue get the listener; tasks added later do not.
         for (Entry<DownloadKey, DownloadTaskNew> localEntry : taskQueue.entrySet()) {
             localEntry.getValue().info.addDownloadListener(tag, listener);
@@ -564,7 +571,7 @@ public class NetDownloadEngine {
     /**
      * 移除listener
      */
-    public void removeAllDownloadListenerByTag(String tag) {
+    public synchronized void removeAllDownloadListenerByTag(String tag) {
         if (!TextUtils.isEmpty(tag) && taskQueue.size() > 0) {
             for (Entry<DownloadKey, DownloadTaskNew> localEntry : taskQueue.entrySet()) {
                 localEntry.getValue().info.removeDownloadListener(tag);
