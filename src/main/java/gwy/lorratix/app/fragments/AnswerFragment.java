@@ -326,6 +326,13 @@ public class AnswerFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        commentBus.unregister(this);
+        answerListAdapter = null;
+    }
+
     /**
      * A posted String event throws away the cursor and reloads the feed on the current tab.
      */
