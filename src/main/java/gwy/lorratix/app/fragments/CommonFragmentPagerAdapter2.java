@@ -37,4 +37,11 @@ public class CommonFragmentPagerAdapter2 extends FragmentStatePagerAdapter {
     public int getCount() {
         return fragments.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // A fragment still in the list keeps its page; only fragments no longer listed are replaced.
+        int position = fragments.indexOf(object);
+        return position >= 0 ? position : POSITION_NONE;
+    }
 }
