@@ -2,6 +2,7 @@ package gwy.lorratix.app.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,13 +39,37 @@ public class CommonLessonListFragment extends BaseThreadFragment<Lesson> {
 
     /**
      * The list URL is given here. It also picks the result field in getLessonList, so it has to
-     * equal one of the four URLs compared there. The no-argument constructor leaves url null.
+     * equal one of the four URLs compared there. The no-argument constructor leaves url null
+     * until onCreate restores it from the saved state.
      */
     public CommonLessonListFragment(String url) {
         this.url = url;
     }
 
     public CommonLessonListFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (url == null && savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (payBus != null) {
+            payBus.unregister(this);
+            payBus = null;
+        }
+        super.onDestroy();
     }
 
     public void refresh() {
