@@ -153,6 +153,9 @@ public class CommonListFragment extends BaseThreadFragment<CommonList> {
         @Override
         public void onFail(int errorCode, String msg) {
             canLoadmore = true;
+            if (!isRefreshLoad && pageNum > 1) {
+                pageNum--;
+            }
             srl_commenList_refresh.setRefreshing(false);
             LogUtils.LogPrint("请求失败！" + String.valueOf(errorCode) + msg);
             commonListAdapter.refreshLoadMoreStatus(HasMoreStatus.LOAD_FAILED);
@@ -161,6 +164,9 @@ public class CommonListFragment extends BaseThreadFragment<CommonList> {
         @Override
         public void onNetError() {
             canLoadmore = true;
+            if (!isRefreshLoad && pageNum > 1) {
+                pageNum--;
+            }
             srl_commenList_refresh.setRefreshing(false);
             NetUtils.netError(getContext(), null);
         }
@@ -173,6 +179,12 @@ public class CommonListFragment extends BaseThreadFragment<CommonList> {
 
     @Override
     protected void loadData() {
+        if (!canLoadmore) {
+            if (srl_commenList_refresh != null) {
+                srl_commenList_refresh.setRefreshing(false);
+            }
+            return;
+        }
         pageNum = 1;
         if (!isGetMode) {
             getListData(true);
