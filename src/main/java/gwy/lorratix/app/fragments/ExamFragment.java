@@ -347,6 +347,7 @@ public class ExamFragment extends BaseThreadFragment<UserExam> implements View.O
         if (tData.user.level == null) {
             rl_exam_userInfo.setVisibility(View.GONE);
         } else {
+            rl_exam_userInfo.setVisibility(View.VISIBLE);
             Glide.with(getContext())
                     .load(tData.user.image_url)
                     .transform(new CircleTransform(getContext()))
