@@ -236,7 +236,7 @@ public class ExamPaperFragment extends Fragment implements View.OnClickListener 
                             / exam.result.userSubjectTree.get(i).subjectNums * 100));
                 }
                 for (int i=0 ;i<progressBars.size(); i++) {
-                    progressBars.get(i).setEnabled(true);
+                    progressBars.get(i).setEnabled(i < exam.result.userSubjectTree.size());
                 }
                 srl_examTest_refresh.setRefreshing(false);
             }
