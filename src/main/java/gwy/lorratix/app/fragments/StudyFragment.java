@@ -61,13 +61,17 @@ public class StudyFragment extends BaseThreadFragment<HomeData> implements View.
 	private AtomicBoolean inited = new AtomicBoolean(false);
 	private int selectedPostion = -1;
 	private int currentpostion, prepostion;
+	private boolean busRegistered;
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		// Registered here rather than in onCreate, so every onCreateView call registers again
-		// while onDestroy unregisters only once.
-		CommentBus.getInstance().register(this);
+		// Registered here rather than in onCreate; the flag keeps a recreated view from
+		// registering again before onDestroy unregisters.
+		if (!busRegistered) {
+			CommentBus.getInstance().register(this);
+			busRegistered = true;
+		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -149,9 +153,9 @@ public class StudyFragment extends BaseThreadFragment<HomeData> implements View.
 
 			}
 		});
-		// The analytics start for the first tab is sent only once. It reads category_list.get(0)
-		// without a check, so the list must not be empty here.
-		if (!isInited) {
+		// The analytics start for the first tab is sent only once, and only when the list has a
+		// first entry.
+		if (!isInited && !tData.category_list.isEmpty()) {
 			isInited = true;
 			TCAgent.onPageStart(MyApplication.getContext(), tData.category_list.get(0).title);
 		}
@@ -173,8 +177,7 @@ public class StudyFragment extends BaseThreadFragment<HomeData> implements View.
 		tabTitles = new ArrayList<String>();
 		for (int i = 0; i < tData.category_list.size(); i++) {
 			// Type "0" with a non-empty id becomes a native page and type "1" becomes a web page.
-			// Other types add no page, yet still add a title if the id is set, so the titles and
-			// pages can differ in count.
+			// A title is added only when a page was added, so titles and pages match.
 			if (tData.category_list.get(i).category_type.equals("0") && !TextUtils.isEmpty(tData.category_list.get(i).id)) {
 				ChoiseFragment fragment = new ChoiseFragment(tData.category_list.get(i).id + "", i);
 				fragment.setLoadDataFromCache(tData.isCache());
@@ -182,7 +185,7 @@ public class StudyFragment extends BaseThreadFragment<HomeData> implements View.
 			} else if (tData.category_list.get(i).category_type.equals("1")) {
 				fragments.add(new WebFragment(tData.category_list.get(i).category_weburl_content));
 			}
-			if (!TextUtils.isEmpty(tData.category_list.get(i).id)) {
+			if (fragments.size() > tabTitles.size()) {
 				tabTitles.add(tData.category_list.get(i).title);
 			}
 
@@ -257,6 +260,7 @@ public class StudyFragment extends BaseThreadFragment<HomeData> implements View.
 	@Override
 	public void onDestroy() {
 		CommentBus.getInstance().unregister(this);
+		busRegistered = false;
 		super.onDestroy();
 	}
 }
