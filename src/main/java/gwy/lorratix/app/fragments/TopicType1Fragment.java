@@ -1,6 +1,7 @@
 package gwy.lorratix.app.fragments;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +40,8 @@ public class TopicType1Fragment extends BaseThreadFragment<Exam> {
 
 	/**
 	 * The non-default constructor carries the mode, which is why the lint warning is suppressed.
-	 * If the system recreates the fragment, it uses the empty constructor and type is left at 0.
+	 * If the system recreates the fragment, it uses the empty constructor and type is restored from
+	 * the saved state.
 	 */
 	public TopicType1Fragment(int type) {
 		this.type = type;
@@ -58,6 +60,20 @@ public class TopicType1Fragment extends BaseThreadFragment<Exam> {
 
 	@Override
 	protected void onLoginStatusFailed() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type", type);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
 	}
 
 	@Override
@@ -105,7 +121,10 @@ public class TopicType1Fragment extends BaseThreadFragment<Exam> {
 			rv_topicType1_type.setLayoutManager(new LinearLayoutManager(getContext()));
 			topicTypeListAdapter = new TopicTypeListAdapter(getActivity(), tData.result.userSubjectTree);
 			rv_topicType1_type.setAdapter(topicTypeListAdapter);
-			// Category 0 is chosen first, so userSubjectTree must hold at least one entry.
+			if (tData.result.userSubjectTree.isEmpty()) {
+				return;
+			}
+			// Category 0 is chosen first when userSubjectTree holds at least one entry.
 			topicTypeListAdapter.select(0, true);
 			topicSubjectListAdapter = new TopicSubjectListAdapter(getActivity(), tData.result.userSubjectTree.get(0).children, tipColors.get(0), 1);
 			// Called before the adapter is attached; the handlers it installs close over the
@@ -154,8 +173,10 @@ public class TopicType1Fragment extends BaseThreadFragment<Exam> {
 					((TopicActivity) getActivity()).section_code = tData.result.userSubjectTree.get(position).section_code;
 				}
 			});
-			((TopicActivity) getActivity()).defaultName2 = tData.result.userSubjectTree.get(0).subTypeName;
-			((TopicActivity) getActivity()).defaultCode2 = tData.result.userSubjectTree.get(0).section_code;
+			if (!tData.result.userSubjectTree.isEmpty()) {
+				((TopicActivity) getActivity()).defaultName2 = tData.result.userSubjectTree.get(0).subTypeName;
+				((TopicActivity) getActivity()).defaultCode2 = tData.result.userSubjectTree.get(0).section_code;
+			}
 		}
 
 	}
