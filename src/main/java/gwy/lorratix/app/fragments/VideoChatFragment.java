@@ -30,6 +30,7 @@ import gwy.lorratix.app.utils.NetUtils;
 import gwy.lorratix.app.views.CustomToast;
 import gwy.lorratix.app.views.adapters.LessonLiveChatListAdapter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +92,7 @@ public class VideoChatFragment extends BaseFragment {
     private final int getList2 = 2000;//重新拉取整个列表
     private final int sendCold = 3000;//发送冷却结束
     private boolean sendState = false;
+    private boolean isChatLoading = false;
 
     /**
      * Poll loop: getList fetches new messages and schedules itself again every 2 seconds, getList2
@@ -107,7 +109,9 @@ public class VideoChatFragment extends BaseFragment {
             switch (msg.what) {
                 case getList:
                     if (lessonInfo != null && !TextUtils.isEmpty(lessonInfo.course_id)) {
-                        getLessonChatList(1);
+                        if (!isChatLoading) {
+                            getLessonChatList(1);
+                        }
                         if (handlerTest != null) {
                             handlerTest.sendEmptyMessageDelayed(getList, 2000L);
                         }
@@ -117,6 +121,7 @@ public class VideoChatFragment extends BaseFragment {
                     if (lessonInfo != null && !TextUtils.isEmpty(lessonInfo.course_id)) {
                         getLessonChatList(0);
                         if (handlerTest != null) {
+                            handlerTest.removeMessages(getList);
                             handlerTest.sendEmptyMessageDelayed(getList, 2000L);
                         }
                     }
@@ -182,6 +187,7 @@ public class VideoChatFragment extends BaseFragment {
             if (type == 1 && chatList != null && chatList.size() > 0) {
                 commonParamsMap.put("latestTime", String.valueOf(chatList.get(chatList.size() - 1).createTime));
             }
+            isChatLoading = true;
             HttpHelper.newTaskBuilder(getContext())
                     .url(" http://api.msg.platform.example/api/bskgk/chat")
                     .params(commonParamsMap)
@@ -192,6 +198,7 @@ public class VideoChatFragment extends BaseFragment {
                     .callback(new RequestCallBack<Chat>() {
                         @Override
                         public void onSuccess(Chat chatData) {
+                            isChatLoading = false;
                             if (chatData != null && chatData.result != null && chatData.result.chatList != null) {
                                 if (type == 0) {
                                     chatList = chatData.result.chatList;
@@ -213,6 +220,7 @@ public class VideoChatFragment extends BaseFragment {
                                                         handlerTest.removeMessages(getList);
                                                     }
                                                     break;
+                                                case MotionEvent.ACTION_CANCEL:
                                                 case MotionEvent.ACTION_UP:
                                                     if (handlerTest != null) {
                                                         handlerTest.sendEmptyMessageDelayed(getList, 2000L);
@@ -230,9 +238,9 @@ public class VideoChatFragment extends BaseFragment {
                                             // 列表满 50 条时丢弃最旧的消息
                                             if (chatList.size() >= 50) {
                                                 if (chatData.result.chatList.size() < 50) {
-                                                    // subList is a view over the old list, and
-                                                    // chatList.addAll below writes through it.
-                                                    chatList = chatList.subList(chatData.result.chatList.size(),chatList.size());
+                                                    // A copy of the newest part, so the old list
+                                                    // can be released.
+                                                    chatList = new ArrayList<>(chatList.subList(chatData.result.chatList.size(),chatList.size()));
                                                 }else {
                                                     chatList.clear();
                                                 }
@@ -250,6 +258,7 @@ public class VideoChatFragment extends BaseFragment {
                         public void onFail(int errorCode, String msg) {
                             // Error code 100 goes to the login error handling; after any failure a
                             // full reload is retried in 1.5 seconds.
+                            isChatLoading = false;
                             if (errorCode == 100) {
                                 NetUtils.loginError(getActivity());
                             }
@@ -260,6 +269,7 @@ public class VideoChatFragment extends BaseFragment {
 
                         @Override
                         public void onNetError() {
+                            isChatLoading = false;
                             if (handlerTest != null) {
                                 handlerTest.sendEmptyMessageDelayed(getList2, 1500L);
                             }
@@ -329,6 +339,15 @@ public class VideoChatFragment extends BaseFragment {
                 })
                 .build()
                 .execute();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (handlerTest != null) {
+            handlerTest.removeMessages(getList);
+            handlerTest.sendEmptyMessageDelayed(getList, 2000L);
+        }
     }
 
     /**
