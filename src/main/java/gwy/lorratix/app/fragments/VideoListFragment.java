@@ -312,8 +312,8 @@ public class VideoListFragment extends BaseFragment {
                             public void onSuccess(LessonChapter lessonChapterData) {
                                 if (getActivity() != null && !getActivity().isFinishing()) {
                                     {
-                                        lessonChapter = lessonChapterData;
-                                        if (isSuc(lessonChapter)) {
+                                        if (isSuc(lessonChapterData)) {
+                                            lessonChapter = lessonChapterData;
                                             if (type == 0) {
                                                 chapterListAdapter = new ChapterListAdapter(activity, lessonChapter.result.videoList, lessonInfo, lessonChapter.result.timestamp, isLive);
                                                 chapterListAdapter.setIs_vip(lessonChapterData.is_vip);
@@ -334,6 +334,7 @@ public class VideoListFragment extends BaseFragment {
                                                 }
                                                 dataLoadSuc = true;
                                             } else {
+                                                initChaperList();
                                                 chapterListAdapter.reFresh(lessonChapter.result.videoList);
                                             }
 
@@ -580,10 +581,20 @@ public class VideoListFragment extends BaseFragment {
                     }
                 });
             } else {
-                checkStartPlay();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkStartPlay();
+                    }
+                });
             }
         } else {
-            checkStartPlay();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    checkStartPlay();
+                }
+            });
         }
     }
 
