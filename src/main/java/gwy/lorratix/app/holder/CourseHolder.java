@@ -50,14 +50,18 @@ public class CourseHolder extends BaseViewHolder<CourseInfo> {
 
         ImageUtils.commonImgLoadWithCorner(tData.course_cover, img5, 6, ScalingUtils.ScaleType.CENTER_INSIDE);
 
-        // Without teachers the previous row's adapter stays on this recycled holder.
+        // Without teachers the adapter is cleared so a recycled holder shows none.
         if (tData.teachers != null && tData.teachers.size() > 0) {
             ViewUtils.recyclerViewInit(MyApplication.getContext(), teacher5, 2);
             teacher5.setAdapter(new TeacherNameListAdapter(tData.teachers));
+        } else {
+            teacher5.setAdapter(null);
         }
-        // A missing tag keeps whatever text the recycled view had.
+        // A missing tag clears the text the recycled view had.
         if (tData.tag != null && tData.tag.name != null) {
             type5.setText(tData.tag.name);
+        } else {
+            type5.setText("");
         }
 
         // Always five stars; the numeric score is shown separately.
