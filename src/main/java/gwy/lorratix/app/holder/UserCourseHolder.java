@@ -93,11 +93,13 @@ public class UserCourseHolder extends BaseViewHolder<CourseInfo> {
     ViewUtils.commonSmallGlideLoad(tData.course_cover,img5,2,0);
 
     // The teacher list is set up only when at least one teacher exists. A null or empty list
-    // leaves teacher5 with whatever adapter it already had.
+    // clears any adapter teacher5 already had.
     if (tData.teachers != null && tData.teachers.size()>0){
         ViewUtils.recyclerViewInit(MyApplication.getContext(),teacher5,2);
         // The 2 passed here matches the 2 given to recyclerViewInit above.
         teacher5.setAdapter(new TeacherNameListAdapter(tData.teachers,2));
+    } else {
+        teacher5.setAdapter(null);
     }
 
     // The tag label is hidden when the course has no tag, so an empty badge is never shown.
