@@ -47,10 +47,12 @@ public class UserSpaceCourseHolder extends BaseViewHolder<CourseInfo> {
         lessonLayout5.setVisibility(View.VISIBLE);
         title5.setText(tData.course_name);
         ViewUtils.commonSmallGlideLoad(tData.course_cover,img5,2,0);
-        // Without teachers, teacher5 keeps the adapter from an earlier bind.
+        // Without teachers, teacher5 is left with no adapter.
         if (tData.teachers != null && tData.teachers.size()>0){
             ViewUtils.recyclerViewInit(MyApplication.getContext(),teacher5,2);
             teacher5.setAdapter(new TeacherNameListAdapter(tData.teachers,2));
+        }else {
+            teacher5.setAdapter(null);
         }
         if(tData.tag != null){
             type5.setText(tData.tag.name);
