@@ -1,5 +1,6 @@
 package gwy.lorratix.app.holder;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,6 +25,7 @@ public class VoucherHolder extends BaseViewHolder<VoucherBean> implements View.O
     private TextView tv_voucher_value;
     private RelativeLayout rl_voucher_click;
     private ImageView iv_voucher_choice;
+    private ColorStateList voucherValueColor;
 
     public VoucherHolder(View itemView) {
         super(itemView);
@@ -33,8 +35,8 @@ public class VoucherHolder extends BaseViewHolder<VoucherBean> implements View.O
     public void refreshView() {
         if(tData != null){
 
-            // Usable and unusable vouchers are coloured differently. The value colour is set only
-            // in the unusable branch, so a recycled view can keep it.
+            // Usable and unusable vouchers are coloured differently. The value colour is restored
+            // to its layout colour in the usable branch.
             if(tData.isCanUse()){
                 tv_maped_lesson_desc.setTextColor(Color.parseColor("#666666"));
                 tv_valid_time.setTextColor(Color.parseColor("#88333333"));
@@ -42,6 +44,7 @@ public class VoucherHolder extends BaseViewHolder<VoucherBean> implements View.O
                 tv_voucher_desc.setTextColor(Color.parseColor("#88333333"));
                 tv_voucher_title.setTextColor(Color.parseColor("#88333333"));
                 tv_valid_time.setTextColor(Color.parseColor("#666666"));
+                tv_voucher_value.setTextColor(voucherValueColor);
             }else{
                 tv_maped_lesson_desc.setTextColor(Color.parseColor("#88333333"));
                 tv_valid_time.setTextColor(Color.parseColor("#88333333"));
@@ -51,18 +54,24 @@ public class VoucherHolder extends BaseViewHolder<VoucherBean> implements View.O
                 tv_voucher_value.setTextColor(Color.parseColor("#88FFBC42"));
             }
 
-            // Each text is set only when its field is non-empty. An empty field leaves whatever
-            // text the view already had.
+            // Each text is set only when its field is non-empty. An empty value, description,
+            // time or scope clears the view's text.
             if(!TextUtils.isEmpty(tData.getValue())){
                 tv_voucher_value.setText("¥"+tData.getValue());
+            }else{
+                tv_voucher_value.setText("");
             }
             if(!TextUtils.isEmpty(tData.getDescription())){
                 tv_voucher_desc.setText(tData.getDescription());
+            }else{
+                tv_voucher_desc.setText("");
             }
             if(!TextUtils.isEmpty(tData.getInValidTime())){
                 // The "T" between date and time is replaced with a space. For example,
                 // "2020-01-01T00:00" becomes "2020-01-01 00:00".
                 tv_valid_time.setText("有效期至"+tData.getInValidTime().replace("T"," "));
+            }else{
+                tv_valid_time.setText("");
             }
             if(!TextUtils.isEmpty(tData.getMinValue())){
                 // Shown as "满X元可用", where X is the minimum spend.
@@ -73,6 +82,8 @@ public class VoucherHolder extends BaseViewHolder<VoucherBean> implements View.O
             }
             if(!TextUtils.isEmpty(tData.getScopeDesc())){
                 tv_maped_lesson_desc.setText(tData.getScopeDesc());
+            }else{
+                tv_maped_lesson_desc.setText("");
             }
 
             // The checkmark follows the bean's selected flag, so selection state lives in the
@@ -97,6 +108,7 @@ public class VoucherHolder extends BaseViewHolder<VoucherBean> implements View.O
         tv_voucher_min_value = (TextView) rootView.findViewById(R.id.tv_voucher_min_value);
         tv_voucher_value = (TextView) rootView.findViewById(R.id.tv_voucher_value);
         tv_voucher_title = (TextView) rootView.findViewById(R.id.tv_voucher_title);
+        voucherValueColor = tv_voucher_value.getTextColors();
     }
 
     @Override
