@@ -67,6 +67,8 @@ public class CanPauseTimer {
 
     public void start(){
         if(mTimerTask != null) mTimerTask.cancel();
+        mTimer.cancel();
+        mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
