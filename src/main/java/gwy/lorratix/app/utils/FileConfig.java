@@ -70,7 +70,10 @@ public class FileConfig {
      */
     public static String getUploadTmpFilePath(String picType){
         File mUploadTempFolderFile = FileConfig.getImageCacheFolderPath();
-        // Throws if the cache folder could not be created. The millisecond timestamp makes each
+        if (mUploadTempFolderFile == null) {
+            return null;
+        }
+        // Returns null if the cache folder could not be created. The millisecond timestamp makes each
         // name unique, e.g. upload_temp_1700000000000.jpg for picType "jpg".
         String uploadFolderPath = mUploadTempFolderFile.getAbsolutePath()+"/upload_temp_"+System.currentTimeMillis()+"."+picType;
         return uploadFolderPath;
