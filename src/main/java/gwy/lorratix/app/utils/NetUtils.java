@@ -426,11 +426,16 @@ public class NetUtils {
                             @Override
                             public void onFail(int errorCode, String msg) {
                                 CustomToast.showToast(MyApplication.getContext(), msg);
+                                if (add_collection_layout != null) {
+                                    add_collection_layout.setEnabled(true);
+                                }
                             }
 
                             @Override
                             public void onNetError() {
-
+                                if (add_collection_layout != null) {
+                                    add_collection_layout.setEnabled(true);
+                                }
                             }
                         }).build().execute();
             }
