@@ -98,14 +98,13 @@ public class OkHttpUtils {
         builder.add("sign", Utils.getSign(serverTimeStr));
         builder.add("mac", serverTimeStr);
         if (hasToken) {
-            // With hasToken and no cached user, null defaults are passed to the form builder;
-            // getCommonParams uses empty strings instead.
+            // With hasToken and no cached user, empty strings are sent, as in getCommonParams.
             builder.add("userid", CacheUtils.getString(MyApplication.getContext(),
-                    "User_Id", null));
+                    "User_Id", ""));
             builder.add("username", CacheUtils.getString(MyApplication.getContext(),
-                    "User_Name", null));
+                    "User_Name", ""));
             builder.add("token", CacheUtils.getString(MyApplication.getContext(),
-                    "Token", null));
+                    "Token", ""));
         }
     }
 
@@ -161,8 +160,20 @@ public class OkHttpUtils {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // A non-JSON body or a missing code field throws on the main thread.
-                    Common common = MyApplication.gson.fromJson(result, Common.class);
+                    // An empty or non-JSON body, or a missing code field, is reported as a failure.
+                    Common common = null;
+                    try {
+                        common = MyApplication.gson.fromJson(result, Common.class);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    if (common == null || common.code == null) {
+                        if (srl != null) {
+                            srl.setRefreshing(false);
+                        }
+                        callback.onFailed();
+                        return;
+                    }
                     if (common.code.equals("200")) {
                         callback.onSuccess(result);
                     } else {
