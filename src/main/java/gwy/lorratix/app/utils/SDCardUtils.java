@@ -136,9 +136,9 @@ public class SDCardUtils {
 					boolean equalsToPrimarySD = mountPoint.equals(primaryExtSD.getAbsolutePath());
 					if (!equalsToPrimarySD && !sdCards.contains(mountPoint)) {
 						if(!mountPoint.contains(DeviceInfoManager.getPackageName(MyApplication.getContext()))) {
-							// Appended with no separator, so the result is
-							// "<mount><package>/files".
-							mountPoint = mountPoint + DeviceInfoManager.getPackageName(MyApplication.getContext());
+							// Appended under the app's data folder, so the result is
+							// "<mount>/Android/data/<package>/files".
+							mountPoint = mountPoint + "/Android/data/" + DeviceInfoManager.getPackageName(MyApplication.getContext());
 						}
 						if(!mountPoint.contains("/files")){
 							mountPoint = mountPoint + "/files";
