@@ -135,9 +135,8 @@ public class StringUtils {
             Temp2 = m.group(0);
             tempString = temp2 = m.group(1);
             temp2 = StringUtils.sideTrim(temp2.trim(), "&nbsp;");
-            // String.replace changes every occurrence of the old content in the matched text, not
-            // just the one inside the span.
-            Temp2 = Temp2.replace(tempString, temp2.trim());
+            // Only the span text captured by group 1 is replaced within the match.
+            Temp2 = Temp2.substring(0, m.start(1) - m.start(0)) + temp2.trim() + Temp2.substring(m.end(1) - m.start(0));
             m.appendReplacement(buf, Matcher.quoteReplacement(Temp2));
         }
         m.appendTail(buf);
@@ -146,7 +145,7 @@ public class StringUtils {
 
 
     /**
-     * 去除两端由trimstr中字符组成的部分。并返回相应的string。
+     * 去除两端由trimstr整体重复组成的部分。并返回相应的string。
      *
      * @param stream 待处理字符串
      */
@@ -155,13 +154,13 @@ public class StringUtils {
         if (stream == null || stream.length() == 0 || trimstr == null || trimstr.length() == 0)
             return stream;
 
-        // trimstr is a character class, not a literal: with "&nbsp;", "bass" trims to "a".
-        String regpattern = "[" + trimstr + "]*+";
+        // trimstr is a literal sequence, repeated: with "&nbsp;", "&nbsp;a&nbsp;" trims to "a".
+        String regpattern = "(?:" + Pattern.quote(trimstr) + ")*+";
         Pattern pattern = Pattern.compile(regpattern);
 
         // The text is reversed so the start-anchored lookingAt can strip the right end.
         StringBuffer buffer = new StringBuffer(stream).reverse();
-        Matcher matcher = pattern.matcher(buffer);
+        Matcher matcher = Pattern.compile("(?:" + Pattern.quote(new StringBuilder(trimstr).reverse().toString()) + ")*+").matcher(buffer);
 
         // to match from right
         if (matcher.lookingAt()) {
