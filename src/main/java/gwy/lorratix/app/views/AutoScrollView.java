@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Two-state scroll view: a drag flips between the bottom position (scroll 0) and the top position
- * (scroll -scrollRange).
+ * (scroll scrollRange).
  */
 public class AutoScrollView extends ScrollView {
     private AtomicBoolean isTop = new AtomicBoolean(false);
@@ -104,9 +104,9 @@ public class AutoScrollView extends ScrollView {
     }
 
     public void scrollToTop() {
-        // Negative target; setRange must be called first, otherwise this scrolls to 0 like
+        // Positive target; setRange must be called first, otherwise this scrolls to 0 like
         // scrollToBottom.
-        smoothScrollTo(0, -scrollRange);
+        smoothScrollTo(0, scrollRange);
         isBottom.set(false);
         isTop.set(true);
     }
