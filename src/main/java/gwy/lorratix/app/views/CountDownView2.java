@@ -62,6 +62,7 @@ public class CountDownView2 extends FrameLayout {
         CommentBus commentBus = CommentBus.getInstance();
         // Registration is needed for onDestroy below to receive bus events.
         commentBus.register(this);
+        busRegistered = true;
         initViews();
     }
 
@@ -224,6 +225,26 @@ public class CountDownView2 extends FrameLayout {
             tv_countDown_min.setText(minFromSeconds);
             tv_countDown_sec.setText(secondFromSeconds);
         }
+    }
+
+    private boolean busRegistered;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!busRegistered) {
+            CommentBus.getInstance().register(this);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (busRegistered) {
+            CommentBus.getInstance().unregister(this);
+            busRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Subscribe
