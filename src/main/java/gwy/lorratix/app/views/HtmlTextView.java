@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -184,8 +185,17 @@ public class HtmlTextView extends TextView {
             if (imageClickable) {
                 setMovementMethod(LinkMovementMethod.getInstance());
             }
-            // The tag handler is attached only when images are clickable.
-            setText(Html.fromHtml(html, createImageGetter(), imageClickable ? new MyTagHandler() : null));
+            // Html handles img tags itself and never passes them to the tag handler, so when
+            // images are clickable each ImageSpan gets a ClickableImage after parsing.
+            MyTagHandler tagHandler = imageClickable ? new MyTagHandler() : null;
+            SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(html, createImageGetter(), tagHandler));
+            if (tagHandler != null) {
+                for (ImageSpan image : text.getSpans(0, text.length(), ImageSpan.class)) {
+                    text.setSpan(tagHandler.new ClickableImage(image.getSource()),
+                            text.getSpanStart(image), text.getSpanEnd(image), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+            }
+            setText(text);
         }
     }
 
