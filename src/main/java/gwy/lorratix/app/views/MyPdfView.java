@@ -21,6 +21,7 @@ import gwy.lorratix.app.activity.MyApplication;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -69,8 +70,8 @@ public class MyPdfView extends PDFView
     private void loadPdf(final String url)
     {
         final File file = checkDownloaded(url);
-        // A file already present is returned without any size or content check, so a partial file
-        // left on disk would count as downloaded.
+        // A file already present is returned without any size or content check; downloads are
+        // written to a temporary file and only renamed to this name once complete.
         if (file != null)
         {
             if (mListener != null)
@@ -96,13 +97,8 @@ public class MyPdfView extends PDFView
                     downloadFolder.mkdirs();
                 }
 
-                final File downloadFile = new File(DOWNLOAD_PATH, getPdfName(url));
-                if (downloadFile.exists())
-                {
-                    // Any existing copy is removed before the download starts.
-                    downloadFile.delete();
-                }
-
+                final File pdfFile = new File(DOWNLOAD_PATH, getPdfName(url));
+                final File downloadFile = new File(DOWNLOAD_PATH, getPdfName(url) + "." + System.nanoTime() + ".tmp");
                 Request request = new Request.Builder()
                         .url(url)
                         .build();
@@ -167,7 +163,13 @@ public class MyPdfView extends PDFView
                         onPro(total, pro);
                     }
 
-                    onFinish(downloadFile);
+                    os.close();
+                    if (!downloadFile.renameTo(pdfFile))
+                    {
+                        throw new IOException("rename failed");
+                    }
+
+                    onFinish(pdfFile);
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -198,7 +200,10 @@ public class MyPdfView extends PDFView
                 @Override
                 public void run()
                 {
-                    mListener.onLoadFaild(msg);
+                    if (mListener != null)
+                    {
+                        mListener.onLoadFaild(msg);
+                    }
                 }
             });
         }
@@ -213,7 +218,10 @@ public class MyPdfView extends PDFView
                 @Override
                 public void run()
                 {
-                    mListener.onLoadFinish(f);
+                    if (mListener != null)
+                    {
+                        mListener.onLoadFinish(f);
+                    }
                 }
             });
         }
