@@ -353,7 +353,9 @@ public class WLWebView extends com.tencent.smtt.sdk.WebView {
             Uri path = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, path);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            MyApplication.getContext().startActivity(intent);
+            try {
+                MyApplication.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {}
         }
     }
 
