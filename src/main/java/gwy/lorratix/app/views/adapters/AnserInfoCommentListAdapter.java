@@ -39,11 +39,11 @@ public class AnserInfoCommentListAdapter extends BaseAdapter {
     /**
      * View type for a real comment row; every position below the list size gets this type.
      */
-    private final static int type_nor = 100001;
+    private final static int type_nor = 0;
     /**
      * View type for the single footer row at position size(), which has no backing list entry.
      */
-    private final static int type_end = 100002;
+    private final static int type_end = 1;
 
     public AnserInfoCommentListAdapter(Activity activity, List<CommonListData> questionReviewList) {
         this.activity = activity;
@@ -55,6 +55,11 @@ public class AnserInfoCommentListAdapter extends BaseAdapter {
         // The footer row is identified by position alone, so an empty list still yields one row,
         // and it is the footer.
         return position < questionReviewList.size() ? type_nor : type_end;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
     }
 
     @Override
@@ -195,8 +200,7 @@ public class AnserInfoCommentListAdapter extends BaseAdapter {
                 holder.tv_answerUser_time.setText(questionReviewList.get(position).commentTime.replace("T", " "));
                 // From here on, the title and divider lines depend on the neighbours' types. A
                 // student row shows the title only where a student run starts, and the bottom line
-                // only where that run ends. The neighbours' userInfo is dereferenced without a
-                // null check, so it must be non-null.
+                // only where that run ends. A neighbour with null userInfo counts as a student.
                 if (questionReviewList.size() == 1) {
                     //只有一条数据的时候
                     holder.ll_answerUser_title.setVisibility(View.VISIBLE);
@@ -207,7 +211,7 @@ public class AnserInfoCommentListAdapter extends BaseAdapter {
                     holder.ll_answerUser_title.setVisibility(View.VISIBLE);
                     holder.line_answerUser_top.setVisibility(View.VISIBLE);
                     // Position 0 with more than one item, so position + 1 exists.
-                    if (questionReviewList.get(position + 1).userInfo.type == 1) {
+                    if (isTeacherAt(position + 1)) {
                         holder.line_answerUser_bottom.setVisibility(View.VISIBLE);
                     } else {
                         holder.line_answerUser_bottom.setVisibility(View.GONE);
@@ -216,7 +220,7 @@ public class AnserInfoCommentListAdapter extends BaseAdapter {
                     //是不是最后一一条数据
                     holder.line_answerUser_bottom.setVisibility(View.VISIBLE);
                     // Last item with more than one item, so position - 1 exists.
-                    if (questionReviewList.get(position - 1).userInfo.type == 1) {
+                    if (isTeacherAt(position - 1)) {
                         holder.ll_answerUser_title.setVisibility(View.VISIBLE);
                         holder.line_answerUser_top.setVisibility(View.VISIBLE);
                     } else {
@@ -228,21 +232,21 @@ public class AnserInfoCommentListAdapter extends BaseAdapter {
                     // neighbours exist. Together the four branches cover every teacher/student
                     // combination of the two neighbours.
                     if (position > 0 && position <= questionReviewList.size() - 1) {
-                        if (questionReviewList.get(position - 1).userInfo.type == 1 && questionReviewList.get(position + 1).userInfo.type == 1) {
+                        if (isTeacherAt(position - 1) && isTeacherAt(position + 1)) {
                             //下一条是老师
                             holder.ll_answerUser_title.setVisibility(View.VISIBLE);
                             holder.line_answerUser_top.setVisibility(View.VISIBLE);
                             holder.line_answerUser_bottom.setVisibility(View.VISIBLE);
-                        } else if (questionReviewList.get(position - 1).userInfo.type == 1 && questionReviewList.get(position + 1).userInfo.type != 1) {
+                        } else if (isTeacherAt(position - 1) && !isTeacherAt(position + 1)) {
                             holder.ll_answerUser_title.setVisibility(View.VISIBLE);
                             holder.line_answerUser_top.setVisibility(View.VISIBLE);
                             holder.line_answerUser_bottom.setVisibility(View.GONE);
-                        } else if (questionReviewList.get(position - 1).userInfo.type != 1 && questionReviewList.get(position + 1).userInfo.type != 1) {
+                        } else if (!isTeacherAt(position - 1) && !isTeacherAt(position + 1)) {
                             //当前是中间的学生，两边也是学生
                             holder.ll_answerUser_title.setVisibility(View.GONE);
                             holder.line_answerUser_top.setVisibility(View.GONE);
                             holder.line_answerUser_bottom.setVisibility(View.GONE);
-                        } else if (questionReviewList.get(position - 1).userInfo.type != 1 && questionReviewList.get(position + 1).userInfo.type == 1) {
+                        } else if (!isTeacherAt(position - 1) && isTeacherAt(position + 1)) {
                             //上一条是学生，下一条是老师
                             holder.ll_answerUser_title.setVisibility(View.GONE);
                             holder.line_answerUser_top.setVisibility(View.GONE);
@@ -254,6 +258,11 @@ public class AnserInfoCommentListAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    private boolean isTeacherAt(int index) {
+        CommonListData data = questionReviewList.get(index);
+        return data.userInfo != null && data.userInfo.type == 1;
     }
 
     /**
