@@ -30,11 +30,11 @@ public class AnserInfoListListAdapter extends BaseAdapter {
 
     /**
      * A ListView requires view types in the range 0 to getViewTypeCount()-1. These two values fall
-     * outside it, and getViewTypeCount is not overridden here. So the recycler does not separate
-     * normal rows from the end row, and getView must check both on reuse.
+     * inside it, and getViewTypeCount returns 2. So the recycler keeps normal rows and the end row
+     * in separate pools.
      */
-    private static final int type_nor = 100001;
-    private static final int type_end = 100002;
+    private static final int type_nor = 0;
+    private static final int type_end = 1;
 
     private Activity context;
     private ArrayList<CommentListInfo> questionReviewList = new ArrayList<>();
@@ -42,6 +42,11 @@ public class AnserInfoListListAdapter extends BaseAdapter {
     public AnserInfoListListAdapter(Activity context, ArrayList<CommentListInfo> questionReviewList) {
         this.context = context;
         this.questionReviewList = questionReviewList;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
     }
 
     @Override
@@ -74,9 +79,8 @@ public class AnserInfoListListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         ViewHolder viewHolder = null;
         if (convertView == null) {
-            // A recycled convertView may have been inflated for the other row type. A reused
-            // end-row view has no ViewHolder tag, and getTag would then return null for a normal
-            // row.
+            // A recycled convertView always comes from the pool of the same row type. Only normal
+            // rows carry a ViewHolder tag; the end row has none.
             if (getItemViewType(position) == type_nor) {
                 convertView = View.inflate(context, R.layout.list_item_comment3, null);
                 viewHolder = new ViewHolder();
