@@ -427,9 +427,9 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
                 }
             });
             title.setText(tData.reviewContent);
-            // userInfo and commentTime are used without null checks, so every answer item must
-            // carry them.
-            ImgUtils.commonHeadGlideLoad(tData.userInfo.imageUrl,head);
+            // commentTime is used without a null check; a null userInfo shows the default head and
+            // the unknown-user name.
+            ImgUtils.commonHeadGlideLoad(tData.userInfo != null ? tData.userInfo.imageUrl : null,head);
             if (tData.hasAnswered == 1) {
                 state.setText("已完成");
                 state.setTextColor(Color.parseColor("#666666"));
@@ -439,12 +439,12 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
                 state.setTextColor(Color.parseColor("#999999"));
                 stateImg.setImageResource(R.mipmap.icon_answer_state_off);
             }
-            user.setText(tData.userInfo.nickname);
+            user.setText(tData.userInfo != null ? tData.userInfo.nickname : "未知用户");
             // The eye icon is picked from range buckets of viewNum. Zero has its own icon, and
             // every value outside the listed ranges falls through to the last icon.
             if(tData.viewNum==0){
                 eye.setImageResource(R.mipmap.eye_0);
-            }else if(tData.viewNum>=50&&tData.viewNum<100){
+            }else if(tData.viewNum>0&&tData.viewNum<100){
                 eye.setImageResource(R.mipmap.eye_1);
             }else if(tData.viewNum>=100&&tData.viewNum<200){
                 eye.setImageResource(R.mipmap.eye_10);
@@ -703,6 +703,7 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
         private TextView subNum, subScore, length, switchText, content, tip;
         private HtmlTextView title, subMaterial, answer;
         private ImageView material, collect, switchImg,dashLine;
+        private boolean switchState = false;
 
         public PaperSubjectHolder(View itemView) {
             super(itemView);
@@ -748,11 +749,20 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
                     collect.setEnabled(true);
                 }
             });
-            // The answer block is only set up when an answer exists. The visibility of
-            // switchLayout is never reset in the empty branch, so a recycled row can keep a switch
-            // left visible by an earlier item.
+            // The answer block is only set up when an answer exists. With no answer the row is
+            // folded, the switch hidden and the listener cleared, so a recycled row keeps nothing
+            // from an earlier item.
             if (TextUtils.isEmpty(tData.answer)){
                 content.setText("参考答案详见例文");
+                content.setVisibility(View.VISIBLE);
+                tip.setVisibility(View.GONE);
+                length.setVisibility(View.GONE);
+                answer.setVisibility(View.GONE);
+                switchImg.setImageResource(R.mipmap.icon_plus_on);
+                switchText.setText("点击展开");
+                switchState=false;
+                switchLayout.setVisibility(View.GONE);
+                answeLayout.setOnClickListener(null);
             }else{
                 content.setText("参考答案");
                 switchLayout.setVisibility(View.VISIBLE);
@@ -761,9 +771,8 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
                 answeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // switchState is a field of the adapter, not of this holder, so every
-                        // paper subject row shares one expanded or collapsed flag. A tap toggles
-                        // relative to whatever row changed the flag last.
+                        // switchState is a field of this holder, so each paper subject row keeps
+                        // its own expanded or collapsed flag. A tap toggles this row only.
                         if(switchState){
                             tip.setVisibility(View.GONE);
                             content.setVisibility(View.VISIBLE);
