@@ -85,11 +85,13 @@ public class CourseListAdapter extends BaseRecyclerAdapter<CourseInfo> {
                 typeLayout.setVisibility(View.GONE);
             }
             price.setText("¥"+String.valueOf(tData.course_price));
-            // The teacher list is rebuilt only when the course has teachers. With none, a recycled
-            // row keeps the earlier adapter and its teachers.
+            // The teacher list is rebuilt only when the course has teachers. With none, the
+            // earlier adapter is removed.
             if(tData.teachers != null && tData.teachers.size() > 0){
                 ViewUtils.recyclerViewInit(activity,teachers,2);
                 teachers.setAdapter(new TeacherListAdapter(activity,tData.teachers,tData.course_id,tData.buyState,true));
+            }else {
+                teachers.setAdapter(null);
             }
             // buyState 1 hides price and tip and shows the state icon; any other value shows price
             // and tip.
