@@ -302,7 +302,7 @@ public class DownLoadListNowAdapter extends BaseAdapter {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    info.addDownloadListener(getClass().getName(), new DownloadTaskListener() {
+                    info.addDownloadListener(DownloadHolder.class.getName(), new DownloadTaskListener() {
                         @Override
                         public void onStart() {
                             refreshHolder();
