@@ -38,10 +38,12 @@ public class TeacherList3Adapter extends RecyclerView.Adapter<TeacherList3Adapte
 	@Override
 	public void onBindViewHolder(ViewHolder holder, final int position) {
 
-		// Short URLs (five characters or fewer) skip loading and leave any recycled image in
-		// place.
+		// Short URLs (five characters or fewer) skip loading and clear any recycled image.
 		if (teacherInfos.get(position).teacherPic.length() > 5) {
 			Glide.with(context).load(teacherInfos.get(position).teacherPic).transform(new CircleTransform(context)).into(holder.img);
+		} else {
+			Glide.clear(holder.img);
+			holder.img.setImageDrawable(null);
 		}
 		holder.name.setText(teacherInfos.get(position).teacherName);
 		holder.content.setText(teacherInfos.get(position).ranks);
