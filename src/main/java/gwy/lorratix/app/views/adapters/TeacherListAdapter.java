@@ -71,6 +71,8 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
                 ViewUtils.commonHeadGlideLoad(teachers.get(position).teacher_head, holder.img);
             }else if (!TextUtils.isEmpty(teachers.get(position).teacherPic)) {
                 ViewUtils.commonHeadGlideLoad(teachers.get(position).teacherPic, holder.img);
+            }else {
+                ViewUtils.commonHeadGlideLoad(null, holder.img);
             }
             holder.name.setText(teachers.get(position).teacher_name);   //填充名字
 
