@@ -43,11 +43,14 @@ public class ThemeCommentListAdapter extends BaseRecyclerAdapter<ThemeCommentInf
 
         @Override
         public void refreshView() {
-            // The VIP or ordinary badge is chosen only when the user has an avatar URL. Without
-            // one, both badges keep the visibility of the holder's previous row.
+            // The VIP or ordinary badge is chosen whenever the comment has a user. Without one,
+            // the ordinary badge is shown, as on a freshly inflated row.
             if (tData.user != null && !TextUtils.isEmpty(tData.user.image_url)) {
                 ViewUtils.commonHeadGlideLoad(tData.user.image_url, img);   //加载头像
-
+            } else {
+                ViewUtils.commonHeadGlideLoad(null, img);
+            }
+            if (tData.user != null) {
                 //选择显示VIP头像还是非VIP头像
                 if (tData.user.vip == 1) {
                     commonHead.setVisibility(View.GONE);
@@ -56,6 +59,9 @@ public class ThemeCommentListAdapter extends BaseRecyclerAdapter<ThemeCommentInf
                     commonHead.setVisibility(View.VISIBLE);
                     vipHead.setVisibility(View.GONE);
                 }
+            } else {
+                commonHead.setVisibility(View.VISIBLE);
+                vipHead.setVisibility(View.GONE);
             }
             title.setText(tData.content);
             number.setText(String.valueOf(tData.admire_count) + "人点赞");
