@@ -25,12 +25,16 @@ import java.util.ArrayList;
 public class WebCommentListAdapter extends BaseAdapter{
 	private Activity activity;
 	private ArrayList<DiscoveryComment.DiscoveryCommentData> comments;
-	private static final int type_nor=100001,type_end=100002;
+	private static final int type_nor=0,type_end=1;
 
 	public WebCommentListAdapter(Activity activity, ArrayList<DiscoveryComment.DiscoveryCommentData> comments) {
 		super();
 		this.activity = activity;
 		this.comments = comments;
+	}
+	@Override
+	public int getViewTypeCount() {
+		return 2;
 	}
 	@Override
 	public int getItemViewType(int position) {
