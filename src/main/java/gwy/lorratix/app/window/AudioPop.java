@@ -291,6 +291,8 @@ public class AudioPop extends PopupWindow implements View.OnClickListener{
 		if(NetUtils.checkConnected(MyApplication.getContext())){
 			// The upload result callbacks re-enable the send and cancel buttons and dismiss the
 			// popup only on success.
+			btnCancel.setEnabled(false);
+			btnSend.setEnabled(false);
 			WLSAudioManager.getManager(MyApplication.getContext()).uploadFile(audioFile, mDuration, uploadParams, new CloudUploadCallback() {
 				@Override
 				public void onUploadSuc(CloudAudioBean bean) {
@@ -321,6 +323,8 @@ public class AudioPop extends PopupWindow implements View.OnClickListener{
 
 				@Override
 				public void onServerUploadFailed(CloudAudioBean bean, int errorCode, String msg) {
+					btnCancel.setEnabled(true);
+					btnSend.setEnabled(true);
 					CustomToast.showToast("服务器上传失败："+errorCode +":"+msg);
 				}
 			});
