@@ -157,13 +157,13 @@ public abstract class BaseListFragment<E extends BaseResponseData, Q> extends Ba
         // mAdapter this leaves the RecyclerView empty.
         if (recyclerView.getAdapter() == null) recyclerView.setAdapter(mAdapter);
 
-        // An empty list leaves the adapter's previous rows in place, yet the no-data tip is still
-        // closed below.
-        if (mAdapter != null && dataList != null && dataList.size() > 0) {
+        // An empty list clears the adapter's previous rows and shows the no-data tip.
+        if (mAdapter != null && dataList != null) {
             mAdapter.setData(dataList);
             mAdapter.notifyDataSetChanged();
         }
-        closeNoneDataTipView();
+        if (dataList != null && dataList.size() == 0) showNoneDataTipView(true);
+        else closeNoneDataTipView();
     }
 
     /**
