@@ -123,10 +123,11 @@ public class LessonLiveChatListAdapter extends RecyclerView.Adapter<RecyclerView
                                 }
                                 holderOne.leftTime.setText(TimeUtils.longToString(chatList.get(position).createTime));
                                 holderOne.leftContent.setText(chatList.get(position).content);
-                                // chatType 2 gets the orange bubble and orange name, and it skips
-                                // the vip badge update. A recycled row can therefore still show
-                                // the vip circle and badge left over from an earlier message.
+                                // chatType 2 gets the orange bubble and orange name, and it hides
+                                // the vip circle and badge.
                                 if (chatList.get(position).chatType == 2){
+                                    holderOne.leftHeadCircle.setVisibility(View.GONE);
+                                    holderOne.leftHeadVip.setVisibility(View.GONE);
                                     holderOne.leftUserName.setTextColor(Color.parseColor("#FFBC42"));
                                     holderOne.leftContent.setTextColor(Color.parseColor("#ffffff"));
                                     holderOne.leftContent.setBackgroundResource(R.drawable.bak_rectangle_corner_10_orange_ffbc42);
@@ -159,6 +160,8 @@ public class LessonLiveChatListAdapter extends RecyclerView.Adapter<RecyclerView
                             holderOne.leftTime.setText(TimeUtils.longToString(chatList.get(position).createTime));
                             holderOne.leftContent.setText(chatList.get(position).content);
                             if (chatList.get(position).chatType == 2){
+                                holderOne.leftHeadCircle.setVisibility(View.GONE);
+                                holderOne.leftHeadVip.setVisibility(View.GONE);
                                 holderOne.leftUserName.setTextColor(Color.parseColor("#FFBC42"));
                                 holderOne.leftContent.setTextColor(Color.parseColor("#ffffff"));
                                 holderOne.leftContent.setBackgroundResource(R.drawable.bak_rectangle_corner_10_orange_ffbc42);
