@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Serializable so the chapter list can be passed whole; Video itself does not implement it.
+ * Serializable so the chapter list can be passed whole, videos included.
  */
 public class LessonChapter extends BaseResponseData implements Serializable {
 
@@ -34,7 +34,7 @@ public class LessonChapter extends BaseResponseData implements Serializable {
              */
             public List<Video> vip_videos;
 
-            public class Video {
+            public class Video implements Serializable {
                 public String videoName;    //视频名称 例如：第一节(60:48)
                 /**
                  * Seconds; a name like "第一节(60:48)" repeats it as 60 minutes 48 seconds.
