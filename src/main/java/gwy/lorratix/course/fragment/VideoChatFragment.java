@@ -61,6 +61,7 @@ public class VideoChatFragment extends BaseFragment {
     private final int sendCold = 3000;
 
     private boolean sendState = false;
+    private boolean isChatLoading = false;
 
     private LessonVideoActivity activity;
 
@@ -154,13 +155,16 @@ public class VideoChatFragment extends BaseFragment {
             if (valueType == 1 && chatList != null && chatList.size() > 0) {
                 commonParamsMap.put("latestTime", String.valueOf(chatList.get(chatList.size() - 1).createTime));
             }
+            isChatLoading = true;
             HttpHelper.newTaskBuilder(activity).url(" http://api.msg.platform.example/api/bskgk/chat").params(commonParamsMap).clazz(Chat.class).method(HttpMethod.POST).threadType(ThreadType.MAIN_THREAD).dataMode(DataMode.DATA_FROM_NET).callback(new RequestCallBack<Chat>() {
                 @Override
                 public void onNetError() {
+                    isChatLoading = false;
                 }
 
                 @Override
                 public void onSuccess(Chat chatDataTest) {
+                    isChatLoading = false;
                     if (chatDataTest != null && chatDataTest.result != null && chatDataTest.result.chatList != null) {
                         if (chatList == null) {
                             chatList = chatDataTest.result.chatList;
@@ -175,6 +179,7 @@ public class VideoChatFragment extends BaseFragment {
                                         case MotionEvent.ACTION_DOWN:
                                             isListTouch = true;
                                             break;
+                                        case MotionEvent.ACTION_CANCEL:
                                         case MotionEvent.ACTION_UP:
                                             isListTouch = false;
                                             break;
@@ -185,7 +190,7 @@ public class VideoChatFragment extends BaseFragment {
                         } else if (chatDataTest.result.chatList.size() > 0 && lessonLiveChatListAdapter != null) {
                             if(chatList.size() >= 50) {
                                 if(chatDataTest.result.chatList.size() < 50) {
-                                    chatList = chatList.subList(chatDataTest.result.chatList.size(), chatList.size());
+                                    chatList.subList(0, chatDataTest.result.chatList.size()).clear();
                                 }else {
                                     chatList.clear();
                                 }
@@ -201,6 +206,7 @@ public class VideoChatFragment extends BaseFragment {
 
                 @Override
                 public void onFail(int errorCode, String msg) {
+                    isChatLoading = false;
                     if (errorCode == 100) {
                         NetUtils.loginError(getActivity());
                     }
@@ -263,7 +269,9 @@ public class VideoChatFragment extends BaseFragment {
                 switch (msg.what) {
                     case getList:
                         if (lessonInfo != null && !TextUtils.isEmpty(lessonInfo.course_id)) {
-                            getLessonChatList(1);
+                            if (!isChatLoading) {
+                                getLessonChatList(1);
+                            }
                             if(handlerTest != null) {
                                 handlerTest.sendEmptyMessageDelayed(getList, 2000);
                             }
