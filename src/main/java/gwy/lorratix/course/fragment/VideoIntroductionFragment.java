@@ -393,7 +393,7 @@ public class VideoIntroductionFragment extends BaseThreadFragment<CourseData> {
     }
 
     private void resizeImageView(final Bitmap resource, final ImageView iv) {
-        if (activity == null || activity.isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         float aspectRatio = ImgUtils.getAspectRatio(resource);
