@@ -325,16 +325,16 @@ public class VideoListFragment extends BaseFragment {
                                 if (getActivity() == null || getActivity().isFinishing()) {
                                     return;//Activity已经关闭
                                 }
-                                // The field is replaced even when isSuc fails, so later readers
-                                // see the new, possibly empty, data.
-                                lessonChapter = lessonChapterData;
-                                if (!isSuc(lessonChapter)) {
+                                // The field is replaced only when isSuc passes, so later readers
+                                // keep the last usable data.
+                                if (!isSuc(lessonChapterData)) {
                                     return;
                                 }
+                                lessonChapter = lessonChapterData;
                                 // Type 0 is the first load from setData: it builds the adapter,
                                 // wires click handling and expands every group. Any other type
-                                // only hands the new list to the existing adapter, which must
-                                // already exist.
+                                // merges the vip videos and hands the new list to the existing
+                                // adapter, which must already exist.
                                 if (type == 0) {
                                     chapterListAdapter = new ChapterListAdapter(activity,
                                             lessonChapter.result.videoList, lessonInfo,
@@ -359,6 +359,7 @@ public class VideoListFragment extends BaseFragment {
                                     }
                                     dataLoadSuc = true;
                                 } else {
+                                    initChaperList();
                                     chapterListAdapter.reFresh(lessonChapter.result.videoList);
                                 }
                             }
@@ -547,10 +548,19 @@ public class VideoListFragment extends BaseFragment {
                     }
                 });
             } else {
-                checkStartPlay();
+                postCheckStartPlay();
             }
         } else {
-            checkStartPlay();
+            postCheckStartPlay();
         }
+    }
+
+    private void postCheckStartPlay() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                checkStartPlay();
+            }
+        });
     }
 }
