@@ -47,6 +47,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
     private boolean isFree = false;
     private CourseInfo lessonInfo;
     private Animation animation = AnimUtils.createAnim(MyApplication.getContext(), R.anim.anim_center_rotate);
+    private final String listenerKey = getClass().getSimpleName() + "@" + System.identityHashCode(this);
 
     public SelectDownloadHolder(View itemView) {
         super(itemView);
@@ -60,13 +61,13 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
     @Override
     public void setData(LessonChapter.ChapterData.VideoInfo.Video video, int position) {
         // A recycled holder still points at its previous video. Its listener is removed first,
-        // under the same simple-class-name key used when it was added, so progress from the old
+        // under this holder's own key used when it was added, so progress from the old
         // task stops redrawing this row. The swipe layout is also closed without animation so the
         // new item never appears half-open.
         if(tData!=null){
             SQLDownLoadInfo oldInfo = managerNew.getDownloadInfo(tData.videoId);
             if(oldInfo != null){
-                oldInfo.removeDownloadListener(getClass().getSimpleName());
+                oldInfo.removeDownloadListener(listenerKey);
                 sl_select_download.close(false);
             }
         }
@@ -152,7 +153,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
             state.setTextColor(CommonUtil.getResources().getColor(R.color.gray_CCCCCC));
             // Registered on every refresh of an unfinished record, so each task event redraws this
             // row. The same key is removed in setData when the row is rebound.
-            downloadInfo.addDownloadListener(getClass().getSimpleName(), new DownloadTaskListenerAdapter() {
+            downloadInfo.addDownloadListener(listenerKey, new DownloadTaskListenerAdapter() {
 
                 @Override
                 public void onCancel() {
@@ -342,7 +343,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
         downLoadInfo.setCreateTime(System.currentTimeMillis());
         // Only cancel and success are heard here. Later events come from the fuller listener added
         // when refreshView finds this record.
-        downLoadInfo.addDownloadListener(getClass().getSimpleName(), new DownloadTaskListenerAdapter() {
+        downLoadInfo.addDownloadListener(listenerKey, new DownloadTaskListenerAdapter() {
 
             @Override
             public void onCancel() {
