@@ -69,6 +69,9 @@ public class OrderHolder extends BaseViewHolder<PayInfo> {
                     expressId.setText("暂无快递信息");
                     expressId.setTextColor(Color.parseColor("#999999"));
                 }
+                state.setText("已下单");
+                press1.setVisibility(View.GONE);
+                press2.setVisibility(View.GONE);
                 if (tData.getExpressDetails().getTraceInfo() != null) {
                     TraceInfo traceInfo = tData.getExpressDetails().getTraceInfo();
                     // Trace state "3" counts as finished and "2" as shipped; any other value
