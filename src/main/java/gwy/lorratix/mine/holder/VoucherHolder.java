@@ -47,6 +47,10 @@ public class VoucherHolder extends BaseViewHolder<VoucherInfo> implements View.O
      * 优惠券名称
      */
     private TextView tv_voucher_title;
+    /**
+     * 优惠券价格的原始颜色
+     */
+    private int voucherValueColor;
 
     public VoucherHolder(View itemView) {
         super(itemView);
@@ -56,8 +60,8 @@ public class VoucherHolder extends BaseViewHolder<VoucherInfo> implements View.O
     public void refreshView() {
         if (tData != null) {
             // Usable and unusable vouchers share the dimmed colour on most fields; usable ones
-            // differ only in the scope and validity text being #666666, since the later validity
-            // colour overrides the earlier one here.
+            // differ in the scope and validity text being #666666, since the later validity
+            // colour overrides the earlier one here, and in the value keeping its layout colour.
             if (tData.isCanUse()) {
                 tv_maped_lesson_desc.setTextColor(Color.parseColor("#666666"));
                 tv_valid_time.setTextColor(Color.parseColor("#88333333"));
@@ -65,27 +69,34 @@ public class VoucherHolder extends BaseViewHolder<VoucherInfo> implements View.O
                 tv_voucher_desc.setTextColor(Color.parseColor("#88333333"));
                 tv_voucher_title.setTextColor(Color.parseColor("#88333333"));
                 tv_valid_time.setTextColor(Color.parseColor("#666666"));
+                tv_voucher_value.setTextColor(voucherValueColor);
             } else {
                 tv_maped_lesson_desc.setTextColor(Color.parseColor("#88333333"));
                 tv_valid_time.setTextColor(Color.parseColor("#88333333"));
                 tv_voucher_min_value.setTextColor(Color.parseColor("#88333333"));
                 tv_voucher_desc.setTextColor(Color.parseColor("#88333333"));
                 tv_voucher_title.setTextColor(Color.parseColor("#88333333"));
-                // Only the unusable branch sets the value colour, so a recycled usable row keeps
-                // the translucent one.
+                // The unusable branch dims the value colour; the usable branch restores the
+                // layout colour.
                 tv_voucher_value.setTextColor(Color.parseColor("#88FFBC42"));
             }
-            // Every text below is set only when non-empty, so an empty field keeps the text left
-            // by a recycled row.
+            // Every text below is set only when non-empty. An empty value, description, time or
+            // scope clears the view's text.
             if (!TextUtils.isEmpty(tData.getValue())) {
                 tv_voucher_value.setText("\u00A5" + tData.getValue());
+            } else {
+                tv_voucher_value.setText("");
             }
             if (!TextUtils.isEmpty(tData.getDescription())) {
                 tv_voucher_desc.setText(tData.getDescription());
+            } else {
+                tv_voucher_desc.setText("");
             }
             if (!TextUtils.isEmpty(tData.getInValidTime())) {
                 // Replacing "T" turns an ISO-style "2020-03-04T10:20" into "2020-03-04 10:20".
                 tv_valid_time.setText("有效期至" + tData.getInValidTime().replace("T", " "));
+            } else {
+                tv_valid_time.setText("");
             }
             if (!TextUtils.isEmpty(tData.getMinValue())) {
                 tv_voucher_min_value.setText("满" + tData.getMinValue() + "元可用");
@@ -96,6 +107,8 @@ public class VoucherHolder extends BaseViewHolder<VoucherInfo> implements View.O
             }
             if (!TextUtils.isEmpty(tData.getScopeDesc())) {
                 tv_maped_lesson_desc.setText(tData.getScopeDesc());
+            } else {
+                tv_maped_lesson_desc.setText("");
             }
 
             // The check mark follows the bean's selected flag; this holder never changes that flag
@@ -122,6 +135,7 @@ public class VoucherHolder extends BaseViewHolder<VoucherInfo> implements View.O
         tv_voucher_desc = (TextView) rootView.findViewById(R.id.tv_voucher_desc);
         tv_voucher_min_value = (TextView) rootView.findViewById(R.id.tv_voucher_min_value);
         tv_voucher_value = (TextView) rootView.findViewById(R.id.tv_voucher_value);
+        voucherValueColor = tv_voucher_value.getCurrentTextColor();
         tv_voucher_title = (TextView) rootView.findViewById(R.id.tv_voucher_title);
 
     }
