@@ -546,6 +546,7 @@ public class AnswerInfoActivity  extends BaseThreadActivity<CommonList> implemen
                 if (url != null) {
                     ll_answerInfo_choiseImg.setVisibility(View.GONE);
                     iv_answerInfo_choiseImg.setImageResource(R.mipmap.btn_choise_img);
+                    mImageTakePhoto = null;
                 }
                 //退出加载框
                 if(!isFinishing()){
@@ -715,9 +716,9 @@ public class AnswerInfoActivity  extends BaseThreadActivity<CommonList> implemen
 
     @PermissionSuccess(requestCode = 100)
     public void doSomething() {
-        // The camera output path is kept, so the commit button treats the comment as one that has
-        // a picture.
-        mImageTakePhoto = PickImageManager.getInstance().takePhoto(this,null);
+        // The picture path is set only once the camera result has been handled, so a cancelled
+        // capture does not mark the comment as one that has a picture.
+        PickImageManager.getInstance().takePhoto(this,null);
     }
 
     @PermissionFail(requestCode = 100)
