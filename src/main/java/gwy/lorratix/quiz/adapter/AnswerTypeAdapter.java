@@ -81,6 +81,7 @@ public class AnswerTypeAdapter extends RecyclerView.Adapter<AnswerTypeAdapter.Vi
                 }
             });
         } else {
+            holder.type.setOnClickListener(null);
             if (choisePos == position) {
                 holder.type.setTextColor(activity.getResources().getColor(R.color.white_ffffff));
                 holder.type.setBackgroundResource(R.drawable.bak_rectangle_corner_2_orange_ffbc42);
