@@ -132,10 +132,10 @@ public class CommentListAdapter  extends  RecyclerView.Adapter<RecyclerView.View
             TopicHolder holder = (TopicHolder) viewHolder;
             // Subtract one to skip the header row.
             final CommonListData commentListInfo = questionReviewList.get(position - 1);
-            // A comment with null userInfo gets no binding at all here, so a recycled holder keeps
-            // the previous row's content.
-            if (commentListInfo.userInfo != null) {
-                if (commentListInfo.userInfo.type == 1) {
+            // A comment with null userInfo is bound in the user layout, which shows the
+            // unknown-user fallback.
+            {
+                if (commentListInfo.userInfo != null && commentListInfo.userInfo.type == 1) {
                     holder.teacherLayout.setVisibility(View.VISIBLE);
                     holder.userLayout.setVisibility(View.GONE);
                     ImgUtils.commonHeadGlideLoad(activity,commentListInfo.userInfo.imageUrl, holder.teacherHead);
@@ -185,6 +185,7 @@ public class CommentListAdapter  extends  RecyclerView.Adapter<RecyclerView.View
                     } else {
                         holder.userName.setText("未知用户");
                         holder.userHead.setImageResource(R.mipmap.default_head);
+                        ImgUtils.setVipHeadView(0, holder.vipHead, holder.vipIcon, holder.userName);
                     }
                     holder.userText.setText(commentListInfo.reviewContent);
                     if (!TextUtils.isEmpty(commentListInfo.reviewPic)) {
