@@ -225,7 +225,11 @@ public class QuestionHolder extends BaseViewHolder<QuestionInfo> {
             }
         });
         title.setText(tData.reviewContent);
-        ImageUtils.commonImgLoadWithCircle(tData.userInfo.imageUrl, head);
+        if (tData.userInfo != null) {
+            ImageUtils.commonImgLoadWithCircle(tData.userInfo.imageUrl, head);
+        } else {
+            head.setImageResource(R.mipmap.default_head);
+        }
         if (!TextUtils.isEmpty(tData.reviewPic)) {
             // Uses the same corner value, 6, as the review images further down.
             ImageUtils.commonImgLoadWithCorner(tData.reviewPic, img, 6);
@@ -244,7 +248,7 @@ public class QuestionHolder extends BaseViewHolder<QuestionInfo> {
             state.setTextColor(Color.parseColor("#999999"));
             stateImg.setImageResource(R.mipmap.icon_answer_state_off);
         }
-        user.setText(tData.userInfo.nickname);
+        user.setText(tData.userInfo != null ? tData.userInfo.nickname : "未知用户");
         if (tData.userInfo != null) {
             ImgUtils.setVipHeadView(tData.userInfo.vip, iv_head_vip_circle, iv_vip_icon, user);
         }
