@@ -323,11 +323,13 @@ public class AudioPop extends PopupWindow implements View.OnClickListener {
     private void sendAudio() {
         boolean isNetConnected = SystemUtils.checkConnected(MyApplication.getContext());
         if (isNetConnected) {
+            btnCancel.setEnabled(false);
+            btnSend.setEnabled(false);
             WLSAudioManager.getManager(MyApplication.getContext()).uploadFile(audioFile, mDuration, uploadParams, new CloudUploadCallback() {
                 @Override
                 public void onUploadSuc(CloudAudioBean bean) {
-                    // Both buttons are re-enabled in the success and failure callbacks. Nothing in
-                    // this class disables them.
+                    // Both buttons are disabled before the upload starts and re-enabled in the
+                    // success and failure callbacks.
                     btnCancel.setEnabled(true);
                     btnSend.setEnabled(true);
                     CustomToast.showToast("发送成功");
@@ -354,6 +356,8 @@ public class AudioPop extends PopupWindow implements View.OnClickListener {
 
                 @Override
                 public void onServerUploadFailed(CloudAudioBean audioBean, int errorCode, String errorMsg) {
+                    btnCancel.setEnabled(true);
+                    btnSend.setEnabled(true);
                     CustomToast.showToast("服务器上传失败：" + errorCode + ":" + errorMsg);
                 }
             });
