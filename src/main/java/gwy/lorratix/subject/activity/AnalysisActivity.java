@@ -377,7 +377,7 @@ public class AnalysisActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initSimulateDialog() {
-        if (getIntent().getSerializableExtra("result") != null) {
+        if (simulateReport != null) {
             ArrayList<Integer> pos = new ArrayList<>();
             pos.add(0);
             pos.add(simulateReport.result.subTypeResultList.get(0).subjectList.size());
