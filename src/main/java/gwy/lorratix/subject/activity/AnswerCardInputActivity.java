@@ -254,6 +254,7 @@ public class AnswerCardInputActivity extends BaseThreadActivity<TureSubject> imp
                 // Reset every per-paper collection and the option images before loading. Otherwise
                 // subjects and boundaries from the old paper would be added to the new one.
                 itemPos = 0;
+                lastPaperId = "";
                 typePostions.clear();
                 sectionCode = 0;
                 subjectInfos.clear();
@@ -310,10 +311,10 @@ public class AnswerCardInputActivity extends BaseThreadActivity<TureSubject> imp
                                     getTureTestInfo(paperId, paperName);
                                 } else {
                                     progressDialog.dismiss();
-                                    // setAnswerCard runs only when this is a different paper from
-                                    // the one last loaded. answerInfo and choiseStates were
-                                    // cleared in onItemClick beforehand, so the new card and the
-                                    // per-subject states start empty.
+                                    // lastPaperId was cleared in onItemClick, so a finished load
+                                    // always builds a new card. answerInfo and choiseStates were
+                                    // cleared there too, so the new card and the per-subject
+                                    // states start empty.
                                     if (!lastPaperId.equals(paperId)) {
                                         setAnswerCard(paperId, paperName);
                                     }
