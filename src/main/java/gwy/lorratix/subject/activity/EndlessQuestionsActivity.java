@@ -677,9 +677,11 @@ public class EndlessQuestionsActivity extends BaseThreadActivity<EndlessQuestion
                 if(!hasMore()){
                     CustomToast.showToast("正在为您加载更多题目，请稍候");
                     // A fetch may already be running from initWidget or the prefetch path. In that
-                    // case no second request is made, and pageTurning stays true until the running
-                    // request's own callback path clears it.
-                    if(!isLoadCache){
+                    // case no second request is made, and pageTurning is cleared so the next tap
+                    // can move on once that fetch has added its questions.
+                    if(isLoadCache){
+                        pageTurning=false;
+                    }else{
                         getCacheTest(new RequestCallBack<EndlessQuestionsBean>() {
                             @Override
                             public void onSuccess(EndlessQuestionsBean endlessQuestionsBean) {
@@ -782,6 +784,11 @@ public class EndlessQuestionsActivity extends BaseThreadActivity<EndlessQuestion
                 adapter.setData(subjectDatas,answerCardDatas,longStates);
                 endless_vp.setCurrentItem(0,false);
             }
+            if(commitDatas.isEmpty()&&callBack!=null){
+                manager.finishCommit(commitDatas,callBack);
+            }
+        }else if(callBack!=null){
+            manager.finishCommit(null,callBack);
         }
     }
 
@@ -789,7 +796,7 @@ public class EndlessQuestionsActivity extends BaseThreadActivity<EndlessQuestion
      * The result compares the current page index with the number of loaded subjects.
      */
     private boolean hasMore() {
-        return endless_vp.getCurrentItem()<=subjectDatas.size();
+        return endless_vp.getCurrentItem()+1<subjectDatas.size();
     }
 
     /**
@@ -807,8 +814,8 @@ public class EndlessQuestionsActivity extends BaseThreadActivity<EndlessQuestion
                     if(!isFinishing()){
                         isLoadCache=false;
                         List<SubjectDataBean> subjects = endlessQuestionsBean.getSubjects();
-                        refreshVipStatus(subjects);
                         if(subjects!=null&&subjects.size()>0){
+                            refreshVipStatus(subjects);
                             refreshTestPager(subjects,goHeader);
                         }
                     }
