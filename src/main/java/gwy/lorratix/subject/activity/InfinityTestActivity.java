@@ -83,6 +83,9 @@ public class InfinityTestActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (testBus != null) {
+            testBus.unregister(this);
+        }
         TestResultManager.getInstance().setErrorSubjectInfos(null);
     }
 
