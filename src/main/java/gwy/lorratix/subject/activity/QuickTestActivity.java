@@ -457,7 +457,9 @@ public class QuickTestActivity extends BaseThreadActivity<QuickTest> implements
 		// before fixChoseItem and serialization change the card.
 		final ArrayList<Integer> costTimes = new ArrayList<>();
 		final ArrayList<String> errorSubjectIds = new ArrayList<>();
+		states.clear();
 		if (tData != null && tData.subjectList != null) {
+			answerCard.answerInfo.get(currentPositon).costTime = String.valueOf(subjectCost);
 			for (int i = 0; i < tData.subjectList.size(); i++) {
 				costTimes
 						.add(Integer.parseInt(answerCard.answerInfo.get(i).costTime));
