@@ -68,9 +68,9 @@ public class SimulateReportActivity extends AppCompatActivity implements View.On
             if (simulateReport != null && simulateReport.result != null) {
                 initView();
             }
-            // The dialog needs a score of 70 or more and a "paperName" extra. The report is read
-            // before the result null check, so result must not be null here.
-            if (simulateReport != null && !isFinishing() && getIntent().getStringExtra("paperName") != null && simulateReport.result.score >= 70) {
+            // The dialog needs a score of 70 or more and a "paperName" extra. The result is
+            // checked for null before its score is read.
+            if (simulateReport != null && simulateReport.result != null && !isFinishing() && getIntent().getStringExtra("paperName") != null && simulateReport.result.score >= 70) {
                 CongratulationDialog congratulationDialog = new CongratulationDialog(SimulateReportActivity.this,
                         getIntent().getStringExtra("paperName"), simulateReport.result.score, true);
                 congratulationDialog.show();
@@ -85,7 +85,7 @@ public class SimulateReportActivity extends AppCompatActivity implements View.On
             }
             // Posted so the scroll runs after layout. Without it the expandable list can pull the
             // view down from the top. This needs the sv_report_scroll that initView sets up.
-            sv_report_scroll.post(new Runnable() {
+            if (sv_report_scroll != null) sv_report_scroll.post(new Runnable() {
                 @Override
                 public void run() {
                     sv_report_scroll.fullScroll(ScrollView.FOCUS_UP);
