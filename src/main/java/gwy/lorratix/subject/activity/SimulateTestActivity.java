@@ -280,9 +280,11 @@ public class SimulateTestActivity extends BaseThreadActivity<Simulate> {
                         .callback(new RequestCallBack<Simulate>() {
                             @Override
                             public void onSuccess(Simulate simulate) {
-                               // Assumes initList has run; when the first load had no exams the
-                               // adapter is still null here.
-                               adapter.setData(simulate.exams);
+                               // initList only runs when the first load had exams; otherwise the
+                               // adapter is still null here and the list is not shown.
+                               if (adapter != null) {
+                                   adapter.setData(simulate.exams);
+                               }
                             }
 
                             @Override
