@@ -83,9 +83,11 @@ public class TestCompleteActivity extends AppCompatActivity implements View.OnCl
         paperInfo.paperName = getIntent().getStringExtra("title");
         paperInfo.rightNum = number;
         paperInfo.totalNum = errorStates.size();
-        // Unlike the guarded use in initView, this parse throws when "recLen" is missing or not
-        // numeric.
-        paperInfo.totalTime = TimeUtils.change(Integer.parseInt(intent.getStringExtra("recLen")));
+        // Like the guarded use in initView, this parse is skipped when "recLen" is missing; it
+        // still throws when the value is not numeric.
+        if (intent.getStringExtra("recLen") != null) {
+            paperInfo.totalTime = TimeUtils.change(Integer.parseInt(intent.getStringExtra("recLen")));
+        }
         QuickTestShare.UserInfo userInfo = quickTestShare.new UserInfo();
         userInfo.imageUrl = CacheUtils.getString(getApplicationContext(), "Head_Img", null);
         userInfo.nickName = CacheUtils.getString(getApplicationContext(), "Nick_Name", null);
@@ -96,7 +98,7 @@ public class TestCompleteActivity extends AppCompatActivity implements View.OnCl
 
         // A non-null but empty list of wrong subject ids means everything was answered correctly,
         // which triggers the congratulation dialog with its share action.
-        if(errorSubjectIds != null && errorSubjectIds.size() == 0 && !isFinishing()){
+        if(quickTest != null && errorSubjectIds != null && errorSubjectIds.size() == 0 && !isFinishing()){
             CongratulationDialog congratulationDialog = new CongratulationDialog(this,getIntent().getStringExtra("title"),quickTest.subjectList.size(),false);
             congratulationDialog.show();
             congratulationDialog.setOnItemClickLitener(new CongratulationDialog.OnShareClickListener() {
