@@ -78,7 +78,7 @@ public class ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 examTitleHolder.tv_exam_rank.setText(String.valueOf(userExam.user_rank.rank));
             }
             // The scroll bar shows only the first message; with no message it is hidden entirely.
-            if (userExam.rank_msg_info != null && userExam.rank_msg_info.msg.size() > 0) {
+            if (userExam.rank_msg_info != null && userExam.rank_msg_info.msg != null && userExam.rank_msg_info.msg.size() > 0) {
                 examTitleHolder.tv_exam_scrollText.setText(userExam.rank_msg_info.msg.get(0));
                 examTitleHolder.ll_exam_scroll.setVisibility(View.VISIBLE);
             }else {
