@@ -212,20 +212,26 @@ public class SimulateTestListAdapter extends RecyclerView.Adapter<SimulateTestLi
                                 @Override
                                 public void onClick(View view) {
                                     //进入考场（五分钟内）
-                                    Intent intent = new Intent(activity, TureTestActivity.class);
-                                    // countPlus is the number of seconds still left before the
-                                    // start, and countMinus is 0. This is the reverse of the
-                                    // in-progress entry below.
-                                    intent.putExtra("paperId", simulateInfos.get(position).paperId);
-                                    intent.putExtra("paperName", simulateInfos.get(position).paper_name);
-                                    intent.putExtra("countDown", countDown);
-                                    intent.putExtra("countPlus", (int) (startSecond - getServerTime()));
-                                    intent.putExtra("countMinus", 0);
-                                    intent.putExtra("title", "模考");
-                                    activity.startActivity(intent);
-                                    // Finishes the list activity so that returning from the exam
-                                    // does not land back on this screen.
-                                    activity.finish();
+                                    InitApiManager.getTimeStamp(MyApplication.getContext(), new InitApiManager.GetTimeCallback() {
+
+                                        @Override
+                                        public void onTimeBack(String s) {
+                                            Intent intent = new Intent(activity, TureTestActivity.class);
+                                            // countPlus is the number of seconds still left before the
+                                            // start, and countMinus is 0. This is the reverse of the
+                                            // in-progress entry below.
+                                            intent.putExtra("paperId", simulateInfos.get(position).paperId);
+                                            intent.putExtra("paperName", simulateInfos.get(position).paper_name);
+                                            intent.putExtra("countDown", countDown);
+                                            intent.putExtra("countPlus", (int) (startSecond - Long.parseLong(s)));
+                                            intent.putExtra("countMinus", 0);
+                                            intent.putExtra("title", "模考");
+                                            activity.startActivity(intent);
+                                            // Finishes the list activity so that returning from the exam
+                                            // does not land back on this screen.
+                                            activity.finish();
+                                        }
+                                    }, "http://api.platform.example/initial", NetUtils.getBaseParamsMap());
                                 }
                             });
                         }
@@ -273,17 +279,23 @@ public class SimulateTestListAdapter extends RecyclerView.Adapter<SimulateTestLi
                             holder.report.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Intent intent = new Intent(activity, TureTestActivity.class);
-                                    intent.putExtra("paperId", simulateInfos.get(position).paperId);
-                                    intent.putExtra("paperName", simulateInfos.get(position).paper_name);
-                                    intent.putExtra("countDown", countDown);
-                                    // Reconnecting mid-exam: countPlus is 0 and countMinus is the
-                                    // number of seconds elapsed since the start.
-                                    intent.putExtra("countPlus", 0);
-                                    intent.putExtra("countMinus", (int) (getServerTime() - startSecond));
-                                    intent.putExtra("title", "模考");
-                                    activity.startActivity(intent);
-                                    activity.finish();
+                                    InitApiManager.getTimeStamp(MyApplication.getContext(), new InitApiManager.GetTimeCallback() {
+
+                                        @Override
+                                        public void onTimeBack(String s) {
+                                            Intent intent = new Intent(activity, TureTestActivity.class);
+                                            intent.putExtra("paperId", simulateInfos.get(position).paperId);
+                                            intent.putExtra("paperName", simulateInfos.get(position).paper_name);
+                                            intent.putExtra("countDown", countDown);
+                                            // Reconnecting mid-exam: countPlus is 0 and countMinus is the
+                                            // number of seconds elapsed since the start.
+                                            intent.putExtra("countPlus", 0);
+                                            intent.putExtra("countMinus", (int) (Long.parseLong(s) - startSecond));
+                                            intent.putExtra("title", "模考");
+                                            activity.startActivity(intent);
+                                            activity.finish();
+                                        }
+                                    }, "http://api.platform.example/initial", NetUtils.getBaseParamsMap());
                                 }
                             });
                         } else {//未参与
@@ -530,26 +542,6 @@ public class SimulateTestListAdapter extends RecyclerView.Adapter<SimulateTestLi
                         .execute();
             }
         }, "http://api.platform.example/initial", map);
-    }
-
-    /**
-     * 获取服务器时间
-     */
-    private long getServerTime() {
-        // A one-element array lets the anonymous callback write a value that this method returns.
-        // It returns 0 if the callback has not run before the return.
-        final long[] time = new long[1];
-        Map<String, String> map = NetUtils.getBaseParamsMap();
-        InitApiManager.getTimeStamp(MyApplication.getContext(), new InitApiManager.GetTimeCallback() {
-
-            @Override
-            public void onTimeBack(String s) {
-                // Long.parseLong throws NumberFormatException if the timestamp string is not
-                // numeric.
-                time[0] = Long.parseLong(s);
-            }
-        }, "http://api.platform.example/initial", map);
-        return time[0];
     }
 
     @Override
