@@ -38,7 +38,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
 		// The bound on the list size only matters if notifications lag behind changes to the list,
 		// since getItemCount never exceeds it.
 		if (position < userInfoList.size()){
-			ImgUtils.commonHeadGlideLoad(MyApplication.getContext(),userInfoList.get(position).image_url, holder.img);
+			if (isRank || getItemCount() != 6 || position != 5){
+				ImgUtils.commonHeadGlideLoad(MyApplication.getContext(),userInfoList.get(position).image_url, holder.img);
+			}
 			// Rank mode gives positions 0 to 4 their own background, and positions 3 and 4 share
 			// the same image.
 			if (isRank){
