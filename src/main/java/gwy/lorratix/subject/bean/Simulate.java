@@ -20,10 +20,10 @@ public class Simulate extends BaseResponseData implements Serializable {
      */
     public SimulateData result;
 
-    public class SimulateData {
+    public class SimulateData implements Serializable {
         public ArrayList<PracticeExam> practiceExamList;
 
-        public class PracticeExam {
+        public class PracticeExam implements Serializable {
             public String paperName;
             public String paperId;
             public int subjectNum;
@@ -37,9 +37,9 @@ public class Simulate extends BaseResponseData implements Serializable {
     }
 
     /**
-     * Inner non-static class that is not Serializable, even though the outer Simulate is.
+     * Inner non-static class that is Serializable, like the outer Simulate.
      */
-    public class SimulateInfo {
+    public class SimulateInfo implements Serializable {
 
         public String paper_name;
         public String paperId;
