@@ -253,7 +253,7 @@ public class EndlessQuestionsFragment extends BaseFragment implements View.OnCli
         // With fewer than four selections, the text list is meant to cover only the options that
         // exist.
         if (data.getSelections() != null && data.getSelections().size() > 0 && data.getSelections().size() < 4) {
-            textViews = (ArrayList<HtmlTextView>) textViews.subList(0, data.getSelections().size());
+            textViews = new ArrayList<>(textViews.subList(0, data.getSelections().size()));
         }
 
         if (data != null) {
@@ -610,6 +610,7 @@ public class EndlessQuestionsFragment extends BaseFragment implements View.OnCli
                                 // than showing an empty list.
                                 if (commons.result.questionInfoList != null && commons.result.questionInfoList.size() > 0) {
                                     ll_about_test.setVisibility(View.VISIBLE);
+                                    lv_endless_answerList.setVisibility(View.VISIBLE);
                                     CommonListAdapter commonListAdapter = new CommonListAdapter(getActivity(),
                                             getContext(), BaseRecyclerAdapter.MODE.NOR, null, 10008);
                                     commonListAdapter.setData(commons.result.questionInfoList);
@@ -754,10 +755,10 @@ public class EndlessQuestionsFragment extends BaseFragment implements View.OnCli
     }
 
     private void refreshChose() {
-        // Loops over the four option rows and reads the selection at the same index. This assumes
-        // data has a selection for every row. A struck-out row (longState 1) is greyed again after
+        // Loops over the option rows that have a selection and reads the selection at the same
+        // index. A struck-out row (longState 1) is greyed again after
         // its colour is restored.
-        for (int i = 0; i < relativeLayouts.size(); i++) {
+        for (int i = 0; i < relativeLayouts.size() && i < data.getSelections().size(); i++) {
             SelectionBean answerInfo = data.getSelections().get(i);
             if (answerInfo != null && answerCardData.choseAnswers.contains(answerInfo.getItemId())) {
                 if (data.getSubjectType().equals("1")) {
@@ -879,6 +880,7 @@ public class EndlessQuestionsFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDetach() {
         super.onDetach();
+        timeHandler.removeMessages(singleTime);
         // Releases the player before the fragment leaves its activity.
         if (player != null) {
             player.destory();
