@@ -152,6 +152,9 @@ public class RadioSubjectFragment extends Fragment implements View.OnClickListen
                 case singleTime://记秒数
                     if (CacheUtils.getBoolean(getContext(), "Test_Click_State", true)) {
                         subjectCost += 1;
+                        if (answerCardData != null) {
+                            answerCardData.costTime = String.valueOf(subjectCost);
+                        }
                         if (tv_endlessText_sec != null) {
                             tv_endlessText_sec.setText(String.valueOf(subjectCost));
                         }
@@ -333,9 +336,8 @@ public class RadioSubjectFragment extends Fragment implements View.OnClickListen
      * 选中刷新状态
      */
     private void refreshChose(){
-        // Expects at least as many selections as the four option rows, because each row reads
-        // selections.get(i).
-        for (int i = 0;i < relativeLayouts.size();i ++){
+        // Only the option rows that have a selection are read, each with selections.get(i).
+        for (int i = 0;i < relativeLayouts.size() && i < subjectInfo.selections.size();i ++){
 
             SelectionInfo answerInfo = subjectInfo.selections.get(i);
 
@@ -631,8 +633,8 @@ public class RadioSubjectFragment extends Fragment implements View.OnClickListen
             //设置题目
             tv_subject_title.setHtml(subjectInfo.subjectDes);
             //设置答案
-            for (int i = 0; i<textViews.size(); i++){
-                // Each of the four rows takes the text of the selection with the same index.
+            for (int i = 0; i<textViews.size() && i < subjectInfo.selections.size(); i++){
+                // Each row that has a selection takes the text of the selection with the same index.
                 textViews.get(i).setHtml(subjectInfo.selections.get(i).itemDecript);
             }
             //检测选择的答案状态
@@ -653,6 +655,7 @@ public class RadioSubjectFragment extends Fragment implements View.OnClickListen
                     if (tv_endlessText_sec != null) {
                         tv_endlessText_sec.setText(String.valueOf(subjectCost));
                     }
+                    remove();
                     start();
                 }
             } else {
@@ -674,7 +677,9 @@ public class RadioSubjectFragment extends Fragment implements View.OnClickListen
             // Removing before starting keeps a single pending tick, so repeated "启动" events do not
             // speed up the count.
             remove();
-            start();
+            if (getUserVisibleHint()) {
+                start();
+            }
         }else if (testPauseBean.getTips().equals("暂停")){
             remove();
         }
