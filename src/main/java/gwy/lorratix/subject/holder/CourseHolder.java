@@ -57,10 +57,12 @@ public class CourseHolder extends BaseViewHolder<CourseInfo> {
 
 
         if (tData.teachers != null && tData.teachers.size() > 0) {
-            // The teacher list is rebound only when the course has teachers; otherwise a recycled
-            // row keeps the previous course's adapter.
+            // The teacher list is rebound only when the course has teachers; otherwise the
+            // list is cleared.
             ViewUtils.recyclerViewInit(MyApplication.getContext(), teacher5, 2);
             teacher5.setAdapter(new TeacherNameListAdapter(tData.teachers));
+        } else {
+            teacher5.setAdapter(null);
         }
 
         if (tData.tag != null && tData.tag.name != null) {
