@@ -101,10 +101,19 @@ public class PaperSubjectHolder extends BaseViewHolder<MaterialAnswer> {
             }
         });
 
-        // With no answer text, the switch row and click listener are not set here, so a recycled
-        // row keeps those from an earlier item.
+        // With no answer text, the row is folded, the switch row hidden and the click listener
+        // cleared, so a recycled row does not keep those from an earlier item.
         if (TextUtils.isEmpty(tData.answer)) {
             content.setText("参考答案详见例文");
+            content.setVisibility(View.VISIBLE);
+            tip.setVisibility(View.GONE);
+            length.setVisibility(View.GONE);
+            answer.setVisibility(View.GONE);
+            switchImg.setImageResource(R.mipmap.icon_plus_on);
+            switchText.setText("点击展开");
+            switchState = false;
+            switchLayout.setVisibility(View.GONE);
+            answeLayout.setOnClickListener(null);
         } else {
             content.setText("参考答案");
             switchLayout.setVisibility(View.VISIBLE);
