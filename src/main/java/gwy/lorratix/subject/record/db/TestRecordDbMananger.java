@@ -67,7 +67,8 @@ public class TestRecordDbMananger {
 
 	public synchronized void putTestPager(TureTest pager, String userId) {
 		SQLiteDatabase sqLiteDatabase = null;
-		if (pager != null && !TextUtils.isEmpty(userId)) {
+		if (pager != null && pager.result != null && !TextUtils.isEmpty(pager.result.paperId)
+				&& !TextUtils.isEmpty(userId)) {
 			// Insert-or-update keeps at most one row per user and paper, since the table itself
 			// does not enforce it.
 			if (!checkExistInPaperDb(pager, userId)) {
@@ -96,8 +97,11 @@ public class TestRecordDbMananger {
 		if (pager != null && pager.result != null && !TextUtils.isEmpty(pager.result.paperId)
 				&& !TextUtils.isEmpty(userId)) {
 			sqLiteDatabase = DbUtils.openWritableDB(dbhelper);
-			sqLiteDatabase.update(TEST_PAGER_RECORD, paper2ContentValues(pager, userId),
-					USER_ID + "=? and " + PAPER_ID + "=?", new String[] {userId, pager.result.paperId});
+			ContentValues values = paper2ContentValues(pager, userId);
+			if (values.size() > 0) {
+				sqLiteDatabase.update(TEST_PAGER_RECORD, values,
+						USER_ID + "=? and " + PAPER_ID + "=?", new String[] {userId, pager.result.paperId});
+			}
 			DbUtils.closeDb(sqLiteDatabase, null);
 		}
 
@@ -127,7 +131,8 @@ public class TestRecordDbMananger {
 		SQLiteDatabase sqLiteDatabase = null;
 		Cursor query = null;
 		boolean exist = false;
-		if (pager != null && !TextUtils.isEmpty(userId)) {
+		if (pager != null && pager.result != null && !TextUtils.isEmpty(pager.result.paperId)
+				&& !TextUtils.isEmpty(userId)) {
 			sqLiteDatabase = DbUtils.openWritableDB(dbhelper);
 			query = sqLiteDatabase.query(TEST_PAGER_RECORD, null, USER_ID + "=? and " + PAPER_ID + "=?",
 					new String[] {userId, pager.result.paperId}, null, null, null);
