@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -103,7 +104,7 @@ public class HtmlTextView extends TextView {
                     final URLDrawable d = new URLDrawable();
                     if (!TextUtils.isEmpty(source)) {
                         String temp;
-                        if (!source.startsWith("http://")) {
+                        if (!source.startsWith("http://") && !source.startsWith("https://")) {
                             temp = "http://203.0.113.45/" + source;
                         } else {
                             temp = source;
@@ -196,10 +197,26 @@ public class HtmlTextView extends TextView {
             if (imageClickable) {
                 this.setMovementMethod(LinkMovementMethod.getInstance());
             }
-            // The tag handler, which makes images clickable, is used only when imageClickable is
-            // set.
-            setText(Html.fromHtml(html, createImageGetter(), imageClickable ? new MyTagHandler() : null));
+            // Html handles img tags itself and never passes them to a tag handler, so the tag
+            // handler, which makes images clickable, is applied after parsing when imageClickable
+            // is set.
+            Spanned spanned = Html.fromHtml(html, createImageGetter(), null);
+            setText(imageClickable ? makeImagesClickable(spanned) : spanned);
         }
+    }
+
+    private Spanned makeImagesClickable(Spanned spanned) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(spanned);
+        MyTagHandler handler = new MyTagHandler();
+        for (ImageSpan image : builder.getSpans(0, builder.length(), ImageSpan.class)) {
+            int end = builder.getSpanEnd(image);
+            Editable part = (Editable) builder.subSequence(0, end);
+            handler.handleTag(false, "img", part, null);
+            for (MyTagHandler.ClickableImage span : part.getSpans(end - 1, end, MyTagHandler.ClickableImage.class)) {
+                builder.setSpan(span, end - 1, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return builder;
     }
 
     int measureSize = 0;
@@ -263,7 +280,7 @@ public class HtmlTextView extends TextView {
                               XMLReader xmlReader) {
             if (tag.toLowerCase(Locale.getDefault()).equals("img")) {
                 int len = output.length();
-                // Html calls the handler after it has added the image span as the last character,
+                // The handler is called with the image span as the last character of the output,
                 // so the span sits at length-1.
                 ImageSpan[] images = output.getSpans(len - 1, len,
                         ImageSpan.class);
