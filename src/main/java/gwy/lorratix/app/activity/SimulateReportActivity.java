@@ -47,10 +47,10 @@ public class SimulateReportActivity extends AppCompatActivity implements View.On
 
         // Everything in the page depends on the "result" extra; without it no view is looked up or
         // filled.
-        if (getIntent().getSerializableExtra("result") != null) {
-            simulateReport = (SimulateReport) getIntent().getSerializableExtra("result");
+        simulateReport = (SimulateReport) getIntent().getSerializableExtra("result");
+        if (simulateReport != null && simulateReport.result != null) {
             initView();
-            if (simulateReport != null && !isFinishing() &&
+            if (!isFinishing() &&
                     getIntent().getStringExtra("paperName") != null && simulateReport.result.score >= 70) {
                 CongratulationDialog congratulationDialog = new CongratulationDialog(this,
                         getIntent().getStringExtra("paperName"), simulateReport.result.score, true);
