@@ -509,11 +509,15 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter
                             lessonHolder.lessonLayout5.setVisibility(View.GONE);
                             ViewUtils.commonSetCourseTitle(courses.get(i1), lessonHolder.title4);
                             ImageUtils.commonImgLoadWithCorner(courses.get(i1).course.teacher_super_cover, lessonHolder.img4, 6);
-                            // The tag text is set only when a name exists. Otherwise a recycled
-                            // row keeps the previous course's tag.
+                            // The tag text is set only when a name exists; otherwise it is
+                            // cleared so a recycled row shows no tag.
                             if (courses.get(i1).course.tag != null && !TextUtils.isEmpty(courses.get(i1).course.tag.name))
                             {
                                 lessonHolder.type4.setText(courses.get(i1).course.tag.name);
+                            }
+                            else
+                            {
+                                lessonHolder.type4.setText("");
                             }
 
                             if (!TextUtils.isEmpty(courses.get(i1).course_desc))
@@ -621,18 +625,25 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter
                                 ImageUtils.commonImgLoadWithCorner(courses.get(i1).course.course_cover, lessonHolder.img5, 6);
                             }
 
-                            // The teacher list adapter is replaced only when the course has
-                            // teachers. Otherwise a recycled row still shows the previous course's
-                            // teachers.
+                            // The teacher list adapter is replaced when the course has teachers
+                            // and cleared when it has none.
                             if (courses.get(i1).course.teachers != null && courses.get(i1).course.teachers.size() > 0)
                             {
                                 ViewUtils.recyclerViewInit(activity, lessonHolder.teacher5, 2);
                                 TeacherNameListAdapter adapter = new TeacherNameListAdapter(courses.get(i1).course.teachers);
                                 lessonHolder.teacher5.setAdapter(adapter);
                             }
+                            else
+                            {
+                                lessonHolder.teacher5.setAdapter(null);
+                            }
                             if (courses.get(i1).course.tag != null && courses.get(i1).course.tag.name != null)
                             {
                                 lessonHolder.type5.setText(courses.get(i1).course.tag.name);
+                            }
+                            else
+                            {
+                                lessonHolder.type5.setText("");
                             }
                             lessonHolder.star5.setStartCount(5);
                             lessonHolder.score5.setText(String.valueOf(courses.get(i1).course.average_score));
