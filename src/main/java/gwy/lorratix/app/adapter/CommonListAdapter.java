@@ -230,9 +230,8 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
             });
             title.setText(tData.reviewContent);
 
-            // userInfo is read here and at the nickname before the null check further down, so
-            // each item must have a userInfo.
-            ImgUtils.commonHeadGlideLoad(activity, tData.userInfo.imageUrl, head);
+            // A null userInfo shows the default head and the unknown-user name.
+            ImgUtils.commonHeadGlideLoad(activity, tData.userInfo != null ? tData.userInfo.imageUrl : null, head);
 
             if (!TextUtils.isEmpty(tData.reviewPic)) {
                 // Every branch that shows an optional image also hides it in the other branch.
@@ -253,7 +252,7 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
                 state.setTextColor(Color.parseColor("#999999"));
                 stateImg.setImageResource(R.mipmap.icon_answer_state_off);
             }
-            user.setText(tData.userInfo.nickname);
+            user.setText(tData.userInfo != null ? tData.userInfo.nickname : "未知用户");
             if (tData.userInfo != null) {
                 ImgUtils.setVipHeadView(tData.userInfo.vip, iv_head_vip_circle, iv_vip_icon, user);
             }
@@ -520,6 +519,7 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
         TextView tip;
 
         ImageView dashLine;
+        boolean switchState = false;
 
         public PaperSubjectHolder(View view) {
             super(view);
@@ -569,10 +569,16 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
                 }
             });
 
-            // Without an answer text, only the fixed note is shown and no expand toggle is wired
-            // up.
+            // Without an answer text, only the fixed note is shown: the row is folded, the switch
+            // hidden and no expand toggle is wired up.
             if (TextUtils.isEmpty(tData.answer)) {
                 content.setText("参考答案详见例文");
+                content.setVisibility(View.VISIBLE);
+                tip.setVisibility(View.GONE);
+                length.setVisibility(View.GONE);
+                answer.setVisibility(View.GONE);
+                switchLayout.setVisibility(View.GONE);
+                answeLayout.setOnClickListener(null);
             } else {
                 content.setText("参考答案");
                 switchLayout.setVisibility(View.VISIBLE);
@@ -584,8 +590,8 @@ public class CommonListAdapter extends BaseRecyclerAdapter<CommonListData> {
                 answeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // switchState is one adapter field, not per row. Toggling one row changes
-                        // what the next tap on any other row will do.
+                        // switchState is a field of this holder, so each row keeps its own
+                        // expanded or collapsed flag.
                         if (switchState) {
                             tip.setVisibility(View.GONE);
                             content.setVisibility(View.VISIBLE);
