@@ -6,12 +6,12 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Exam list response; the nested SimulateInfo does not implement Serializable itself.
+ * Exam list response; the nested SimulateInfo is Serializable too.
  */
 public class Simulate extends BaseResponseData implements Serializable {
     public List<SimulateInfo> exams;
 
-    public class SimulateInfo {
+    public class SimulateInfo implements Serializable {
 
         public String subjectNum;
         public String paper_name;
