@@ -375,7 +375,7 @@ public class VideoIntroductionFragment extends BaseThreadFragment<CourseData> {
      * 设置大图自适应
      */
     private void resizeImageView(Bitmap resource, ImageView iv) {
-        if(activity != null && !activity.isFinishing()) {
+        if(getActivity() != null && !getActivity().isFinishing()) {
             float bitAspectRatio = PicUtils.getAspectRatio(resource);
             int imageViewWidth = CommonUtil.getScreenWidth(MyApplication.getContext());
             float imageViewHeight = imageViewWidth * bitAspectRatio;
