@@ -50,6 +50,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
     private TextView tvIndex;
     private ProgressBar mPro;
     private TextView tvDownloadSize;
+    private final String listenerKey = getClass().getSimpleName() + "@" + System.identityHashCode(this);
 
     public SelectDownloadHolder(View itemView) {
         super(itemView);
@@ -72,7 +73,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
         if (tData != null){
             SQLDownLoadInfo downloadInfo = managerNew.getDownloadInfo(tData.videoId);
             if (downloadInfo != null){
-                downloadInfo.removeDownloadListener(getClass().getSimpleName());
+                downloadInfo.removeDownloadListener(listenerKey);
                 sl_select_download.close(false);
             }
         }
@@ -151,9 +152,9 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
             final int downloadSize = (int) downloadInfo.getDownloadSize();
             title.setTextColor(CommonUtil.getResources().getColor(R.color.gray_333333));
             state.setTextColor(CommonUtil.getResources().getColor(R.color.gray_CCCCCC));
-            // Attached under the class name as key, the same key setData removes. Every callback
+            // Attached under this holder's own key, the same key setData removes. Every callback
             // just redraws, and each redraw registers the listener again.
-            downloadInfo.addDownloadListener(getClass().getSimpleName(), new DownloadTaskListenerAdapter() {
+            downloadInfo.addDownloadListener(listenerKey, new DownloadTaskListenerAdapter() {
                 @Override
                 public void onCancel() {
                     refreshView();
@@ -330,7 +331,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                         downLoadInfo.setCreateTime(System.currentTimeMillis());
                         // Uses the same key as refreshDownloadStatus, so later redraws replace
                         // this listener rather than add another.
-                        downLoadInfo.addDownloadListener(getClass().getSimpleName(), new DownloadTaskListenerAdapter() {
+                        downLoadInfo.addDownloadListener(listenerKey, new DownloadTaskListenerAdapter() {
                             @Override
                             public void onCancel() {
                                 refreshView();
