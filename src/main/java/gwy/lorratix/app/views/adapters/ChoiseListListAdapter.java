@@ -566,10 +566,12 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter {
 
                             lessonHolder.price1.setText("¥" + String.valueOf(courses1.get(childPosition).course.course_price));
                             if (courses1.get(childPosition).course.teachers != null && courses1.get(childPosition).course.teachers.size() > 0) {
-                                // The teacher list is rebuilt only when teachers exist. Otherwise
-                                // a recycled row keeps the previous course's teachers.
+                                // The teacher list is rebuilt when teachers exist and cleared
+                                // otherwise.
                                 ViewUtils.recyclerViewInit(activity, lessonHolder.teachers1, 2);
                                 lessonHolder.teachers1.setAdapter(new TeacherListAdapter(activity, courses1.get(childPosition).course.teachers, courses1.get(childPosition).course_id, courses1.get(childPosition).buyState, true));
+                            } else {
+                                lessonHolder.teachers1.setAdapter(null);
                             }
 
                             if (courses1.get(childPosition).buyState == 1) {
@@ -593,10 +595,14 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter {
                             lessonHolder.content3.setText(courses1.get(childPosition).course_desc);
                             if (courses1.get(childPosition).course.tag != null && !TextUtils.isEmpty(courses1.get(childPosition).course.tag.name)) {
                                 lessonHolder.type3.setText(courses1.get(childPosition).course.tag.name);
+                            } else {
+                                lessonHolder.type3.setText("");
                             }
                             if (courses1.get(childPosition).course.teachers != null && courses1.get(childPosition).course.teachers.size() > 0) {
                                 ViewUtils.recyclerViewInit(activity, lessonHolder.teacher3, 2);
                                 lessonHolder.teacher3.setAdapter(new TeacherNameListAdapter(courses1.get(childPosition).course.teachers, 1));
+                            } else {
+                                lessonHolder.teacher3.setAdapter(null);
                             }
                             break;
                         case 2:
@@ -622,6 +628,8 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter {
                                 // title, so the padding is added once per bind.
                                 lessonHolder.title4.setText(space + lessonHolder.title4.getText().toString());
 
+                            } else {
+                                lessonHolder.type4.setText("");
                             }
                             if (!TextUtils.isEmpty(courses1.get(childPosition).course_desc)) {
                                 lessonHolder.content4.setText(courses1.get(childPosition).course_desc);
@@ -673,9 +681,13 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter {
                             if (courses1.get(childPosition).course.teachers != null && courses1.get(childPosition).course.teachers.size() > 0) {
                                 ViewUtils.recyclerViewInit(activity, lessonHolder.teacher5, 2);
                                 lessonHolder.teacher5.setAdapter(new TeacherNameListAdapter(courses1.get(childPosition).course.teachers, 2));
+                            } else {
+                                lessonHolder.teacher5.setAdapter(null);
                             }
                             if (courses1.get(childPosition).course.tag != null && courses1.get(childPosition).course.tag.name != null) {
                                 lessonHolder.type5.setText(courses1.get(childPosition).course.tag.name);
+                            } else {
+                                lessonHolder.type5.setText("");
                             }
                             lessonHolder.star5.setStartCount(5);
                             lessonHolder.score5.setText(String.valueOf(courses1.get(childPosition).course.average_score));
