@@ -128,9 +128,11 @@ public class LessonLiveChatListAdapter extends RecyclerView.Adapter<RecyclerView
 
                             holderOne.leftContent.setText(chatList.get(position).content);
 
-                            // chatType 2 gets the orange bubble and skips the VIP styling, so VIP
-                            // badge views keep whatever visibility the recycled holder had.
+                            // chatType 2 gets the orange bubble and orange name, and hides the VIP
+                            // circle and badge.
                             if(chatList.get(position).chatType == 2){
+                                holderOne.leftHeadCircle.setVisibility(View.GONE);
+                                holderOne.leftHeadVip.setVisibility(View.GONE);
                                 holderOne.leftUserName.setTextColor(Color.parseColor("#FFBC42"));
                                 holderOne.leftContent.setTextColor(Color.parseColor("#ffffff"));
                                 holderOne.leftContent.setBackgroundResource(R.drawable.bak_rectangle_corner_10_orange_ffbc42);
@@ -166,6 +168,8 @@ public class LessonLiveChatListAdapter extends RecyclerView.Adapter<RecyclerView
 
                         // Same styling as the left branch above, for messages without a userId.
                         if(chatList.get(position).chatType == 2){
+                            holderOne.leftHeadCircle.setVisibility(View.GONE);
+                            holderOne.leftHeadVip.setVisibility(View.GONE);
                             holderOne.leftUserName.setTextColor(Color.parseColor("#FFBC42"));
                             holderOne.leftContent.setTextColor(Color.parseColor("#ffffff"));
                             holderOne.leftContent.setBackgroundResource(R.drawable.bak_rectangle_corner_10_orange_ffbc42);
