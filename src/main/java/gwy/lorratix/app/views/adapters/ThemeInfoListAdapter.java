@@ -426,7 +426,7 @@ public class ThemeInfoListAdapter extends RecyclerView.Adapter<RecyclerView.View
             public void onTimeBack(String time) {
                 commonParamsMap.put("_t_", time);
                 HttpHelper.newTaskBuilder(MyApplication.getContext())
-                        .url("http://api.example/info/topic/comment_admire/post")
+                        .url("https://api.example/info/topic/comment_admire/post")
                         .params(commonParamsMap)
                         .clazz(BaseResponseData.class)
                         .method(HttpMethod.POST)
