@@ -49,12 +49,13 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
         // The position check guards the list accesses in the lines below.
         if (teachers != null && teachers.size() > position) {
             // Uses teacher_head when it is present and falls back to teacherPic. If both are
-            // empty, the image is not reloaded, so a recycled row keeps the previous teacher's
-            // photo.
+            // empty, the default head is shown.
             if (!TextUtils.isEmpty(teachers.get(position).teacher_head)) {
                 ImgUtils.commonHeadGlideLoad(activity, teachers.get(position).teacher_head, holder.img);
             } else if (!TextUtils.isEmpty(teachers.get(position).teacherPic)) {
                 ImgUtils.commonHeadGlideLoad(activity, teachers.get(position).teacherPic, holder.img);
+            } else {
+                ImgUtils.commonHeadGlideLoad(activity, null, holder.img);
             }
             holder.name.setText(teachers.get(position).teacher_name);
             // When state is false, no listener is set and none is cleared. A recycled row only
