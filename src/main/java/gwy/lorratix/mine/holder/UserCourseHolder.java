@@ -48,16 +48,19 @@ public class UserCourseHolder extends BaseViewHolder<CourseInfo> {
 
         ImageUtils.commonImgLoadWithCorner(tData.course_cover, img5, 6);
 
-        // With no teachers the list is left as is, so a recycled row can still show the previous
-        // course's teacher adapter.
+        // With no teachers the list is cleared, so a recycled row shows none.
         if (tData.teachers != null&&tData.teachers.size()>0) {
             ViewUtils.recyclerViewInit(MyApplication.getContext(), teacher5, 2);
             teacher5.setAdapter(new TeacherNameListAdapter(tData.teachers));
+        } else {
+            teacher5.setAdapter(null);
         }
 
-        // Without a tag name the type text is not cleared and may show a recycled row's value.
+        // Without a tag name the type text is cleared.
         if (tData.tag != null && tData.tag.name != null){
             type5.setText(tData.tag.name);
+        } else {
+            type5.setText("");
         }
         // Always five stars, whatever average_score holds; the score is shown only as text.
         star5.setStartCount(5);
