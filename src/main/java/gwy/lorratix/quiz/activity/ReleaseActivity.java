@@ -377,8 +377,8 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         goBack();
+        super.onBackPressed();
     }
 
     /**
@@ -460,13 +460,17 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
         if (TextUtils.isEmpty(mImageTakePhoto))
             CustomToast.showToast(this, "图片不能为空，请您添加图片！");
         else {
+            if (!isFinishing()) progressDialog.show();
             NetUtils.upLoadImg(mImageTakePhoto, new NetUtils.OnGetCommonDataSucListener() {
                 @Override
                 public void onSuccess(CommonList commonList) {
-                    // The server's filePath becomes the reviewPic parameter of the question
-                    // release.
+                    // The server's filePath becomes the reviewPic parameter of the comment reply
+                    // when a commentId was given, otherwise of the question release.
                     String url = commonList.result.filePath;
-                    commitQuestion(url);
+                    if (!TextUtils.isEmpty(intent.getStringExtra("commentId")))
+                        commitComment(url);
+                    else
+                        commitQuestion(url);
                 }
             });
         }
@@ -682,9 +686,9 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
      */
     @PermissionSuccess(requestCode = 100)
     public void doSomething() {
-        // takePhoto returns the path the camera will write to. The image is then processed in
-        // onActivityResult.
-        mImageTakePhoto = PickImageManager.getInstance().takePhoto(this, null);
+        // mImageTakePhoto is set only by handlePicResult, once onActivityResult returns a
+        // photo, so a cancelled camera keeps any image chosen before.
+        PickImageManager.getInstance().takePhoto(this, null);
     }
 
     /**
