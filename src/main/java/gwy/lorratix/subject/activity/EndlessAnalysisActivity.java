@@ -216,15 +216,15 @@ public class EndlessAnalysisActivity extends BaseThreadActivity<EndlessComleteBe
         ArrayList<String> subjectIds = new ArrayList<>();
         ArrayList<Integer> errorPos = new ArrayList<>();
         ArrayList<Integer> costTimes = new ArrayList<>();
+        int pos = 0;
         for (int i = 0; i < tData.score_info.size(); i++) {
             for (int j = 0; j < tData.score_info.get(i).subjectList.size(); j++) {
                 if (isError) {
                     // choseItem must not be null here, or equals throws.
                     if (!tData.score_info.get(i).subjectList.get(j).choseItem.equals(tData.score_info.get(i).subjectList.get(j).correctItem)) {
                         subjectIds.add(tData.score_info.get(i).subjectList.get(j).subjectId);
-                        // errorPos stores j, the index inside its own group, not across all
-                        // groups.
-                        errorPos.add(j);
+                        // errorPos stores the index across all groups.
+                        errorPos.add(pos + j);
                         // costTime is parsed as an int, so a non-numeric value throws.
                         costTimes.add(Integer.valueOf(tData.score_info.get(i).subjectList.get(j).costTime));
                     }
@@ -233,6 +233,7 @@ public class EndlessAnalysisActivity extends BaseThreadActivity<EndlessComleteBe
                     subjectIds.add(tData.score_info.get(i).subjectList.get(j).subjectId);
                 }
             }
+            pos += tData.score_info.get(i).subjectList.size();
         }
         Intent intent = new Intent(getApplicationContext(), AnalysisActivity.class);
         intent.putStringArrayListExtra("subjectIds", subjectIds);
