@@ -1,6 +1,7 @@
 package gwy.lorratix.subject.fragment;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,6 +56,20 @@ public class TopicType1Fragment extends BaseThreadFragment<Exam> {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+    }
+
+    @Override
     protected void loadData() {
         final Map<String, String> commonParamsMap = NetUtils.getCommonParamsMapNew();
         commonParamsMap.put("userid", CacheUtils.getString(MyApplication.getContext(),"User_Id",""));
@@ -99,6 +114,9 @@ public class TopicType1Fragment extends BaseThreadFragment<Exam> {
             rv_topicType1_type.setLayoutManager(new LinearLayoutManager(getContext()));
             topicTypeListAdapter = new TopicTypeListAdapter(getActivity(), tData.result.userSubjectTree);
             rv_topicType1_type.setAdapter(topicTypeListAdapter);
+            if (tData.result.userSubjectTree.isEmpty()) {
+                return;
+            }
             topicTypeListAdapter.select(0, true);
 
 
@@ -145,8 +163,10 @@ public class TopicType1Fragment extends BaseThreadFragment<Exam> {
                     ((TopicActivity)getActivity()).section_code = tData.result.userSubjectTree.get(position).section_code;
                 }
             });
-            ((TopicActivity) getActivity()).defaultName2 = tData.result.userSubjectTree.get(0).subTypeName;
-            ((TopicActivity) getActivity()).defaultCode2 = tData.result.userSubjectTree.get(0).section_code;
+            if (!tData.result.userSubjectTree.isEmpty()) {
+                ((TopicActivity) getActivity()).defaultName2 = tData.result.userSubjectTree.get(0).subTypeName;
+                ((TopicActivity) getActivity()).defaultCode2 = tData.result.userSubjectTree.get(0).section_code;
+            }
         }
     }
 
