@@ -31,9 +31,11 @@ public class SearchResultSubjectHolder extends BaseViewHolder<SearchSubjectData>
     @Override
     public void refreshView() {
         if (tData != null){
-            // An empty source leaves the previous title in place on a recycled row.
+            // An empty source clears the title so a recycled row shows no stale text.
             if (!TextUtils.isEmpty(tData.source)){
                 tv_subject_title.setText(tData.source);
+            }else {
+                tv_subject_title.setText("");
             }
             tv_subject_desc.setHtml(tData.subjectDes);
             if (!TextUtils.isEmpty(tData.materialDecript)){
