@@ -45,18 +45,27 @@ public class CountDownView2 extends FrameLayout {
     private boolean tMinState = true;
     /**
      * Field initializers run before the constructor body, so this is always false at the check in
-     * the constructor; the flag matters for onDestroy, which unregisters only once.
+     * the constructor; the flag keeps attach, detach and onDestroy from registering or
+     * unregistering twice.
      */
     private boolean isRegist = false;//是否已经完成注册在bus上
 
     @Override
     protected void onDetachedFromWindow() {
+        if (isRegist) {
+            CommentBus.getInstance().unregister(this);
+            isRegist = false;
+        }
         super.onDetachedFromWindow();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!isRegist) {
+            CommentBus.getInstance().register(this);
+            isRegist = true;
+        }
     }
 
     public CountDownView2(@NonNull Context context) {
@@ -69,8 +78,8 @@ public class CountDownView2 extends FrameLayout {
 
     public CountDownView2(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // The view is on the bus from construction on and leaves it only when a "倒计时销毁" event
-        // arrives; attach and detach do not unregister it.
+        // The view is on the bus from construction on; it leaves it when it is detached from its
+        // window or a "倒计时销毁" event arrives, and joins again when it is attached.
         if (!isRegist) {
             CommentBus.getInstance().register(this);
             isRegist = true;
