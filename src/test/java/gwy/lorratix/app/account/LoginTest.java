@@ -28,7 +28,7 @@ import gwy.lorratix.app.activity.LoginActivity;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.utils.CacheUtils;
 
-/** Job 1: log in with phone and password (LoginActivity -> /user/login). */
+/** Log in with phone and password (LoginActivity -> /user/login). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -25,7 +25,7 @@ import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.activity.SettingActivity;
 import gwy.lorratix.app.utils.CacheUtils;
 
-/** Job 5: log out from the settings, and the forced log-out when the server answers code "100". */
+/** Log out from the settings, and the forced log-out when the server answers code "100". */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

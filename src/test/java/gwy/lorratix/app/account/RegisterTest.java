@@ -21,7 +21,7 @@ import gwy.lorratix.app.activity.LoginActivity;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.dialog.RegistDialog;
 
-/** Job 2: register with an SMS code (RegistDialog -> /user/register/by_phone), which logs in. */
+/** Register with an SMS code (RegistDialog -> /user/register/by_phone), which logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -22,7 +22,7 @@ import gwy.lorratix.app.activity.LoginActivity;
 import gwy.lorratix.app.activity.SettingActivity;
 import gwy.lorratix.app.dialog.ResetDialog;
 
-/** Job 3: reset the password or change the phone with an SMS code (ResetDialog). */
+/** Reset the password or change the phone with an SMS code (ResetDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class ResetTest {
 

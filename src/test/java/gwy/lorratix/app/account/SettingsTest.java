@@ -36,7 +36,7 @@ import gwy.lorratix.app.activity.SettingActivity;
 import gwy.lorratix.app.activity.WebActivity;
 import gwy.lorratix.app.utils.CacheUtils;
 
-/** Job 7: the settings screen: play on mobile data, clearing the cache, About with its agreement, feedback. */
+/** The settings screen: play on mobile data, clearing the cache, About with its agreement, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();

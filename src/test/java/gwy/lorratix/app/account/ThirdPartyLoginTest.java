@@ -24,7 +24,7 @@ import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.activity.ShareLoginActivity;
 import gwy.lorratix.app.utils.CacheUtils;
 
-/** Job 4: third-party login (UMeng sign-in) and binding a phone (ShareLoginActivity -> /api/user/bind_phone). */
+/** Third-party login (UMeng sign-in) and binding a phone (ShareLoginActivity -> /api/user/bind_phone). */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
 

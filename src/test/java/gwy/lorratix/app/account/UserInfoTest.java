@@ -33,7 +33,7 @@ import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.cropimage.CropImageActivity;
 import gwy.lorratix.mine.activity.UserInfoActivity;
 
-/** Job 6: edit the nickname and the avatar (picked, cropped, uploaded) from the Mine tab. */
+/** Edit the nickname and the avatar (picked, cropped, uploaded) from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoTest {
 

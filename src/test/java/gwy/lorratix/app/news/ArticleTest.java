@@ -20,7 +20,7 @@ import gwy.lorratix.app.activity.WebActivity;
 import gwy.lorratix.app.utils.IntentUtils;
 import gwy.lorratix.news.fragment.NewsFragment;
 
-/** Job 2: reading an article (WebActivity given only the article id, as IntentUtils.newsToWeb sends it). */
+/** Reading an article (WebActivity given only the article id, as IntentUtils.newsToWeb sends it). */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest extends NewsSteps {
 

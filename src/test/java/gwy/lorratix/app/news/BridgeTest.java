@@ -20,7 +20,7 @@ import gwy.lorratix.app.activity.PayActivity;
 import gwy.lorratix.app.activity.WebActivity;
 import gwy.lorratix.news.fragment.NewsFragment;
 
-/** Job 7: the page's JS bridge in WLWebView (apppay, imagelistner, jumptocoursedetail, usevoucher, getappuserid; titleCallback and appshareurl in ShareTest). */
+/** The page's JS bridge in WLWebView (apppay, imagelistner, jumptocoursedetail, usevoucher, getappuserid; titleCallback and appshareurl in ShareTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest extends NewsSteps {
 

@@ -34,7 +34,7 @@ import gwy.lorratix.app.views.MySwipeLayout;
 import gwy.lorratix.base.activity.BaseListFragmentActivity;
 import gwy.lorratix.news.fragment.NewsFragment;
 
-/** Job 4: collecting and un-collecting an article (the star), and my articles (swipe to un-collect). */
+/** Collecting and un-collecting an article (the star), and my articles (swipe to un-collect). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest extends NewsSteps {
 

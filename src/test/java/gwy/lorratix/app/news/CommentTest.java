@@ -23,7 +23,7 @@ import gwy.lorratix.app.activity.CommonListActivity;
 import gwy.lorratix.app.activity.WebActivity;
 import gwy.lorratix.news.fragment.NewsFragment;
 
-/** Job 3: reading an article's comments and commenting (CommonListActivity list type 10011 with InputView). */
+/** Reading an article's comments and commenting (CommonListActivity list type 10011 with InputView). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends NewsSteps {
 

@@ -20,7 +20,7 @@ import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.CommonListActivity;
 
-/** Job 5: filtering a category's articles by keyword (CommonListActivity with a category, KeyWordPopwindow). */
+/** Filtering a category's articles by keyword (CommonListActivity with a category, KeyWordPopwindow). */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordTest extends NewsSteps {
 

@@ -22,7 +22,7 @@ import gwy.lorratix.app.activity.WebActivity;
 import gwy.lorratix.news.fragment.NewsFragment;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
-/** Job 1: the News tab (categories as tabs, article pages with read counts, pull to refresh, load more). */
+/** The News tab (categories as tabs, article pages with read counts, pull to refresh, load more). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabTest extends NewsSteps {
 

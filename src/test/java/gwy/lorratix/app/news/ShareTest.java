@@ -23,7 +23,7 @@ import gwy.lorratix.app.views.WLWebView;
 import gwy.lorratix.app.window.SharePopwindow;
 import gwy.lorratix.news.fragment.NewsFragment;
 
-/** Job 6: sharing an article (its page's share button goes through the JS bridge, UrlShareBean) or a page (the share button). */
+/** Sharing an article (its page's share button goes through the JS bridge, UrlShareBean) or a page (the share button). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends NewsSteps {
 

@@ -32,7 +32,7 @@ import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.quiz.activity.ReleaseActivity;
 import gwy.lorratix.subject.activity.AnalysisActivity;
 
-/** Job 2: asking a question from the Q&A tab (category, text, a picture) and from an analysis page (its exercise attached). */
+/** Asking a question from the Q&A tab (category, text, a picture) and from an analysis page (its exercise attached). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AskQuestionTest {

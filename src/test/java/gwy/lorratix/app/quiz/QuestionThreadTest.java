@@ -23,7 +23,7 @@ import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.quiz.activity.AnswerInfoActivity;
 import gwy.lorratix.quiz.activity.ReleaseActivity;
 
-/** Job 3: a question's thread: the asker reads the teacher's answer, shares it and follows up; a teacher replies and closes it. */
+/** A question's thread: the asker reads the teacher's answer, shares it and follows up; a teacher replies and closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionThreadTest {
 

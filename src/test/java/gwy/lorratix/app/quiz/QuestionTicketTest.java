@@ -24,7 +24,7 @@ import gwy.lorratix.app.activity.PayActivity;
 import gwy.lorratix.app.dialog.QuestionTicketDialog;
 import gwy.lorratix.quiz.activity.ReleaseActivity;
 
-/** Job 5: with the pay_answer switch on, a student without tickets cannot ask; the ticket dialog sells tickets through PayActivity, and bought ones count. */
+/** With the pay_answer switch on, a student without tickets cannot ask; the ticket dialog sells tickets through PayActivity, and bought ones count. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTicketTest {
 

@@ -18,7 +18,7 @@ import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.base.activity.BaseListFragmentActivity;
 
-/** Job 1: the Q&A tab lists questions per category with the topic strip on its first tab; "我的问答" lists the user's own. */
+/** The Q&A tab lists questions per category with the topic strip on its first tab; "我的问答" lists the user's own. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizListTest {
 

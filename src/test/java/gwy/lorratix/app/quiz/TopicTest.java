@@ -17,7 +17,7 @@ import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.activity.ThemeInfoActivity;
 import gwy.lorratix.base.activity.BaseListFragmentActivity;
 
-/** Job 6: a topic's page from the Q&A tab's topic strip (comment, like, reply) and the list of all topics. */
+/** A topic's page from the Q&A tab's topic strip (comment, like, reply) and the list of all topics. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
 

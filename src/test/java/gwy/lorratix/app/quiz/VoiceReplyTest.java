@@ -35,7 +35,7 @@ import gwy.lorratix.quiz.activity.AnswerInfoActivity;
 import gwy.lorratix.quiz.window.AudioPop;
 
 /**
- * Job 4: a teacher records a voice reply (AudioPop), sends it (cloud upload to this machine, then the reply) and
+ * A teacher records a voice reply (AudioPop), sends it (cloud upload to this machine, then the reply) and
  * it shows in the thread and plays from its local copy; a student plays the seeded voice reply (downloaded).
  * Robolectric's MediaRecorder records nothing and its MediaPlayer decodes nothing: the test stands in for the
  * microphone (it writes the clip at the path the app gave the recorder) and tells the player the clip's length.

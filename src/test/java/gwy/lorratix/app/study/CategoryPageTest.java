@@ -24,7 +24,7 @@ import gwy.lorratix.app.activity.PageListActivity;
 import gwy.lorratix.app.activity.WebActivity;
 import gwy.lorratix.base.activity.BaseListFragmentActivity;
 
-/** Job 2: the modules of a category page open what they show. */
+/** The modules of a category page open what they show. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryPageTest {
     private ActivityController<MainActivity> controller;

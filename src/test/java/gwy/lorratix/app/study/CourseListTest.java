@@ -19,7 +19,7 @@ import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.base.activity.BaseListFragmentActivity;
 
-/** Job 4: a course category's list (a module's "more"), with the courses the user holds marked. */
+/** A course category's list (a module's "more"), with the courses the user holds marked. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListTest {
     private ActivityController<MainActivity> controller;

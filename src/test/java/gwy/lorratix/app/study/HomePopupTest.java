@@ -25,7 +25,7 @@ import gwy.lorratix.app.dialog.GuideDialogHome;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.window.HomeAdDialog;
 
-/** Job 6: the home pop-up, shown once for each pop-up the server names, and the first-run guide. */
+/** The home pop-up, shown once for each pop-up the server names, and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopupTest {
 

@@ -20,7 +20,7 @@ import gwy.lorratix.app.activity.UserCourseActivity;
 import gwy.lorratix.mine.activity.UserCourseListActivity;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
-/** Job 5: the user's courses, paid and free, from the Study tab and from a category page. */
+/** The user's courses, paid and free, from the Study tab and from a category page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCoursesTest {
     private ActivityController<MainActivity> controller;

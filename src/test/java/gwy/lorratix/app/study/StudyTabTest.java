@@ -26,7 +26,7 @@ import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.bus.CommentBus;
 import gwy.lorratix.app.bus.bean.HomeRefreshBean;
 
-/** Job 1: the Study tab builds one page per category the server sends, refreshes, and says when loading failed. */
+/** The Study tab builds one page per category the server sends, refreshes, and says when loading failed. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTabTest {
     private ActivityController<MainActivity> controller;

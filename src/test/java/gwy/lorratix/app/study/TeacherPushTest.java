@@ -17,7 +17,7 @@ import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.activity.WebActivity;
 
-/** Job 3: a teacher's push to the user shows on the Study tab as a card that opens the pushed page. */
+/** A teacher's push to the user shows on the Study tab as a card that opens the pushed page. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherPushTest {
     private ActivityController<MainActivity> controller;
