@@ -1,6 +1,6 @@
-# Server stand-in for the app's back end: practice area, part 1 (question bank, quick papers and their scoring, analysis, topic tree, exam home, weekly rank, levels, user space).
+# Server stand-in for the app's back end: practice area (question bank, quick papers and their scoring, analysis, topic tree, exam home, weekly rank, levels, user space).
 """The question bank and every answer given are kept here, in STATE, for all practice routes
-(practice2.py reads them too). Seeded from seed/practice.json.
+(papers.py reads them too). Seeded from seed/practice.json.
 
 STATE["questions"]     subjectId -> question {subjectId, paperTypeId, section_code, subjectType ("1" single
                        choice, "2" indefinite choice), subjectDes, materialDecript, selections [{itemId "A".."D",
@@ -22,7 +22,7 @@ answer_info, what) -> (right, total, answered).
 
 Routes here: /subject/user/home, /subject/user/levels, /subject/user/detail, /user/subjects/week/rank,
 /api/bskgk/subject/paper/create, /api/bskgk/subject/paper/result, /api/bskgk/subject/analysis (and the
-/api/demo/... form AnalysisFragment calls), /api/bskgk/subject/classify_info (past papers are practice2.py's).
+/api/demo/... form AnalysisFragment calls), /api/bskgk/subject/classify_info (past papers are papers.py's).
 """
 import datetime
 import json
@@ -306,7 +306,7 @@ def paper_result(req):
     JSON {paperId, paperName, paperTypeId, answerInfo[{subjectId, choseItem, correctItem, costTime, ...}]},
     userid -> BaseResponseData (+ result{paperId, total_num, right_num}). Scored against the bank's keys,
     never the card's correctItem; a quick paper is taken once, by the user it was made for. Answers to
-    questions of practice part 2's bank (wrong-answer book and collections) go to its wrong-answer book."""
+    questions of the papers' bank (wrong-answer book and collections) go to its wrong-answer book."""
     u = current_user(req)
     try:
         card = json.loads(req.get("paperResult") or "")
@@ -325,8 +325,8 @@ def paper_result(req):
         answers = [a for a in answers if a.get("subjectId") in paper["subjectIds"]]
         paper["submitted"] = True
     right, total, _ = score_answers(u, paper_id, answers, paper["paperName"] if paper else "练习")
-    from areas import practice2
-    practice2.note_answers(u["user_id"], answers)
+    from areas import papers
+    papers.note_answers(u["user_id"], answers)
     return ok("提交成功", result={"paperId": paper_id, "total_num": total, "right_num": right})
 
 # ---------------------------------------------------------------- analysis and topics

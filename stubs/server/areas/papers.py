@@ -1,18 +1,18 @@
-# Server stand-in for the app's back end: practice part 2 (past papers, mock exams, essay papers, answer-card input, endless practice, wrong-answer book, collections, search).
-"""Its own small question bank and papers from seed/practice2.json, kept under STATE keys that start
-with "p2_" (the question bank and quick-test scoring of practice part 1 live in areas/practice.py):
+# Server stand-in for the app's back end: papers (past papers, mock exams, essay papers, answer-card input, endless practice, wrong-answer book, collections, search).
+"""Its own small question bank and papers from seed/papers.json, kept under these STATE keys (the
+practice question bank and quick-test scoring live in areas/practice.py):
 
-  p2_questions   subjectId -> question (SubjectInfo shape; correctItem is the key answers are scored against)
-  p2_papers      paperId -> past paper or mock exam {paperId, paperName, subjects, mock?, start, duration}
-  p2_essays      paperId -> essay paper {materials, questions, article}
-  p2_results     (paperId, user_id) -> the report of the user's last submission of that paper
-  p2_joins       paperId -> [user_id] who signed up for a mock exam
-  p2_wrong       user_id -> subjectId -> {"wrong": n, "time": first wrong at}
-  p2_collects    user_id -> [(collectType, objectId, paperId, collected at)]
-  p2_endless     endless paperId -> {"user", "served": [subjectId], "answers": [answer dicts]}
+  paper_questions  subjectId -> question (SubjectInfo shape; correctItem is the key answers are scored against)
+  papers           paperId -> past paper or mock exam {paperId, paperName, subjects, mock?, start, duration}
+  essays           paperId -> essay paper {materials, questions, article}
+  paper_results    (paperId, user_id) -> the report of the user's last submission of that paper
+  mock_joins       paperId -> [user_id] who signed up for a mock exam
+  wrong_book       user_id -> subjectId -> {"wrong": n, "time": first wrong at}
+  collects         user_id -> [(collectType, objectId, paperId, collected at)]
+  endless          endless paperId -> {"user", "served": [subjectId], "answers": [answer dicts]}
 
 Times the app parses are "yyyy-MM-dd HH:mm:ss" in the stand-in's local time. Mock exams are placed
-relative to the stand-in's start; a test can move one with /__test/p2_mock.
+relative to the stand-in's start; a test can move one with /__test/mock_exam_time.
 """
 import json
 import time
@@ -20,23 +20,23 @@ import uuid
 
 from core import STATE, ApiError, current_user, ok, page, route, seed, user_brief, users
 
-SEED = seed("practice2")
+SEED = seed("papers")
 XINGCE = "201607301639232601224301"   # 行测 paperTypeId (TureTestActivity, AnswerCardInputActivity, ...)
 SHENLUN = "201609271721417481770429"  # 申论 paperTypeId (ErrorSubjectListActivity's sixth chip)
 SECTION_NAMES = SEED.get("section_names", {})
 SECTION_ORDER = SEED.get("section_order", ["00", "01", "03", "04", "02"])
 LETTERS = "ABCD"
 
-QUESTIONS = STATE.setdefault("p2_questions", {})
-PAPERS = STATE.setdefault("p2_papers", {})
-PAPER_GROUPS = STATE.setdefault("p2_paper_groups", [])
-ESSAYS = STATE.setdefault("p2_essays", {})
-ESSAY_GROUPS = STATE.setdefault("p2_essay_groups", [])
-RESULTS = STATE.setdefault("p2_results", {})
-JOINS = STATE.setdefault("p2_joins", {})
-WRONG = STATE.setdefault("p2_wrong", {})
-COLLECTS = STATE.setdefault("p2_collects", {})
-ENDLESS = STATE.setdefault("p2_endless", {})
+QUESTIONS = STATE.setdefault("paper_questions", {})
+PAPERS = STATE.setdefault("papers", {})
+PAPER_GROUPS = STATE.setdefault("paper_groups", [])
+ESSAYS = STATE.setdefault("essays", {})
+ESSAY_GROUPS = STATE.setdefault("essay_groups", [])
+RESULTS = STATE.setdefault("paper_results", {})
+JOINS = STATE.setdefault("mock_joins", {})
+WRONG = STATE.setdefault("wrong_book", {})
+COLLECTS = STATE.setdefault("collects", {})
+ENDLESS = STATE.setdefault("endless", {})
 
 
 def _fmt(t):
@@ -255,9 +255,9 @@ def mock_join(req):
     return ok("报名成功")
 
 
-@route("/__test/p2_mock")
+@route("/__test/mock_exam_time")
 def test_place_mock(req):
-    """Test hook: /__test/p2_mock?paperId=p2-mock-1&start_in=<seconds from now>[&duration=<s>][&reset=1] moves
+    """Test hook: /__test/mock_exam_time?paperId=p2-mock-1&start_in=<seconds from now>[&duration=<s>][&reset=1] moves
     a mock exam in time; reset=1 also clears its sign-ups and submissions."""
     p = PAPERS.get(req.get("paperId"))
     if p is None or not p["mock"]:

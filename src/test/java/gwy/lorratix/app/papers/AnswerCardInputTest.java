@@ -1,4 +1,4 @@
-package gwy.lorratix.app.practice2;
+package gwy.lorratix.app.papers;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +27,7 @@ public class AnswerCardInputTest {
         AnswerCardInputActivity input = Robolectric.buildActivity(AnswerCardInputActivity.class).setup().get();
         waitFor(() -> input.findViewById(R.id.rv_answerCardInput_list) != null);
         RecyclerView list = input.findViewById(R.id.rv_answerCardInput_list);
-        P2.row(list, "2017年北京市公务员考试行测真题").findViewById(R.id.tv_tureSubjectInfo_title).performClick();
+        Papers.row(list, "2017年北京市公务员考试行测真题").findViewById(R.id.tv_tureSubjectInfo_title).performClick();
         waitFor(() -> input.findViewById(R.id.ll_answerCardInput_bottom).getVisibility() == View.VISIBLE);
         assertEquals("2017年北京市公务员考试行测真题",
                 ((TextView) input.findViewById(R.id.tv_answerCardInput_papaerName)).getText().toString());
@@ -39,7 +39,7 @@ public class AnswerCardInputTest {
         input.findViewById(R.id.tv_answerCardInput_commit).performClick();
         waitFor(input::isFinishing);
 
-        SimulateReportActivity report = P2.next(SimulateReportActivity.class);
+        SimulateReportActivity report = Papers.next(SimulateReportActivity.class);
         assertEquals("真题结果报告", ((TextView) report.findViewById(R.id.tv_report_title)).getText().toString());
         assertEquals("40", ((TextView) report.findViewById(R.id.rv_report_score)).getText().toString());
     }

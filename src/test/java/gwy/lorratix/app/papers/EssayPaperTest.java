@@ -1,4 +1,4 @@
-package gwy.lorratix.app.practice2;
+package gwy.lorratix.app.papers;
 
 import static gwy.lorratix.app.TestSupport.server;
 import static gwy.lorratix.app.TestSupport.waitFor;
@@ -30,20 +30,20 @@ public class EssayPaperTest {
         TestSupport.loggedInAsSeededStudent();
         TureTestListActivity list = Robolectric.buildActivity(TureTestListActivity.class).setup().get();
         ViewPager tabs = list.findViewById(R.id.vp_commonTab_frag);
-        waitFor(() -> P2.page(tabs, 1).getView().findViewById(R.id.elv_tureSubject_list) != null);
-        ExpandableListView papers = P2.page(tabs, 1).getView().findViewById(R.id.elv_tureSubject_list);
+        waitFor(() -> Papers.page(tabs, 1).getView().findViewById(R.id.elv_tureSubject_list) != null);
+        ExpandableListView papers = Papers.page(tabs, 1).getView().findViewById(R.id.elv_tureSubject_list);
         papers.performItemClick(null, papers.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        PaperSubjectActivity paper = P2.next(PaperSubjectActivity.class);
+        PaperSubjectActivity paper = Papers.next(PaperSubjectActivity.class);
         ViewPager pages = paper.findViewById(R.id.vp_commonTab_frag);
 
         // 材料: the first material, then 问题: the questions with their answers folded
-        waitFor(() -> P2.page(pages, 0).getView().findViewById(R.id.tv_material_num) != null);
-        TextView materialTitle = P2.page(pages, 0).getView().findViewById(R.id.tv_material_num);
+        waitFor(() -> Papers.page(pages, 0).getView().findViewById(R.id.tv_material_num) != null);
+        TextView materialTitle = Papers.page(pages, 0).getView().findViewById(R.id.tv_material_num);
         assertEquals("给定资料1", materialTitle.getText().toString());
-        waitFor(() -> P2.page(pages, 1).getView().findViewById(R.id.rv_commenList_list) != null);
-        RecyclerView questions = P2.page(pages, 1).getView().findViewById(R.id.rv_commenList_list);
+        waitFor(() -> Papers.page(pages, 1).getView().findViewById(R.id.rv_commenList_list) != null);
+        RecyclerView questions = Papers.page(pages, 1).getView().findViewById(R.id.rv_commenList_list);
         pages.setCurrentItem(1);
-        View second = P2.row(questions, "2");
+        View second = Papers.row(questions, "2");
         second.findViewById(R.id.rv_listItemPaper_answer).performClick();
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_listItemPaper_answer).getVisibility());
 
@@ -51,22 +51,22 @@ public class EssayPaperTest {
         second.findViewById(R.id.iv_listItemPaper_collect).performClick();
         waitFor(() -> server("/api/bskgk/expound_paper/collect/status?paperId=p2-essay-1&userid=10001").contains("\"id\": 202, \"isCollected\": 1"));
         second.findViewById(R.id.iv_listItemPaper_material).performClick();
-        P2.pass(100);
+        Papers.pass(100);
         assertEquals(0, pages.getCurrentItem());
         assertEquals("给定资料2", materialTitle.getText().toString());
 
         // the collected question is among the Mine tab's collections (申论) and opens its paper
         SubjectCollectionActivity collections = Robolectric.buildActivity(SubjectCollectionActivity.class).setup().get();
         ViewPager collected = collections.findViewById(R.id.vp_commonTab_frag);
-        waitFor(() -> P2.page(collected, 1).getView().findViewById(R.id.rv_commenList_list) != null);
-        RecyclerView essays = P2.page(collected, 1).getView().findViewById(R.id.rv_commenList_list);
-        P2.row(essays, "根据给定资料2，谈谈该社区的做法对解决上述问题的启示。（20分）")
+        waitFor(() -> Papers.page(collected, 1).getView().findViewById(R.id.rv_commenList_list) != null);
+        RecyclerView essays = Papers.page(collected, 1).getView().findViewById(R.id.rv_commenList_list);
+        Papers.row(essays, "根据给定资料2，谈谈该社区的做法对解决上述问题的启示。（20分）")
                 .findViewById(R.id.ll_subjectListItem_item).performClick();
-        assertEquals("p2-essay-1", P2.next(PaperSubjectActivity.class).getIntent().getStringExtra("paperId"));
+        assertEquals("p2-essay-1", Papers.next(PaperSubjectActivity.class).getIntent().getStringExtra("paperId"));
 
         // 例文
-        waitFor(() -> P2.page(pages, 2).getView().findViewById(R.id.tv_material_title) != null);
-        TextView essayTitle = P2.page(pages, 2).getView().findViewById(R.id.tv_material_title);
+        waitFor(() -> Papers.page(pages, 2).getView().findViewById(R.id.tv_material_title) != null);
+        TextView essayTitle = Papers.page(pages, 2).getView().findViewById(R.id.tv_material_title);
         waitFor(() -> "让数字便利惠及每一位老人".equals(essayTitle.getText().toString()));
     }
 }

@@ -1,4 +1,4 @@
-package gwy.lorratix.app.practice2;
+package gwy.lorratix.app.papers;
 
 import static gwy.lorratix.app.TestSupport.server;
 import static gwy.lorratix.app.TestSupport.waitFor;
@@ -42,8 +42,8 @@ public class MockExamTest {
     static TextView button(SimulateTestActivity list, String exam, String text) throws Exception {
         waitFor(() -> list.findViewById(R.id.rv_simulateList_list) != null);
         RecyclerView cards = list.findViewById(R.id.rv_simulateList_list);
-        waitFor(() -> ((TextView) P2.row(cards, exam).findViewById(R.id.tv_simulateListItem_join)).getText().toString().endsWith(text));
-        return P2.row(cards, exam).findViewById(R.id.tv_simulateListItem_join);
+        waitFor(() -> ((TextView) Papers.row(cards, exam).findViewById(R.id.tv_simulateListItem_join)).getText().toString().endsWith(text));
+        return Papers.row(cards, exam).findViewById(R.id.tv_simulateListItem_join);
     }
 
     /** Signs up for a mock exam from its card and enters the exam room. */
@@ -52,7 +52,7 @@ public class MockExamTest {
         SimulateTestActivity list = openList();
         button(list, exam, "立即报名").performClick();
         button(list, exam, "进入考场").performClick();
-        TureTestActivity test = P2.next(TureTestActivity.class);
+        TureTestActivity test = Papers.next(TureTestActivity.class);
         waitFor(() -> test.findViewById(R.id.iv_tureTest_number) != null
                 && "1/5".equals(((TextView) test.findViewById(R.id.iv_tureTest_number)).getText().toString()));
         return test;
@@ -60,13 +60,13 @@ public class MockExamTest {
 
     @Test
     public void takeAMockExamThatSubmitsItselfAndSeeTheReport() throws Exception {
-        server("/__test/p2_mock?paperId=p2-mock-1&start_in=-60&duration=600&reset=1");
+        server("/__test/mock_exam_time?paperId=p2-mock-1&start_in=-60&duration=600&reset=1");
         TureTestActivity test = signUpAndEnter("全民模考第1期（行测）");
         ViewPager pager = test.findViewById(R.id.vp_tureTest);
-        P2.answer(pager, 3);                       // 1: 1982年, right
+        Papers.answer(pager, 3);                       // 1: 1982年, right
         TextView clock = test.findViewById(R.id.tv_tureTest_time);
         for (int i = 0; i < 130 && !test.isFinishing(); i++) {
-            P2.pass(5_000);                        // the rest of the 10 minutes: the paper is handed in
+            Papers.pass(5_000);                        // the rest of the 10 minutes: the paper is handed in
         }
         assertEquals("00:00:00", clock.getText().toString());
         waitFor(test::isFinishing);
@@ -74,16 +74,16 @@ public class MockExamTest {
         SimulateTestActivity list = openList();                                     // handed in, the report comes at the end
         waitFor(() -> list.findViewById(R.id.tv_simulateTest_myTest) != null);
         list.findViewById(R.id.tv_simulateTest_myTest).performClick();
-        assertFalse(button(P2.next(SimulateTestActivity.class), "全民模考第1期（行测）", "出报告").isEnabled());
+        assertFalse(button(Papers.next(SimulateTestActivity.class), "全民模考第1期（行测）", "出报告").isEnabled());
 
-        server("/__test/p2_mock?paperId=p2-mock-1&start_in=-700&duration=600");   // the exam is over
+        server("/__test/mock_exam_time?paperId=p2-mock-1&start_in=-700&duration=600");   // the exam is over
         SimulateTestActivity all = openList();
         waitFor(() -> all.findViewById(R.id.tv_simulateTest_myTest) != null);
         all.findViewById(R.id.tv_simulateTest_myTest).performClick();
-        SimulateTestActivity mine = P2.next(SimulateTestActivity.class);
+        SimulateTestActivity mine = Papers.next(SimulateTestActivity.class);
         button(mine, "全民模考第1期（行测）", "查看报告").performClick();
-        waitFor(() -> P2.peek() != null);
-        SimulateReportActivity report = P2.next(SimulateReportActivity.class);
+        waitFor(() -> Papers.peek() != null);
+        SimulateReportActivity report = Papers.next(SimulateReportActivity.class);
         assertEquals("20", ((TextView) report.findViewById(R.id.rv_report_score)).getText().toString());
         assertEquals("1", ((TextView) report.findViewById(R.id.tv_report_total)).getText().toString());
         assertEquals(5, ((ExpandableListView) report.findViewById(R.id.elv_tureReport_list)).getExpandableListAdapter().getGroupCount());
@@ -91,19 +91,19 @@ public class MockExamTest {
 
     @Test
     public void answersOpenWhenTheStartCountdownReachesZero() throws Exception {
-        server("/__test/p2_mock?paperId=p2-mock-2&start_in=120&duration=600&reset=1");
+        server("/__test/mock_exam_time?paperId=p2-mock-2&start_in=120&duration=600&reset=1");
         TureTestActivity test = signUpAndEnter("全民模考第2期（行测）");
         ViewPager pager = test.findViewById(R.id.vp_tureTest);
-        P2.pass(1500);
-        P2.answer(pager, 2);
-        assertEquals("答题还未正式开始，您现在无法选择选项。", P2.toast());
+        Papers.pass(1500);
+        Papers.answer(pager, 2);
+        assertEquals("答题还未正式开始，您现在无法选择选项。", Papers.toast());
         assertEquals(0, pager.getCurrentItem());
         assertFalse(test.findViewById(R.id.rl_infinityTest_commit).isEnabled());
 
-        P2.pass(125_000);
-        assertEquals("考试正式开始，祝你好运:)", P2.toast());
+        Papers.pass(125_000);
+        assertEquals("考试正式开始，祝你好运:)", Papers.toast());
         assertTrue(test.findViewById(R.id.rl_infinityTest_commit).isEnabled());
-        P2.answer(pager, 2);
+        Papers.answer(pager, 2);
         assertEquals(1, pager.getCurrentItem());
     }
 
@@ -113,7 +113,7 @@ public class MockExamTest {
         CacheUtils.putString(RuntimeEnvironment.getApplication(), "Token", "a-token-that-ended");
         SimulateTestActivity list = openList();
         waitFor(list::isFinishing);
-        assertEquals(LoginActivity.class.getName(), P2.peek().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Papers.peek().getComponent().getClassName());
         assertEquals("", CacheUtils.getString(RuntimeEnvironment.getApplication(), "User_Id", ""));
     }
 }

@@ -1,4 +1,4 @@
-package gwy.lorratix.app.practice2;
+package gwy.lorratix.app.papers;
 
 import static gwy.lorratix.app.TestSupport.server;
 import static gwy.lorratix.app.TestSupport.waitFor;
@@ -46,23 +46,23 @@ public class WrongBookAndCollectionTest {
 
     /** The wrong-answer book's 数量关系 list, and how often Q08 was answered wrong as its row says. */
     private static int wrongCount(ErrorSubjectListActivity book) throws Exception {
-        P2.clickText((ViewGroup) book.topLayout.getChildAt(0), "数量关系");
-        RecyclerView wrong = list(P2.page(book.findViewById(R.id.vp_baseList_pager), 0).getView());
-        waitFor(() -> P2.row(wrong, Q08) != null);
-        String times = ((TextView) P2.row(wrong, Q08).findViewById(R.id.tv_subjectListItem_errorNum)).getText().toString();
+        Papers.clickText((ViewGroup) book.topLayout.getChildAt(0), "数量关系");
+        RecyclerView wrong = list(Papers.page(book.findViewById(R.id.vp_baseList_pager), 0).getView());
+        waitFor(() -> Papers.row(wrong, Q08) != null);
+        String times = ((TextView) Papers.row(wrong, Q08).findViewById(R.id.tv_subjectListItem_errorNum)).getText().toString();
         return Integer.parseInt(times.replaceAll("[^0-9]", ""));
     }
 
     @Test
     public void practiseWrongAnswersAgainAndCollectOne() throws Exception {
         mineTab().findViewById(R.id.ll_mine_button5).performClick();
-        ErrorSubjectListActivity book = P2.next(ErrorSubjectListActivity.class);
+        ErrorSubjectListActivity book = Papers.next(ErrorSubjectListActivity.class);
         int before = wrongCount(book);
 
-        P2.clickText(book.bottomLayout, "开始练习");
-        InfinityTestActivity practice = P2.next(InfinityTestActivity.class);
+        Papers.clickText(book.bottomLayout, "开始练习");
+        InfinityTestActivity practice = Papers.next(InfinityTestActivity.class);
         ViewPager questions = practice.findViewById(R.id.vp_infinityTest);
-        P2.answer(questions, 0);                                   // 200, wrong: the server notes it at once
+        Papers.answer(questions, 0);                                   // 200, wrong: the server notes it at once
         waitFor(() -> practice.findViewById(R.id.ll_infinityTest_bottom).getVisibility() == View.VISIBLE);
         ImageView star = practice.findViewById(R.id.iv_infinityTest_collect);
         waitFor(() -> "0".equals(star.getTag()));
@@ -71,32 +71,32 @@ public class WrongBookAndCollectionTest {
         practice.findViewById(R.id.tv_infinityTest_next).performClick();
         assertTrue(practice.isFinishing());
         mineTab().findViewById(R.id.ll_mine_button5).performClick();
-        assertEquals(before + 1, wrongCount(P2.next(ErrorSubjectListActivity.class)));
+        assertEquals(before + 1, wrongCount(Papers.next(ErrorSubjectListActivity.class)));
 
         mineTab().findViewById(R.id.ll_mine_button6).performClick();
-        SubjectCollectionActivity collections = P2.next(SubjectCollectionActivity.class);
+        SubjectCollectionActivity collections = Papers.next(SubjectCollectionActivity.class);
         ViewPager tabs = collections.findViewById(R.id.vp_commonTab_frag);
-        RecyclerView collected = list(P2.page(tabs, 0).getView());
-        View row = P2.row(collected, Q08);
+        RecyclerView collected = list(Papers.page(tabs, 0).getView());
+        View row = Papers.row(collected, Q08);
         ((ViewGroup) row.findViewById(R.id.msl_subjectListItem_collect)).getChildAt(1).performClick();   // 取消收藏
         waitFor(() -> server("/api/bskgk/collect/status?objectId=p2-q08&userid=10001").contains("\"isCollected\": 0"));
-        waitFor(() -> !P2.shows(collected, Q08));
+        waitFor(() -> !Papers.shows(collected, Q08));
     }
 
     @Test
     public void anotherTypesLateReplyLeavesTheOpenPracticeItsQuestions() throws Exception {
         mineTab().findViewById(R.id.ll_mine_button5).performClick();
-        ErrorSubjectListActivity book = P2.next(ErrorSubjectListActivity.class);
+        ErrorSubjectListActivity book = Papers.next(ErrorSubjectListActivity.class);
         wrongCount(book);
         RecyclerView types = (RecyclerView) book.topLayout.getChildAt(0);
-        RecyclerView wrong = list(P2.page(book.findViewById(R.id.vp_baseList_pager), 0).getView());
+        RecyclerView wrong = list(Papers.page(book.findViewById(R.id.vp_baseList_pager), 0).getView());
         types.getChildAt(5).performClick();              // 申论 (no wrong answers): its reply comes later
         book.bottomLayout.getChildAt(0).performClick();  // 开始练习 before it
-        InfinityTestActivity practice = P2.next(InfinityTestActivity.class);
+        InfinityTestActivity practice = Papers.next(InfinityTestActivity.class);
         waitFor(() -> wrong.getVisibility() == View.GONE);
         ViewPager questions = practice.findViewById(R.id.vp_infinityTest);
-        P2.pass(500);
+        Papers.pass(500);
         assertEquals(1, questions.getAdapter().getCount());
-        assertTrue(P2.holds(P2.page(questions, 0).getView(), Q08));
+        assertTrue(Papers.holds(Papers.page(questions, 0).getView(), Q08));
     }
 }

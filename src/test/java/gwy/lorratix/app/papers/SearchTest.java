@@ -1,4 +1,4 @@
-package gwy.lorratix.app.practice2;
+package gwy.lorratix.app.papers;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,13 +38,13 @@ public class SearchTest {
     public void searchAHotWordAndOpenAResult() throws Exception {
         SearchActivity search = open();
         assertEquals("资料分析", ((EditText) search.findViewById(R.id.et_search_worlds)).getHint().toString());
-        P2.clickText(search.findViewById(R.id.tag_recommend), "宪法");
+        Papers.clickText(search.findViewById(R.id.tag_recommend), "宪法");
         assertEquals("宪法", ((EditText) search.findViewById(R.id.et_search_worlds)).getText().toString());
         waitFor(() -> search.findViewById(R.id.rv_search_result) != null
                 && ((RecyclerView) search.findViewById(R.id.rv_search_result)).getAdapter() != null);
         RecyclerView results = search.findViewById(R.id.rv_search_result);
-        P2.row(results, "我国现行宪法是哪一年通过的？").performClick();
-        Intent analysis = P2.peek();
+        Papers.row(results, "我国现行宪法是哪一年通过的？").performClick();
+        Intent analysis = Papers.peek();
         assertEquals(AnalysisActivity.class.getName(), analysis.getComponent().getClassName());
         assertEquals(Collections.singletonList("p2-q01"), analysis.getStringArrayListExtra("subjectIds"));
     }
@@ -55,27 +55,27 @@ public class SearchTest {
         EditText words = search.findViewById(R.id.et_search_worlds);
         words.setText("  ");
         search.findViewById(R.id.btn_search).performClick();
-        assertEquals("请输入关键词！", P2.toast());
+        assertEquals("请输入关键词！", Papers.toast());
         words.setText("高铁");
         search.findViewById(R.id.btn_search).performClick();
         waitFor(() -> search.findViewById(R.id.rl_no_result) != null
                 && search.findViewById(R.id.rl_no_result).getVisibility() == View.VISIBLE);
 
-        P2.clickText(search.findViewById(R.id.tag_recommend), "宪法");     // a second search, kept in the history
+        Papers.clickText(search.findViewById(R.id.tag_recommend), "宪法");     // a second search, kept in the history
         search.findViewById(R.id.btn_search_delete).performClick();     // back to the words and the history
         ViewGroup history = search.findViewById(R.id.tag_record);
-        waitFor(() -> P2.shows(history, "高铁") && P2.shows(history, "宪法"));
+        waitFor(() -> Papers.shows(history, "高铁") && Papers.shows(history, "宪法"));
         for (int i = 0; i < history.getChildCount(); i++) {
-            if (P2.holds(history.getChildAt(i), "高铁")) {
+            if (Papers.holds(history.getChildAt(i), "高铁")) {
                 history.getChildAt(i).findViewById(R.id.btn_search_record_delete).performClick();
                 break;
             }
         }
-        assertFalse(P2.shows(history, "高铁"));
+        assertFalse(Papers.shows(history, "高铁"));
 
         SearchActivity again = open();
         ViewGroup kept = again.findViewById(R.id.tag_record);
-        waitFor(() -> P2.shows(kept, "宪法"));
-        assertFalse(P2.shows(kept, "高铁"));
+        waitFor(() -> Papers.shows(kept, "宪法"));
+        assertFalse(Papers.shows(kept, "高铁"));
     }
 }

@@ -1,4 +1,4 @@
-package gwy.lorratix.app.practice2;
+package gwy.lorratix.app.papers;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,22 +34,22 @@ public class EndlessPracticeTest {
                 && ((ViewPager) endless.findViewById(R.id.endless_vp)).getAdapter().getCount() == 20);
         ViewPager pager = endless.findViewById(R.id.endless_vp);
 
-        P2.answer(pager, 3);                                   // 1: 1982年, right: on to the next one
-        P2.pass(600);
+        Papers.answer(pager, 3);                                   // 1: 1982年, right: on to the next one
+        Papers.pass(600);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("1", text(endless.getWindow().getDecorView(), R.id.tv_test_right_count));
-        P2.answer(pager, 0);                                   // 2: 春节, wrong: the analysis stays open
-        View second = P2.page(pager, 1).getView();
+        Papers.answer(pager, 0);                                   // 2: 春节, wrong: the analysis stays open
+        View second = Papers.page(pager, 1).getView();
         assertEquals("答案错误", text(second, R.id.tv_radioSubject_tips));
         assertEquals(View.VISIBLE, second.findViewById(R.id.ll_endlesson_analysis).getVisibility());
         assertEquals("1", text(endless.getWindow().getDecorView(), R.id.tv_test_wrong_count));
         second.findViewById(R.id.tv_next).performClick();
-        P2.pass(100);
+        Papers.pass(100);
         assertEquals(2, pager.getCurrentItem());
 
         endless.findViewById(R.id.rl_infinityTest_back).performClick();
         waitFor(endless::isFinishing);
-        EndlessAnalysisActivity report = P2.next(EndlessAnalysisActivity.class);
+        EndlessAnalysisActivity report = Papers.next(EndlessAnalysisActivity.class);
         waitFor(() -> report.findViewById(R.id.tv_testComplete_subNumber) != null);
         assertEquals("2", text(report.getWindow().getDecorView(), R.id.tv_testComplete_subNumber));
         assertEquals("1", text(report.getWindow().getDecorView(), R.id.tv_exam_predictScore));

@@ -1,4 +1,4 @@
-package gwy.lorratix.app.practice2;
+package gwy.lorratix.app.papers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +25,9 @@ import java.time.Duration;
 
 import gwy.lorratix.app.R;
 
-/** Steps the practice-2 tests share: following the app's own intents, pager pages, dialogs, time. */
-final class P2 {
-    private P2() {
+/** Steps the papers tests share: following the app's own intents, pager pages, dialogs, time. */
+final class Papers {
+    private Papers() {
     }
 
     /** The activity the app started last (its intent as the app built it), created and shown. */

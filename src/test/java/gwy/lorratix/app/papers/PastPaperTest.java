@@ -1,4 +1,4 @@
-package gwy.lorratix.app.practice2;
+package gwy.lorratix.app.papers;
 
 import static gwy.lorratix.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,11 +34,11 @@ public class PastPaperTest {
         TestSupport.loggedInAsSeededStudent();
         TureTestListActivity list = Robolectric.buildActivity(TureTestListActivity.class).setup().get();
         ViewPager tabs = list.findViewById(R.id.vp_commonTab_frag);
-        waitFor(() -> P2.page(tabs, 0).getView().findViewById(R.id.elv_tureSubject_list) != null);
-        ExpandableListView papers = P2.page(tabs, 0).getView().findViewById(R.id.elv_tureSubject_list);
+        waitFor(() -> Papers.page(tabs, 0).getView().findViewById(R.id.elv_tureSubject_list) != null);
+        ExpandableListView papers = Papers.page(tabs, 0).getView().findViewById(R.id.elv_tureSubject_list);
         assertEquals(2, papers.getExpandableListAdapter().getGroupCount());
         papers.performItemClick(null, papers.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
-        TureTestActivity test = P2.next(TureTestActivity.class);
+        TureTestActivity test = Papers.next(TureTestActivity.class);
         waitFor(() -> test.findViewById(R.id.iv_tureTest_number) != null
                 && ("1/" + questions).equals(((TextView) test.findViewById(R.id.iv_tureTest_number)).getText().toString()));
         return test;
@@ -47,7 +47,7 @@ public class PastPaperTest {
     /** Opens the answer card and submits, confirming the count of questions left undone. */
     static void submitFromCard(TureTestActivity test, int undone) throws Exception {
         test.findViewById(R.id.ll_test_card).performClick();
-        P2.latestDialog().findViewById(R.id.btn_answerCardDialog_commit).performClick();
+        Papers.latestDialog().findViewById(R.id.btn_answerCardDialog_commit).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) confirm.findViewById(android.R.id.message)).getText().toString().contains(undone + "道题没有做"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -59,28 +59,28 @@ public class PastPaperTest {
         TureTestActivity test = openPaper(0, 7);
         ViewPager pager = test.findViewById(R.id.vp_tureTest);
         TextView clock = test.findViewById(R.id.tv_tureTest_time);
-        P2.answer(pager, 3);          // 1: 1982年, right; the paper moves on by itself
-        P2.answer(pager, 0);          // 2: 春节, wrong
+        Papers.answer(pager, 3);          // 1: 1982年, right; the paper moves on by itself
+        Papers.answer(pager, 0);          // 2: 春节, wrong
         assertEquals(2, pager.getCurrentItem());
 
         // pause: the clock stands still until the slider is pulled to the end
         test.findViewById(R.id.ll_test_pause).performClick();
         String paused = clock.getText().toString();
-        P2.pass(3000);
+        Papers.pass(3000);
         assertEquals(paused, clock.getText().toString());
-        P2.slide(P2.latestDialog().findViewById(R.id.slideUnlockView));
-        P2.pass(2000);
+        Papers.slide(Papers.latestDialog().findViewById(R.id.slideUnlockView));
+        Papers.pass(2000);
         assertNotEquals(paused, clock.getText().toString());
 
         // the answer card jumps to the last question (资料分析); answering it shows no load error
         test.findViewById(R.id.ll_test_card).performClick();
-        P2.clickText(P2.latestDialog().findViewById(R.id.gv_answerCardDialog_list), "7");
+        Papers.clickText(Papers.latestDialog().findViewById(R.id.gv_answerCardDialog_list), "7");
         assertEquals(6, pager.getCurrentItem());
-        P2.answer(pager, 2);          // 7: 52%, right
+        Papers.answer(pager, 2);          // 7: 52%, right
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         submitFromCard(test, 4);
-        SimulateReportActivity report = P2.next(SimulateReportActivity.class);
+        SimulateReportActivity report = Papers.next(SimulateReportActivity.class);
         assertEquals("29", ((TextView) report.findViewById(R.id.rv_report_score)).getText().toString());
         assertEquals(5, ((ExpandableListView) report.findViewById(R.id.elv_tureReport_list)).getExpandableListAdapter().getGroupCount());
         assertEquals("1", ((TextView) report.findViewById(R.id.tv_report_total)).getText().toString());
@@ -90,12 +90,12 @@ public class PastPaperTest {
     public void aPaperSavedHalfDoneIsResumed() throws Exception {
         TureTestActivity test = openPaper(1, 5);
         ViewPager pager = test.findViewById(R.id.vp_tureTest);
-        View first = P2.page(pager, 0).getView();
+        View first = Papers.page(pager, 0).getView();
         first.findViewById(R.id.rl_radioSubject_answer1).performClick();   // 1 (不定项): 太阳能 + 风能, right
         first.findViewById(R.id.rl_radioSubject_answer3).performClick();
         first.findViewById(R.id.tv_radioSubject_next).performClick();
-        P2.pass(200);
-        P2.answer(pager, 1);                                                // 2: 不能把偶然当作必然, right
+        Papers.pass(200);
+        Papers.answer(pager, 1);                                                // 2: 不能把偶然当作必然, right
         test.onBackPressed();
         waitFor(test::isFinishing);
 
@@ -103,10 +103,10 @@ public class PastPaperTest {
         AlertDialog recover = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("你需要恢复答题记录吗？", ((TextView) recover.findViewById(android.R.id.message)).getText().toString());
         recover.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        P2.pass(100);
+        Papers.pass(100);
         assertEquals("3/5", ((TextView) again.findViewById(R.id.iv_tureTest_number)).getText().toString());
         submitFromCard(again, 3);
-        SimulateReportActivity report = P2.next(SimulateReportActivity.class);
+        SimulateReportActivity report = Papers.next(SimulateReportActivity.class);
         assertEquals("40", ((TextView) report.findViewById(R.id.rv_report_score)).getText().toString());
     }
 }
