@@ -56,4 +56,33 @@ public class EndlessPracticeTest {
         ExpandableListView sections = report.findViewById(R.id.elv_tureReport_list);
         assertEquals(1, sections.getExpandableListAdapter().getGroupCount());
     }
+
+    // The user answers ten questions (the tenth "next" sends them as one batch), then leaves at once.
+    @Test
+    public void leaveRightAfterABatchOfTenAndSeeTheReport() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        EndlessQuestionsActivity endless = Robolectric.buildActivity(EndlessQuestionsActivity.class).setup().get();
+        waitFor(() -> endless.findViewById(R.id.endless_vp) != null
+                && ((ViewPager) endless.findViewById(R.id.endless_vp)).getAdapter().getCount() == 20);
+        ViewPager pager = endless.findViewById(R.id.endless_vp);
+        for (int i = 0; i < 10; i++) {                         // always A; the multiple-choice one is sent with 下一题
+            View page = Papers.page(pager, pager.getCurrentItem()).getView();
+            Papers.answer(pager, 0);
+            if (page.findViewById(R.id.tv_radioSubject_next).getVisibility() == View.VISIBLE) {
+                page.findViewById(R.id.tv_radioSubject_next).performClick();
+            }
+            Papers.pass(600);
+            if ("答案错误".equals(text(page, R.id.tv_radioSubject_tips))) {
+                page.findViewById(R.id.tv_next).performClick();  // wrong: the analysis stays until "next"
+                Papers.pass(100);
+            }
+        }
+        assertEquals("11", text(endless.getWindow().getDecorView(), R.id.tv_test_count));
+
+        endless.findViewById(R.id.rl_infinityTest_back).performClick();
+        waitFor(endless::isFinishing);
+        EndlessAnalysisActivity report = Papers.next(EndlessAnalysisActivity.class);
+        waitFor(() -> report.findViewById(R.id.tv_testComplete_subNumber) != null);
+        assertEquals("10", text(report.getWindow().getDecorView(), R.id.tv_testComplete_subNumber));
+    }
 }
