@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -115,5 +116,25 @@ public class MockExamTest {
         waitFor(list::isFinishing);
         assertEquals(LoginActivity.class.getName(), Papers.peek().getComponent().getClassName());
         assertEquals("", CacheUtils.getString(RuntimeEnvironment.getApplication(), "User_Id", ""));
+    }
+
+    // With an empty 我的模考 still open, the user signs up for an exam in the full list.
+    @Test
+    public void signingUpWhileAnEmptyMyExamsScreenIsOpen() throws Exception {
+        server("/__test/mock_exam_time?paperId=p2-mock-1&start_in=-60&duration=600&reset=1");
+        server("/__test/mock_exam_time?paperId=p2-mock-2&start_in=259200&reset=1");
+        TestSupport.loggedInAsSeededStudent();
+        SimulateTestActivity all = openList();
+        waitFor(() -> all.findViewById(R.id.tv_simulateTest_myTest) != null);
+        all.findViewById(R.id.tv_simulateTest_myTest).performClick();
+        SimulateTestActivity mine = Papers.next(SimulateTestActivity.class);
+        waitFor(() -> mine.findViewById(R.id.rl_simulateTest_nodata) != null);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_simulateTest_nodata).getVisibility());
+
+        button(all, "全民模考第1期（行测）", "立即报名").performClick();
+        button(all, "全民模考第1期（行测）", "进入考场");
+        all.findViewById(R.id.tv_simulateTest_myTest).performClick();          // 我的模考 again: the exam is there
+        button(Papers.next(SimulateTestActivity.class), "全民模考第1期（行测）", "进入考场");
+        assertFalse(mine.isFinishing());
     }
 }
