@@ -31,7 +31,8 @@ PROGRESS = STATE.setdefault("course_progress", {})
 CHAT = STATE.setdefault("course_chat", {})
 SHARES = STATE.setdefault("course_shares", set())
 SCORES = STATE.setdefault("course_scores", {})
-TRANSFER = {"mode": "ok"}  # lesson file transfers: ok, cut (full answers break off halfway), fail (503), hold (wait until another mode is set)
+TRANSFER = {"mode": "ok"}  # lesson file transfers: ok, cut (full answers break off halfway), fail (503), hold (wait until another mode is set),
+# stall (as cut, and Range answers wait until another mode is set: a download stalls halfway)
 STARTED = time.time()
 
 # ---------------------------------------------------------------- content made at start
@@ -207,14 +208,14 @@ def chapters(req):
 @route("/course/video/<name>")
 def lesson_file(req, name):
     """A video's lesson file (played, and downloaded by DownloadTaskNew with Range resume)."""
-    while TRANSFER["mode"] == "hold":  # handlers run under LOCK: let the others run meanwhile
+    while TRANSFER["mode"] == "hold" or (TRANSFER["mode"] == "stall" and req.headers.get("Range")):  # handlers run under LOCK: let the others run meanwhile
         LOCK.release()
         time.sleep(0.05)
         LOCK.acquire()
     if TRANSFER["mode"] == "fail":
         return Reply(b"temporarily unavailable", "text/plain", 503)
     rep = system.serve_file(req, "lessons", name)
-    if TRANSFER["mode"] == "cut" and rep.status == 200 and req.method != "HEAD":
+    if TRANSFER["mode"] in ("cut", "stall") and rep.status == 200 and req.method != "HEAD":
         # the connection breaks off halfway: the full length is announced, half is sent, then closed
         rep.headers = {"Content-Length": str(len(rep.body)), "Connection": "close"}
         rep.body = rep.body[:len(rep.body) // 2]
@@ -351,9 +352,10 @@ def share_submit(req):
 @route("/__test/courses/transfer")
 def test_transfer(req):
     """Test hook: mode=cut (every full lesson-file answer breaks off halfway; Range answers get through),
-    fail (lesson files answer HTTP 503), hold (lesson-file answers wait until another mode is set) or ok."""
-    if req.get("mode") not in ("ok", "cut", "fail", "hold"):
-        raise ApiError("mode: ok, cut, fail or hold")
+    fail (lesson files answer HTTP 503), hold (lesson-file answers wait until another mode is set), stall (as cut, and Range answers wait until
+    another mode is set) or ok."""
+    if req.get("mode") not in ("ok", "cut", "fail", "hold", "stall"):
+        raise ApiError("mode: ok, cut, fail, hold or stall")
     TRANSFER["mode"] = req.get("mode")
     return ok(mode=TRANSFER["mode"])
 

@@ -106,6 +106,27 @@ public class DownloadTest {
         assertDownloaded("v41");
     }
 
+    // On a connection that stalls halfway, the user pauses a running download and resumes it at once.
+    @Test
+    public void aDownloadPausedAndResumedAtOnceCompletesOnce() throws Exception {
+        TestSupport.server("/__test/courses/transfer?mode=stall");
+        final View s = Courses.openCourse("c4").get().getWindow().getDecorView();
+        click(s, "下载");
+        click(s, "宪法基础");
+        DownloadManagerNew downloads = DownloadManagerNew.getDownloadMananger(MyApplication.getContext());
+        TestSupport.waitFor(() -> shows(s, "下载中") && downloads.getDownloadInfo("v41").getDownloadSize() == 12 * 1024);
+        waitRealTime(500);                        // it asks for the rest, which does not come yet
+        Courses.press(s, "下载中");
+        Courses.press(s, "已暂停");
+        Courses.idle();
+        waitRealTime(500);
+        TestSupport.server("/__test/courses/transfer?mode=ok");
+        TestSupport.waitFor(() -> shows(s, "已下载") || shows(s, "下载失败,点击重试下载"));
+        waitRealTime(500);
+        assertTrue(shows(s, "已下载"));
+        assertDownloaded("v41");
+    }
+
     @Test
     public void downloadsArePausedResumedAndDeletedInMyDownloadsAndKeepTheirOrder() throws Exception {
         // Four downloads that fail (the lesson files are unavailable), made one after the other.
@@ -230,6 +251,11 @@ public class DownloadTest {
         final Dialog loading = ShadowDialog.getLatestDialog();
         TestSupport.waitFor(() -> !loading.isShowing());
         assertEquals("下载失败", Courses.latestToast());
+    }
+
+    private static void waitRealTime(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static List<String> rows(View screen) {
