@@ -115,7 +115,7 @@ public class AskQuestionTest {
     }
 
     /** A picture in the "album". */
-    private static File picture() throws Exception {
+    static File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(80, 140, 200));
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
@@ -126,7 +126,7 @@ public class AskQuestionTest {
     }
 
     /** The app compresses the picked picture on a worker thread; a person takes longer than that to tap 提交. */
-    private static void waitForCompressedPicture(ReleaseActivity ask) throws Exception {
+    static void waitForCompressedPicture(Activity ask) throws Exception {
         final String path = (String) org.robolectric.util.ReflectionHelpers.getField(ask, "mImageTakePhoto");
         TestSupport.waitFor(() -> {
             File f = new File(path);

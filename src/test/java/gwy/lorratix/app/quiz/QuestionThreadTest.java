@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import gwy.lorratix.app.R;
@@ -79,5 +83,38 @@ public class QuestionThreadTest {
         TestSupport.waitFor(thread::isFinishing);
         String detail = TestSupport.server("/api/bskgk/v2/question/detail?commentId=q1004");
         assertTrue(detail.contains("\"is_completed\": 1") && detail.contains("\"hasAnswered\": 1"));
+    }
+
+    // The teacher replies with a picture, then replies with text only.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTextReplyAfterAPictureReplyHasNoPicture() throws Exception {
+        Quiz.asTeacher();
+        MainActivity main = Quiz.qaTab();
+        Quiz.row(Quiz.scrollTo(main.getWindow().getDecorView(), "结构化面试答题时间不够怎么办？"),
+                R.id.rl_answerListItem_rootLayout).performClick();
+        final AnswerInfoActivity thread = Quiz.next(AnswerInfoActivity.class);
+        final View screen = thread.getWindow().getDecorView();
+        Quiz.waitText(() -> screen, "结构化面试答题时间不够怎么办？");
+
+        String withPicture = "看这张答题框架图。" + System.nanoTime();
+        ((EditText) thread.findViewById(R.id.et_answerInfo_input)).setText(withPicture);
+        thread.findViewById(R.id.iv_answerInfo_photo).performClick();
+        thread.findViewById(R.id.iv_answerInfo_choiseImg).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(thread).getNextStartedActivity();
+        shadowOf(thread).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AskQuestionTest.picture())));
+        AskQuestionTest.waitForCompressedPicture(thread);
+        thread.findViewById(R.id.iv_answerInfo_commit).performClick();
+        TestSupport.waitFor(() -> Quiz.scrollTo(screen, withPicture) != null);
+        assertEquals(View.VISIBLE, Quiz.row(Quiz.scrollTo(screen, withPicture), R.id.ll_commentListItem_teacherLayout)
+                .findViewById(R.id.iv_commentListItem_teacherImg).getVisibility());
+
+        String textOnly = "每道题控制在三分钟以内。" + System.nanoTime();
+        ((EditText) thread.findViewById(R.id.et_answerInfo_input)).setText(textOnly);
+        thread.findViewById(R.id.iv_answerInfo_commit).performClick();
+        TestSupport.waitFor(() -> Quiz.scrollTo(screen, textOnly) != null);
+        assertEquals(View.GONE, Quiz.row(Quiz.scrollTo(screen, textOnly), R.id.ll_commentListItem_teacherLayout)
+                .findViewById(R.id.iv_commentListItem_teacherImg).getVisibility());
     }
 }
