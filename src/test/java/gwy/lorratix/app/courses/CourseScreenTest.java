@@ -169,6 +169,21 @@ public class CourseScreenTest {
         assertTrue(TestSupport.server("/api/bskgk/chat?courseId=c3&userid=10001").contains("老师，小作文怎么写？"));
     }
 
+    // The user leaves the app with the chat open and comes back; a message is posted meanwhile from elsewhere.
+    @Test
+    public void liveChatKeepsShowingNewMessagesAfterLeavingTheAppAndComingBack() throws Exception {
+        ActivityController<LessonVideoActivity> screen = Courses.openCourse("c3");
+        View s = screen.get().getWindow().getDecorView();
+        Courses.tab(s, "聊天");
+        Courses.waitWithClock(() -> shows(s, "同学们好，今晚答疑申论大作文"));
+        screen.pause().stop();
+        Courses.play(5);
+        screen.restart().resume();
+        TestSupport.server("/api/bskgk/chat/release?courseId=c3&chatType=1&userid=10001&content="
+                + java.net.URLEncoder.encode("大家好", "UTF-8"));        // sent from the student's other phone
+        Courses.waitWithClock(() -> shows(s, "大家好"));
+    }
+
     @Test
     public void chatSendingDuringTheCooldownIsRefusedEvenAcrossAnOfflineSpell() throws Exception {
         View s = Courses.openCourse("c3").get().getWindow().getDecorView();
