@@ -18,6 +18,7 @@ import gwy.lorratix.app.bean.LessonChapter;
 import gwy.lorratix.app.download.utils.dbcontrol.FileHelper;
 import gwy.lorratix.app.download.utils.dbcontrol.bean.SQLDownLoadInfo;
 import gwy.lorratix.app.download.utils.downloadnew.DownloadManagerNew;
+import gwy.lorratix.app.download.utils.downloadnew.DownloadStatus;
 import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.DownloadTaskListenerAdapter;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.CommonUtil;
@@ -130,7 +131,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
         });
         sl_select_download.setCanSlide(true);
         // 1001: 已下载
-        if (status == 1001) {
+        if (status == DownloadStatus.STATUS_SUC) {
             title.setTextColor(CommonUtil.getResources().getColor(R.color.gray_CCCCCC));
             state.setTextColor(CommonUtil.getResources().getColor(R.color.gray_CCCCCC));
             state.setText("已下载");
@@ -191,7 +192,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                 }
             });
             // 1004: 下载中, 1006: 未下载, 1003: 已暂停, 1005: 待下载, 1002: 下载失败
-            if (status == 1004) {
+            if (status == DownloadStatus.STATUS_DOWNLOADING) {
                 state.setText("下载中");
                 image.setVisibility(View.VISIBLE);
                 image.setImageResource(R.mipmap.icon_state_close);
@@ -208,7 +209,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                         refreshView();
                     }
                 });
-            } else if (status == 1006) {
+            } else if (status == DownloadStatus.STATUS_CANCEL) {
                 title.setTextColor(CommonUtil.getResources().getColor(R.color.gray_333333));
                 state.setTextColor(CommonUtil.getResources().getColor(R.color.orange_FFBC42));
                 state.setText("点击下载");
@@ -223,7 +224,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                         refreshView();
                     }
                 });
-            } else if (status == 1003) {
+            } else if (status == DownloadStatus.STATUS_STOP) {
                 // A paused task may not know its size yet; with zero size the bar and size text
                 // stay hidden instead of showing 0 of 0.
                 if (fileSize > 0) {
@@ -247,7 +248,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                     }
                 });
                 state.setText("已暂停");
-            } else if (status == 1005) {
+            } else if (status == DownloadStatus.STATUS_WAIT) {
                 // Same rule as the paused case: progress appears only once the file size is known.
                 if (fileSize > 0) {
                     mPro.setVisibility(View.VISIBLE);
@@ -270,7 +271,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                         refreshView();
                     }
                 });
-            } else if (status == 1002) {
+            } else if (status == DownloadStatus.STATUS_FAILED) {
                 mPro.setVisibility(View.GONE);
                 image.setVisibility(View.GONE);
                 image.clearAnimation();
@@ -317,7 +318,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
 
                         SQLDownLoadInfo downLoadInfo = new SQLDownLoadInfo();
                         // 1005: 待下载
-                        downLoadInfo.setDownloadStatus(1005);
+                        downLoadInfo.setDownloadStatus(DownloadStatus.STATUS_WAIT);
                         // The file name starts with the 1-based row index, e.g. "3_name.mp4" for
                         // position 2.
                         downLoadInfo.setFileName(String.valueOf(position + 1) + "_" + tData.videoName + ".mp4");

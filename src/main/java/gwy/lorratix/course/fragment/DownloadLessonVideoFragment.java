@@ -26,6 +26,7 @@ import gwy.lorratix.app.download.utils.dbcontrol.FileHelper;
 import gwy.lorratix.app.download.utils.dbcontrol.bean.DownloadLessonInfo;
 import gwy.lorratix.app.download.utils.dbcontrol.bean.SQLDownLoadInfo;
 import gwy.lorratix.app.download.utils.downloadnew.DownloadManagerNew;
+import gwy.lorratix.app.download.utils.downloadnew.DownloadStatus;
 import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.AddTaskListCallBack;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.ViewUtils;
@@ -249,7 +250,7 @@ public class DownloadLessonVideoFragment extends BaseFragment implements View.On
                                 showToast("该视频不支持下载！");
                             }else{
                                 SQLDownLoadInfo downLoadInfo=new SQLDownLoadInfo();
-                                downLoadInfo.setDownloadStatus(1005);
+                                downLoadInfo.setDownloadStatus(DownloadStatus.STATUS_WAIT);
                                 // The name uses the 1-based list position, e.g. the third video
                                 // named "Intro" becomes "3_Intro.mp4". indexOf returns the first
                                 // equal element, so equal videos share one number.

@@ -20,6 +20,7 @@ import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.download.utils.dbcontrol.FileHelper;
 import gwy.lorratix.app.download.utils.dbcontrol.bean.SQLDownLoadInfo;
 import gwy.lorratix.app.download.utils.downloadnew.DownloadManagerNew;
+import gwy.lorratix.app.download.utils.downloadnew.DownloadStatus;
 import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.DownloadTaskListenerAdapter;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.CommonUtil;
@@ -129,7 +130,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
             }
         });
         sl_select_download.setCanSlide(true);
-        if (status == 1001) {
+        if (status == DownloadStatus.STATUS_SUC) {
             title.setTextColor(CommonUtil.getResources().getColor(R.color.gray_CCCCCC));
             state.setTextColor(CommonUtil.getResources().getColor(R.color.gray_CCCCCC));
             state.setText("已下载");
@@ -192,7 +193,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                 }
             });
 
-            if (status == 1004) {//下载中
+            if (status == DownloadStatus.STATUS_DOWNLOADING) {//下载中
                 state.setText("下载中");
                 image.setVisibility(View.VISIBLE);
                 image.setImageResource(R.mipmap.icon_state_close);
@@ -211,7 +212,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                         refreshView();
                     }
                 });
-            } else if (status == 1006){
+            } else if (status == DownloadStatus.STATUS_CANCEL){
                 title.setTextColor(CommonUtil.getResources().getColor(R.color.gray_333333));
                 state.setTextColor(CommonUtil.getResources().getColor(R.color.orange_FFBC42));
                 state.setText("点击下载");
@@ -226,7 +227,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                         refreshView();
                     }
                 });
-            }else if (status == 1003) {//暂停
+            }else if (status == DownloadStatus.STATUS_STOP) {//暂停
                 // Before the server size is known, fileSize is 0. The bar and size text are hidden
                 // so no 0 max or "0M/0M" is shown.
                 if(fileSize>0){
@@ -249,7 +250,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                     }
                 });
                 state.setText("已暂停");
-            } else if (status == 1005) {
+            } else if (status == DownloadStatus.STATUS_WAIT) {
                 if(fileSize>0){
                     mPro.setVisibility(View.VISIBLE);
                     mPro.setMax(fileSize);
@@ -272,7 +273,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
                         refreshView();
                     }
                 });
-            } else if (status == 1002) {
+            } else if (status == DownloadStatus.STATUS_FAILED) {
                 mPro.setVisibility(View.GONE);
                 image.setVisibility(View.GONE);
                 image.clearAnimation();
@@ -331,7 +332,7 @@ public class SelectDownloadHolder extends BaseViewHolder<LessonChapter.ChapterDa
         }
         final SQLDownLoadInfo downLoadInfo = new SQLDownLoadInfo();
         // New tasks start as 1005, so the row first shows "待下载" until the manager starts them.
-        downLoadInfo.setDownloadStatus(1005);
+        downLoadInfo.setDownloadStatus(DownloadStatus.STATUS_WAIT);
         // The file name is built from the row number and the video name. For example, position 2
         // and "Intro" give "3_Intro.mp4".
         downLoadInfo.setFileName(String.valueOf(position+1) +"_"+ tData.videoName +".mp4" );

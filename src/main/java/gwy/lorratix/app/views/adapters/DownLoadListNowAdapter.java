@@ -20,6 +20,7 @@ import gwy.lorratix.app.activity.MyApplication;
 import gwy.lorratix.app.download.utils.DownLoadManager;
 import gwy.lorratix.app.download.utils.dbcontrol.bean.SQLDownLoadInfo;
 import gwy.lorratix.app.download.utils.downloadnew.DownloadManagerNew;
+import gwy.lorratix.app.download.utils.downloadnew.DownloadStatus;
 import gwy.lorratix.app.download.utils.downloadnew.downloadInterface.DownloadTaskListener;
 import gwy.lorratix.app.utils.CacheUtils;
 import gwy.lorratix.app.utils.CommonUtil;
@@ -190,7 +191,7 @@ public class DownLoadListNowAdapter extends BaseAdapter {
                     int status = info.getDownloadStatus();
                     // For statuses 1003 and 1002, a click starts the download, but only when a
                     // network is connected and it is Wi‑Fi. Each failed check shows its own toast.
-                    if (status == 1003 || status == 1002) {
+                    if (status == DownloadStatus.STATUS_STOP || status == DownloadStatus.STATUS_FAILED) {
                         if (!NetUtils.checkConnected(null)) {
                             CustomToast.showToast("您的网络异常，请检查网络");
                         } else if (!NetUtils.checkWifiState(null)) {
@@ -199,7 +200,7 @@ public class DownLoadListNowAdapter extends BaseAdapter {
                             downLoadManager.startDownload(info);
                         }
 
-                    } else if (status == 1004 || status == 1005) {
+                    } else if (status == DownloadStatus.STATUS_DOWNLOADING || status == DownloadStatus.STATUS_WAIT) {
                         downLoadManager.stopDownloadTask(info);
 
                     }
@@ -209,7 +210,7 @@ public class DownLoadListNowAdapter extends BaseAdapter {
             // Status 1004 is the only state that shows the close icon with the rotating animation.
             // Every other branch hides the icon and clears the animation, so a recycled row does
             // not keep spinning.
-            if (downloadStatus == 1004) {
+            if (downloadStatus == DownloadStatus.STATUS_DOWNLOADING) {
                 speed.setVisibility(View.VISIBLE);
                 fileName.setText(info.getFileName());
                 textProgress.setText(Utils.byteToMb(info.getDownloadSize()) + "M/" + Utils.byteToMb(info.getFileSize()) + "M");
@@ -223,13 +224,13 @@ public class DownLoadListNowAdapter extends BaseAdapter {
                 fileProgress.setMax((int) info.getFileSize());
                 fileProgress.setProgress((int) info.getDownloadSize());
 
-            } else if (downloadStatus == 1001) {
+            } else if (downloadStatus == DownloadStatus.STATUS_SUC) {
                 listdata.remove(info);
                 notifyDataSetChanged();
-            } else if (downloadStatus == 1006) {
+            } else if (downloadStatus == DownloadStatus.STATUS_CANCEL) {
                 listdata.remove(info);
                 notifyDataSetChanged();
-            } else if (downloadStatus == 1002) {
+            } else if (downloadStatus == DownloadStatus.STATUS_FAILED) {
                 // A ratio is shown only when the file size is known (greater than 0). Otherwise
                 // the speed text is hidden.
                 if (info.getFileSize() > 0) {
@@ -247,7 +248,7 @@ public class DownLoadListNowAdapter extends BaseAdapter {
 
                 fileProgress.setVisibility(View.GONE);
 
-            } else if (downloadStatus == 1005) {
+            } else if (downloadStatus == DownloadStatus.STATUS_WAIT) {
                 fileName.setText(info.getFileName());
                 textProgress.setText("等待中");
                 state.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import gwy.lorratix.app.download.utils.dbcontrol.bean.DownloadLessonInfo;
 import gwy.lorratix.app.download.utils.dbcontrol.bean.SQLDownLoadInfo;
+import gwy.lorratix.app.download.utils.downloadnew.DownloadStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -423,7 +424,7 @@ public class DataKeeper {
                     new String[]{userId,lessonId}, null,null, null,null);
             while(query.moveToNext()){
                 //判断是否是1001 下载成功
-                if(query.getInt(query.getColumnIndex("downloadStatus")) == 1001){
+                if(query.getInt(query.getColumnIndex("downloadStatus")) == DownloadStatus.STATUS_SUC){
                     loadInfos.add(cursor2DownloadInfo(query));
                 }
             }

@@ -99,12 +99,12 @@ public class DownloadTaskNew implements Runnable {
 
     //等待
     protected void waitDownload() {
-        info.setDownloadStatus(1005);
+        info.setDownloadStatus(DownloadStatus.STATUS_WAIT);
         H.post(new Runnable() {
 
             @Override
             public void run() {
-                updateDownloadStatus(1005);
+                updateDownloadStatus(DownloadStatus.STATUS_WAIT);
             }
         });
     }
@@ -122,39 +122,39 @@ public class DownloadTaskNew implements Runnable {
         // again if the task is restarted.
         if (this.info.getListenerMap().size() > 0) {
             //当下载在等待
-            if (status == 1005) {
+            if (status == DownloadStatus.STATUS_WAIT) {
                 for (Map.Entry<String, DownloadTaskListener> entry : this.info.getListenerMap().entrySet()) {
                     entry.getValue().onWait();
                 }
             } else
             //当下载状态在进行
-            if (status == 1004) {
+            if (status == DownloadStatus.STATUS_DOWNLOADING) {
                 for (Map.Entry<String, DownloadTaskListener> entry : this.info.getListenerMap().entrySet()) {
                     entry.getValue().onStart();
                 }
             } else
             //当下载暂停了
-            if (status == 1003) {
+            if (status == DownloadStatus.STATUS_STOP) {
                 for (Map.Entry<String, DownloadTaskListener> entry : this.info.getListenerMap().entrySet()) {
                     entry.getValue().onStop();
                 }
             } else
             //当下载失败了
-            if (status == 1002) {
+            if (status == DownloadStatus.STATUS_FAILED) {
                 for (Map.Entry<String, DownloadTaskListener> entry : this.info.getListenerMap().entrySet()) {
                     entry.getValue().onFailed();
                 }
 
             } else
             //当下载成功了
-            if (status == 1001) {
+            if (status == DownloadStatus.STATUS_SUC) {
                 for (Map.Entry<String, DownloadTaskListener> entry : this.info.getListenerMap().entrySet()) {
                     entry.getValue().onSuccess();
                 }
                 this.info.removeAllDownloadListener();
             } else
             //当下载取消了
-            if (status == 1006) {
+            if (status == DownloadStatus.STATUS_CANCEL) {
                 for (Map.Entry<String, DownloadTaskListener> entry : this.info.getListenerMap().entrySet()) {
                     entry.getValue().onCancel();
                 }
@@ -326,14 +326,14 @@ public class DownloadTaskNew implements Runnable {
     }
 
     private void onDownloadStart() {
-        info.setDownloadStatus(1004);
+        info.setDownloadStatus(DownloadStatus.STATUS_DOWNLOADING);
         mDataKeeper.updateDownloadInfo(info);
 
         H.post(new Runnable() {
 
             @Override
             public void run() {
-                updateDownloadStatus(1004);
+                updateDownloadStatus(DownloadStatus.STATUS_DOWNLOADING);
             }
         });
     }
@@ -341,7 +341,7 @@ public class DownloadTaskNew implements Runnable {
     private void onDownloadSuc() {
         //下载完成时重置重试次数
         retryCount.getAndSet(0);
-        info.setDownloadStatus(1001);
+        info.setDownloadStatus(DownloadStatus.STATUS_SUC);
         //下载完成时候不一定相等进行更变
         if (info.getDownloadSize() != info.getFileSize()) {
             info.setDownloadSize(info.getFileSize());
@@ -352,7 +352,7 @@ public class DownloadTaskNew implements Runnable {
 
             @Override
             public void run() {
-                updateDownloadStatus(1001);
+                updateDownloadStatus(DownloadStatus.STATUS_SUC);
                 NetDownloadEngine.getEngine(null).DownloadNext(
                         DownloadTaskNew.this);
             }
@@ -383,14 +383,14 @@ public class DownloadTaskNew implements Runnable {
     private void downloadFailed() {
         //下载失败时重置重试次数
         retryCount.getAndSet(0);
-        info.setDownloadStatus(1002);
+        info.setDownloadStatus(DownloadStatus.STATUS_FAILED);
         mDataKeeper.updateDownloadInfo(info);
         this.isDownloading = false;
         H.post(new Runnable() {
 
             @Override
             public void run() {
-                updateDownloadStatus(1002);
+                updateDownloadStatus(DownloadStatus.STATUS_FAILED);
                 NetDownloadEngine.getEngine(null).DownloadNext(
                         DownloadTaskNew.this);
             }
@@ -414,7 +414,7 @@ public class DownloadTaskNew implements Runnable {
 
             @Override
             public void run() {
-                updateDownloadStatus(1006);
+                updateDownloadStatus(DownloadStatus.STATUS_CANCEL);
                 NetDownloadEngine.getEngine(null).DownloadNext(
                         DownloadTaskNew.this);
             }
@@ -426,7 +426,7 @@ public class DownloadTaskNew implements Runnable {
         retryCount.getAndSet(0);
         // Setting isStop makes any running loop exit at its next canStartDownload check.
         isStop = true;
-        info.setDownloadStatus(1003);
+        info.setDownloadStatus(DownloadStatus.STATUS_STOP);
         mDataKeeper.updateDownloadInfo(info);
 
         this.isDownloading = false;
@@ -434,7 +434,7 @@ public class DownloadTaskNew implements Runnable {
 
             @Override
             public void run() {
-                updateDownloadStatus(1003);
+                updateDownloadStatus(DownloadStatus.STATUS_STOP);
                 NetDownloadEngine.getEngine(null).DownloadNext(
                         DownloadTaskNew.this);
             }

@@ -95,7 +95,7 @@ public class NetDownloadEngine {
             // Status 1001 is kept out of the queue, but after fixAllDownloadInfo a 1001 record
             // whose file is missing or has the wrong length has already been set to 1002 and is
             // queued.
-            if (info.getDownloadStatus() != 1001) {
+            if (info.getDownloadStatus() != DownloadStatus.STATUS_SUC) {
                 taskQueue.put(createDownloadkey(info), new DownloadTaskNew(info, context));
             }
         }
@@ -188,7 +188,7 @@ public class NetDownloadEngine {
                 // Iteration follows the TreeCompleter order, so the first task with status 1005 in
                 // that order is started; at most one is started per call.
                 for (Entry<DownloadKey, DownloadTaskNew> localEntry : taskQueue.entrySet()) {
-                    if (getDownloadStatus(localEntry.getValue()) == 1005) {
+                    if (getDownloadStatus(localEntry.getValue()) == DownloadStatus.STATUS_WAIT) {
                         downloadingTask = localEntry.getValue();
                         downloadingTask.start();
                         break;
@@ -215,7 +215,7 @@ public class NetDownloadEngine {
      * 任务已完成或正在删除时，将其从队列移除
      */
     private void refreshTaskList(DownloadTaskNew task) {
-        if (getDownloadStatus(task) == 1001 || getDownloadStatus(task) == 1006) {
+        if (getDownloadStatus(task) == DownloadStatus.STATUS_SUC || getDownloadStatus(task) == DownloadStatus.STATUS_CANCEL) {
             taskQueue.remove(createDownloadkey(task.info));
         }
     }
@@ -311,7 +311,7 @@ public class NetDownloadEngine {
         if (taskQueue.size() > 0) {
             if (downloadingTask != null) {
                 // The current task is restarted unless its status is 1004.
-                if (downloadingTask.getDownloadStatus() != 1004)
+                if (downloadingTask.getDownloadStatus() != DownloadStatus.STATUS_DOWNLOADING)
                     downloadingTask.start();
                 waitOtherTask();
             } else {
@@ -333,7 +333,7 @@ public class NetDownloadEngine {
             int downloadStatus = getDownloadStatus(localEntry.getValue());
             // Finished tasks (1001) and the current task are left alone; every other task is put
             // back to waiting.
-            if (localEntry.getValue() != downloadingTask && downloadStatus != 1001) {
+            if (localEntry.getValue() != downloadingTask && downloadStatus != DownloadStatus.STATUS_SUC) {
                 localEntry.getValue().waitDownload();
             }
         }
@@ -352,7 +352,7 @@ public class NetDownloadEngine {
         isAllStop.getAndSet(true);
         for (Entry<DownloadKey, DownloadTaskNew> localEntry : taskQueue.entrySet()) {
             int downloadStatus = getDownloadStatus(localEntry.getValue());
-            if (downloadStatus == 1005 || downloadStatus == 1004) {
+            if (downloadStatus == DownloadStatus.STATUS_WAIT || downloadStatus == DownloadStatus.STATUS_DOWNLOADING) {
                 localEntry.getValue().stop();
             }
         }
@@ -371,7 +371,7 @@ public class NetDownloadEngine {
             DownloadTaskNew downloadInfo = taskQueue.get(downloadKey);
             if (downloadInfo != null) {
                 int downloadStatus = getDownloadStatus(downloadInfo);
-                if (downloadStatus == 1004 || downloadStatus == 1005) {
+                if (downloadStatus == DownloadStatus.STATUS_DOWNLOADING || downloadStatus == DownloadStatus.STATUS_WAIT) {
                     downloadInfo.stop();
                 }
             }
@@ -425,7 +425,7 @@ public class NetDownloadEngine {
                 if (downloadingTask == null) {
                     int downloadStatus = getDownloadStatus(downloadInfo);
                     // Only statuses 1002 and 1003 start here; other statuses are left unchanged.
-                    if (downloadStatus == 1002 || downloadStatus == 1003) {
+                    if (downloadStatus == DownloadStatus.STATUS_FAILED || downloadStatus == DownloadStatus.STATUS_STOP) {
                         downloadingTask = downloadInfo;
                         downloadInfo.start();
                     }
@@ -476,9 +476,9 @@ public class NetDownloadEngine {
             // A null file path makes the File constructor throw, which ends the whole repair run.
             file = new File(filePath);
             if (file.exists()) {
-                if (downloadStatus == 1001) {
+                if (downloadStatus == DownloadStatus.STATUS_SUC) {
                     fixSuccessInfo(info, file, deleteInfos);
-                } else if (downloadStatus == 1006) {
+                } else if (downloadStatus == DownloadStatus.STATUS_CANCEL) {
                     // A record with status 1006 whose file still exists has both the file and its
                     // database row removed, and is dropped from the list passed on.
                     file.delete();
@@ -488,12 +488,12 @@ public class NetDownloadEngine {
                     fixDownloadInfo(info, file);
                 }
             } else {
-                if (downloadStatus == 1001) {
+                if (downloadStatus == DownloadStatus.STATUS_SUC) {
                     // A 1001 record with no file on disk is set to 1002 so it is queued and
                     // downloaded again.
-                    info.setDownloadStatus(1002);
+                    info.setDownloadStatus(DownloadStatus.STATUS_FAILED);
                     mDataKeeper.updateDownloadInfo(info);
-                } else if (downloadStatus == 1006) {
+                } else if (downloadStatus == DownloadStatus.STATUS_CANCEL) {
                     mDataKeeper.deleteDownLoadInfo(info.getTaskID());
                     deleteInfos.add(info);
                 } else {
@@ -546,7 +546,7 @@ public class NetDownloadEngine {
         // back to 1002 so it is downloaded again.
         if (fileSize != length) {
             file.delete();
-            info.setDownloadStatus(1002);
+            info.setDownloadStatus(DownloadStatus.STATUS_FAILED);
             mDataKeeper.updateDownloadInfo(info);
         } else {
             // When the lengths match, only the saved download size is brought in line with the
