@@ -232,7 +232,7 @@ public class RequestTask<T extends BaseResponseData> implements Runnable, Execut
             }
         }
         if (DataMode.DATA_FROM_NET == dataMode) {
-            tData = (T) HttpUtils.get(context, url, clazz, params,needSecretKey);
+            tData = HttpUtils.get(context, url, clazz, params,needSecretKey);
         } else if (DataMode.DATA_FROM_CACHE == dataMode) {
             tData = getDataFromCache();
         } else if (DataMode.DATA_UPDATE_CACHE == dataMode) {
@@ -245,7 +245,7 @@ public class RequestTask<T extends BaseResponseData> implements Runnable, Execut
                     cacheData(key, data);
                 }
             } else {
-                tData = (T) getDataFromCache();
+                tData = getDataFromCache();
                 if (tData != null)
                     tData.setCache(true);
             }

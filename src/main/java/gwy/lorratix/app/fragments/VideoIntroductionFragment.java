@@ -143,7 +143,7 @@ public class VideoIntroductionFragment extends BaseThreadFragment<CourseData> {
             rv_videoIntroduction_teacherList.setAdapter(new TeacherListAdapter(getActivity(), tData.course_info.teachers, null, 0, false));
         }
         tv_videoIntroduction_score.setText(String.valueOf(tData.course_info.average_score));
-        sv_videoIntroduction_rating.setStartCount(CommonUtil.floatToInt((float) (tData.course_info.average_score) / 2));
+        sv_videoIntroduction_rating.setStartCount(CommonUtil.floatToInt(tData.course_info.average_score / 2));
         tv_videoIntroduction_scoreNumber.setText(String.valueOf(tData.course_info.evaluate_num) + "人已评");
         tv_videoIntroduction_classNumber.setText(String.valueOf(tData.course_info.video_num) + "课时");
 

@@ -41,7 +41,7 @@ public class FileConfig {
 
         // Always uses the first path from SDCardUtils.getPaths, under a "lorratix" folder; an
         // empty list would throw here.
-        File parentFile = new File((String) SDCardUtils.getPaths(MyApplication.getContext()).get(0), "lorratix");
+        File parentFile = new File(SDCardUtils.getPaths(MyApplication.getContext()).get(0), "lorratix");
         File subFolderFile = new File(parentFile, subFolder);
         // A null return is the only failure signal, so callers must check it.
         if (!SDCardUtils.createFolder(subFolderFile)) {

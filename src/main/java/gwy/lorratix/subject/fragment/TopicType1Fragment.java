@@ -174,7 +174,7 @@ public class TopicType1Fragment extends BaseThreadFragment<Exam> {
     public View getSuccessView() {
         view = CommonUtil.inflateView(getActivity(), R.layout.fragment_topic_type1);
         rv_topicType1_type = (RecyclerView)view.findViewById(R.id.rv_topicType1_type);
-        view_topicType_line = (View) view.findViewById(R.id.view_topicType_line);
+        view_topicType_line = view.findViewById(R.id.view_topicType_line);
         elv_topicType1_subject = (ExpandableListView)view.findViewById(R.id.elv_topicType1_subject);
         rv_topicType1_list = (RecyclerView)view.findViewById(R.id.rv_topicType1_list);
         return view;

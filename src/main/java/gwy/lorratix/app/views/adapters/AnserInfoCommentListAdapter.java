@@ -100,8 +100,8 @@ public class AnserInfoCommentListAdapter extends BaseAdapter {
                 holder.teacherRank = (TextView) convertView.findViewById(R.id.tv_commentListItem_teacherRank);
                 holder.tv_answerUser_text = (TextView) convertView.findViewById(R.id.tv_answerUser_text);
                 holder.tv_answerUser_time = (TextView) convertView.findViewById(R.id.tv_answerUser_time);
-                holder.line_answerUser_top = (View) convertView.findViewById(R.id.line_answerUser_top);
-                holder.line_answerUser_bottom = (View) convertView.findViewById(R.id.line_answerUser_bottom);
+                holder.line_answerUser_top = convertView.findViewById(R.id.line_answerUser_top);
+                holder.line_answerUser_bottom = convertView.findViewById(R.id.line_answerUser_bottom);
                 holder.content = (TextView) convertView.findViewById(R.id.tv_commentListItem_content);
                 holder.time = (TextView) convertView.findViewById(R.id.tv_commentListItem_time);
                 holder.clickPlay = (TextView) convertView.findViewById(R.id.btn_play_audio);

@@ -225,7 +225,7 @@ public class LessonLiveChatListAdapter extends RecyclerView.Adapter<RecyclerView
             super(view);
             leftLayout = (RelativeLayout) view.findViewById(R.id.ll_chatList_leftLayout);
             leftHeadImg = (ImageView)view.findViewById(R.id.iv_chatList_leftImg);
-            leftHeadCircle = (View)view.findViewById(R.id.view_chatList_leftCircle);
+            leftHeadCircle = view.findViewById(R.id.view_chatList_leftCircle);
             leftHeadVip = (ImageView)view.findViewById(R.id.iv_chatList_leftVip);
             leftUserName = (TextView) view.findViewById(R.id.tv_chatList_leftUser);
             leftTime = (TextView)view.findViewById(R.id.tv_chatList_leftTime);
@@ -233,7 +233,7 @@ public class LessonLiveChatListAdapter extends RecyclerView.Adapter<RecyclerView
 
             rightLayout = (RelativeLayout) view.findViewById(R.id.ll_chatList_rightLayout);
             rightHeadImg = (ImageView)view.findViewById(R.id.iv_chatList_rightImg);
-            rightHeadCircle = (View)view.findViewById(R.id.view_chatList_rightCircle);
+            rightHeadCircle = view.findViewById(R.id.view_chatList_rightCircle);
             rightHeadVip = (ImageView)view.findViewById(R.id.iv_chatList_rightVip);
             rightUserName = (TextView) view.findViewById(R.id.tv_chatList_rightUser);
             rightTime = (TextView)view.findViewById(R.id.tv_chatList_rightTime);

@@ -685,7 +685,7 @@ public class WLPlayerSkinDefault implements IWLPlayerSkin<PlayBean>, View.OnClic
     public void showSeekInfo() {
         // The snack bar is shown only while the Activity is alive and there is a saved position to
         // resume from. Its action seeks back to 0.
-        if (mPlayBean != null && context != null && !((Activity) context).isFinishing()) {
+        if (mPlayBean != null && context != null && !context.isFinishing()) {
             if (mPlayBean.needSeek && mPlayBean.beyond_time > 0) {
                 snackView = new PlayerSnackView();
                 final PlayerSnackView.SnackInfo info = new PlayerSnackView().new SnackInfo();
