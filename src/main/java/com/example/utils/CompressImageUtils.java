@@ -36,8 +36,8 @@ public class CompressImageUtils {
             try {
                 fos = new FileOutputStream(savePath);
                 if (fos != null) {
-                    // The output is PNG, whose lossless encoding ignores the quality value.
-                    bmp.compress(Bitmap.CompressFormat.PNG, imageQuality, fos);
+                    // JPEG, so the quality that getQuality worked out applies.
+                    bmp.compress(Bitmap.CompressFormat.JPEG, imageQuality, fos);
                     fos.flush();
                     return true;
                 }

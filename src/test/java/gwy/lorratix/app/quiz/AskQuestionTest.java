@@ -125,7 +125,10 @@ public class AskQuestionTest {
         return file;
     }
 
-    /** The app compresses the picked picture on a worker thread; a person takes longer than that to tap 提交. */
+    /**
+     * The app compresses the picked picture to a JPEG on a worker thread; a person takes longer than that to tap 提交.
+     * Waits until the file starts and ends with the JPEG markers.
+     */
     static void waitForCompressedPicture(Activity ask) throws Exception {
         final String path = (String) org.robolectric.util.ReflectionHelpers.getField(ask, "mImageTakePhoto");
         TestSupport.waitFor(() -> {
@@ -134,10 +137,9 @@ public class AskQuestionTest {
                 return false;
             }
             try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
-                byte[] end = new byte[8];
-                r.seek(f.length() - 8);
-                r.readFully(end);
-                return new String(end, "ISO-8859-1").startsWith("IEND");
+                int start = r.readUnsignedShort();
+                r.seek(f.length() - 2);
+                return start == 0xFFD8 && r.readUnsignedShort() == 0xFFD9;
             }
         });
     }
