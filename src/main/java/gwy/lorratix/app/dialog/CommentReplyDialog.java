@@ -22,7 +22,7 @@ import gwy.lorratix.app.views.CustomToast;
 
 /**
  * The argument constructor keeps state in fields; a fragment recreated by the system uses the
- * empty constructor, so imgUrl, id and content are then null.
+ * empty constructor and takes imgUrl, id and content back from its saved state.
  */
 @SuppressLint("ValidFragment")
 public class CommentReplyDialog extends DialogFragment implements View.OnClickListener {
@@ -45,6 +45,26 @@ public class CommentReplyDialog extends DialogFragment implements View.OnClickLi
     }
 
     public CommentReplyDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgUrl = savedInstanceState.getString("imgUrl");
+            id = savedInstanceState.getString("id");
+            content = savedInstanceState.getString("content");
+            // The recreated topic screen closes this dialog after a sent reply, as it did before.
+            ((ThemeInfoActivity) getActivity()).commentReplyDialog = this;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgUrl", imgUrl);
+        outState.putString("id", id);
+        outState.putString("content", content);
     }
 
     @SuppressLint("InflateParams")

@@ -2,19 +2,25 @@ package gwy.lorratix.app.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
 import gwy.lorratix.app.activity.MainActivity;
 import gwy.lorratix.app.activity.ThemeInfoActivity;
+import gwy.lorratix.app.dialog.CommentReplyDialog;
 import gwy.lorratix.base.activity.BaseListFragmentActivity;
 
 /** A topic's page from the Q&A tab's topic strip (comment, like, reply) and the list of all topics. */
@@ -52,6 +58,31 @@ public class TopicTest {
         View replyRow = (View) Quiz.waitText(() -> screen, reply).getParent();
         assertEquals("考生小李", ((TextView) replyRow.findViewById(R.id.tv_themeInfoListItem_replyUser)).getText().toString());
         TestSupport.waitFor(() -> !topic.commentReplyDialog.isAdded());
+    }
+
+    // The phone is turned while the reply dialog is open: the screen and the dialog are built again.
+    @Test
+    public void aReplyWrittenAfterTheScreenIsRebuiltAnswersTheComment() throws Exception {
+        MainActivity main = Quiz.qaTab();
+        View card = Quiz.row(Quiz.text(main.getWindow().getDecorView(), "分享你的行测提速技巧"), R.id.ll_listItemTopic_rootView);
+        card.findViewById(R.id.iv_listItemTopic_img).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ThemeInfoActivity> screen = Robolectric.buildActivity(ThemeInfoActivity.class, open).setup();
+        View row = (View) Quiz.waitText(() -> screen.get().getWindow().getDecorView(), "资料分析先看问题再读材料。").getParent().getParent();
+        row.findViewById(R.id.rl_themeInfoListItem_comment).performClick();
+        TestSupport.waitFor(() -> screen.get().commentReplyDialog.getView() != null);
+
+        screen.recreate();
+        final ThemeInfoActivity topic = screen.get();
+        final CommentReplyDialog dialog = (CommentReplyDialog) topic.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommentReplyDialog).findFirst().get();
+        TestSupport.waitFor(() -> dialog.getView() != null);
+        String reply = "转屏后回复" + System.nanoTime();
+        ((EditText) dialog.getView().findViewById(R.id.et_commentReply_comment)).setText(reply);
+        dialog.getView().findViewById(R.id.rl_commentReply_commit).performClick();
+        View replyRow = (View) Quiz.waitText(() -> topic.getWindow().getDecorView(), reply).getParent();
+        assertEquals("考生小李", ((TextView) replyRow.findViewById(R.id.tv_themeInfoListItem_replyUser)).getText().toString());
+        TestSupport.waitFor(() -> !dialog.isAdded());
     }
 
     @Test
