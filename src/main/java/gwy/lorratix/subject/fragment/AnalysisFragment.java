@@ -151,8 +151,8 @@ public class AnalysisFragment extends Fragment {
     }
 
     /**
-     * The subjectId is given through the constructor; with the no-argument constructor it stays
-     * null.
+     * The subjectId is given through the constructor; a fragment that the system recreates with the
+     * no-argument constructor takes it back from its saved state.
      */
     public AnalysisFragment(String subjectId) {
         this.subjectId = subjectId;
@@ -162,6 +162,15 @@ public class AnalysisFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            subjectId = savedInstanceState.getString("subjectId", subjectId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("subjectId", subjectId);
     }
 
     @Override
@@ -509,9 +518,8 @@ public class AnalysisFragment extends Fragment {
         }
         // Options are filled only when the selections list is present and non-empty.
         if (analysisInfo != null && analysisInfo.selections != null && analysisInfo.selections.size() > 0) {
-            // The loop runs over all four option views, so selections is expected to hold at least
-            // four entries.
-            for (int i = 0; i < textViews.size(); i++) {
+            // Only the option views that have a selection are filled.
+            for (int i = 0; i < textViews.size() && i < analysisInfo.selections.size(); i++) {
                 textViews.get(i).setHtml(analysisInfo.selections.get(i).itemDecript);
             }
         }

@@ -3,7 +3,9 @@ package gwy.lorratix.app.practice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +13,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
@@ -97,5 +102,19 @@ public class AnalysisTest {
         assertFalse(all.isFinishing());
         Practice.drag(pager, w * 0.8f, w * 0.2f);
         assertTrue(all.isFinishing());
+    }
+
+    // The phone is turned while the analysis is open: the screen is built again.
+    @Test
+    public void theAnalysisStaysAfterTheScreenIsRebuilt() throws Exception {
+        QuickTestActivity test = Practice.topicPaper("0301");
+        Practice.answerAll(test, 0);
+        TestCompleteActivity result = Practice.submit();
+        result.findViewById(R.id.btn_testComplete_analysis).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AnalysisActivity> screen = Robolectric.buildActivity(AnalysisActivity.class, intent).setup();
+        String explanation = text(shownPage(screen.get()), R.id.tv_endless_answer_desc);
+        screen.recreate();
+        assertEquals(explanation, text(shownPage(screen.get()), R.id.tv_endless_answer_desc));
     }
 }
