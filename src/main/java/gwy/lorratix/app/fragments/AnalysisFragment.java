@@ -55,7 +55,7 @@ import java.util.Map;
 
 /**
  * The no-argument constructor exists for the framework to recreate the fragment. A fragment built
- * that way has a null subjectId, because the value is held only in a field and not in arguments.
+ * that way takes its subjectId back from its saved state.
  */
 @SuppressLint("ValidFragment")
 public class AnalysisFragment extends Fragment {
@@ -68,6 +68,15 @@ public class AnalysisFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            subjectId = savedInstanceState.getString("subjectId", subjectId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("subjectId", subjectId);
     }
 
     public AnalysisFragment() {
@@ -470,9 +479,9 @@ public class AnalysisFragment extends Fragment {
 
         //答案选项内容显示,html图片显示
         if (analysisInfo != null && analysisInfo.selections != null && analysisInfo.selections.size() > 0) {
-            // This loops over the four option views, so the response must contain at least four
-            // selections. Any extra selections are not shown.
-            for (int i = 0; i < textViews.size(); i++) {
+            // Only the option views that have a selection are filled. Any extra selections are not
+            // shown.
+            for (int i = 0; i < textViews.size() && i < analysisInfo.selections.size(); i++) {
                 textViews.get(i).setHtml(analysisInfo.selections.get(i).itemDecript);
             }
         }
@@ -517,8 +526,7 @@ public class AnalysisFragment extends Fragment {
                 if (analysisInfo.choseIndexList != null && analysisInfo.choseIndexList.size() > 0 && choseIndexList.get(0).equals(abcd[i])) {
                     choiseError(i);
                 }
-                // correctIndexeList must hold at least one letter here, or get(0) fails.
-                if (correctIndexeList.get(0).equals(abcd[i])) {
+                if (!correctIndexeList.isEmpty() && correctIndexeList.get(0).equals(abcd[i])) {
                     choiseRight(i);
                 }
             }
