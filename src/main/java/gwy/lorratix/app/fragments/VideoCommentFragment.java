@@ -44,6 +44,27 @@ public class VideoCommentFragment extends Fragment {
 		this.lessonInfo = lessonInfo;
 	}
 
+	/**
+	 * The framework re-creates fragments through this no-argument constructor; the course then
+	 * comes back from the saved state.
+	 */
+	public VideoCommentFragment() {
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			lessonInfo = MyApplication.gson.fromJson(savedInstanceState.getString("lessonInfo"), Lesson2.LessonData2.LessonInfo.class);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("lessonInfo", MyApplication.gson.toJson(lessonInfo));
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_video_comment, container, false);
