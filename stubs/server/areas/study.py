@@ -7,6 +7,7 @@ The courses are the courses area's (same ids, names and prices as seed/courses.j
 the study screens show of them. Which courses a user holds is kept in STATE["user_courses"] (user_id ->
 [course_id, ...]), shared with the courses area (a payment adds a course there).
 """
+import json
 import struct
 import zlib
 
@@ -125,7 +126,7 @@ def _cate_info(cid, title, page_id):
     if p is None:
         raise ApiError("该页面不存在")
     return {"id": cid, "title": title, "category_type": "0", "content_page_id": page_id,
-            "page": {"modules": [_module(m, n) for n, m in enumerate(p["modules"])]}}
+            "page": {"modules": [_module(m, n) for n, m in enumerate(p["modules"])] + p.get("raw", [])}}
 
 
 def _category(c):
@@ -257,6 +258,13 @@ def test_fail(req):
 def test_reset(req):
     """Test hook: the study content and the seeded users' courses as the seed has them."""
     _load_seed()
+    return ok()
+
+
+@route("/__test/study/raw_module")
+def test_raw_module(req):
+    """Test hook (content editing): page=<id>, module=<JSON>: the page also sends that module, as given."""
+    ST["pages"][req.get("page")].setdefault("raw", []).append(json.loads(req.get("module")))
     return ok()
 
 

@@ -137,6 +137,15 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter
                 if (module.content_module_type > GROUP_MAX_TYPE || module.content_module_type <= 0)
                 {
                     moduleListIterator.remove();
+                    continue;
+                }
+                // A live-video or course module that arrives without its list is dropped as well,
+                // since getChildrenCount and the course-id loops of the page read that list.
+                if ((module.content_module_type == CONTENT_PAGE_LIVEVIDEO && module.contentpagelivevideo_datas == null)
+                        || (module.content_module_type == CONTENT_PAGE_COURSE && module.contentpagecourse_datas == null))
+                {
+                    moduleListIterator.remove();
+                    continue;
                 }
                 if (module.contentpagecourse_datas != null && module.contentpagecourse_datas.size() > 0)
                 {
@@ -457,7 +466,7 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter
                 }
                 break;
             case CONTENT_PAGE_COURSE:
-                CourseHolder lessonHolder;
+                final CourseHolder lessonHolder;
                 if (view == null)
                 {
                     view = View.inflate(activity, R.layout.list_item_choise_4_course, null);
@@ -553,28 +562,27 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter
                                     public void onTimeBack(String time)
                                     {
                                         serverTime[0] = time;
+                                        // The countdown is checked once the server time is here,
+                                        // which may be after getTimeStamp has returned. It needs
+                                        // the course to be unbought (buyState 0) and its deadline
+                                        // to be later than that server time.
+                                        if (courses.get(i1).buyState == 0 && !TextUtils.isEmpty(serverTime[0]) && courses.get(i1).deadline_time > Long.parseLong(serverTime[0]))
+                                        {
+                                            lessonHolder.countDownTime.setVisibility(View.VISIBLE);
+                                            // The remaining time is deadline minus server time, cast to
+                                            // int. For example, a deadline of 1000500 and a server time of
+                                            // 1000000 give 500. A gap beyond Integer.MAX_VALUE wraps on
+                                            // the cast.
+                                            int countDown = (int) (courses.get(i1).deadline_time - Long.parseLong(serverTime[0]));
+                                            lessonHolder.countDownTime.setCountDownTime(countDown);
+                                            lessonHolder.countDownTime.start();
+                                        }
+                                        else
+                                        {
+                                            lessonHolder.countDownTime.setVisibility(View.GONE);
+                                        }
                                     }
                                 }, "http://api.platform.lessons.example/initial", NetUtils.getCommonParamsMapNew());
-                                // The countdown is shown only when serverTime[0] already holds a
-                                // value at this point, which requires onTimeBack to have run
-                                // before getTimeStamp returned. It also requires the course to be
-                                // unbought (buyState 0) and its deadline to be later than that
-                                // server time.
-                                if (courses.get(i1).buyState == 0 && !TextUtils.isEmpty(serverTime[0]) && courses.get(i1).deadline_time > Long.parseLong(serverTime[0]))
-                                {
-                                    lessonHolder.countDownTime.setVisibility(View.VISIBLE);
-                                    // The remaining time is deadline minus server time, cast to
-                                    // int. For example, a deadline of 1000500 and a server time of
-                                    // 1000000 give 500. A gap beyond Integer.MAX_VALUE wraps on
-                                    // the cast.
-                                    int countDown = (int) (courses.get(i1).deadline_time - Long.parseLong(serverTime[0]));
-                                    lessonHolder.countDownTime.setCountDownTime(countDown);
-                                    lessonHolder.countDownTime.start();
-                                }
-                                else
-                                {
-                                    lessonHolder.countDownTime.setVisibility(View.GONE);
-                                }
                             }
 
                             // The last row gets the bottom background with no divider, and the

@@ -86,6 +86,22 @@ public class StudyTabTest {
         TestSupport.waitFor(() -> text(main, "行测刷题") != null);
     }
 
+    // The server adds modules that the app can't show: a course and a live module without their lists, and a
+    // module of an unknown type whose only course has an unknown row type.
+    @Test
+    public void modulesThePageCantShowAreLeftOut() throws Exception {
+        for (String module : new String[]{"{\"id\": 91, \"title\": \"新课预告\", \"content_module_type\": 4}",
+                "{\"id\": 92, \"title\": \"直播预告\", \"content_module_type\": 3}",
+                "{\"id\": 93, \"title\": \"新版模块\", \"content_module_type\": 11, \"contentpagecourse_datas\": [{\"course_id\": \"c1\", \"show_type\": 9}]}"}) {
+            TestSupport.server("/__test/study/raw_module?page=1&module=" + java.net.URLEncoder.encode(module, "UTF-8"));
+        }
+        RequestDataCacheManager.sMananger = null;   // no copy of the page cached by an earlier test
+        final MainActivity main = openStudyTab();
+        TestSupport.waitFor(() -> text(main, "周三直播答疑") != null);
+        assertNotNull(text(main, "申论系统班"));
+        assertTrue(text(main, "新课预告") == null && text(main, "直播预告") == null && text(main, "新版模块") == null);
+    }
+
     @Test
     public void aFailedLoadSaysSoAndTheRetryLoadsThePage() throws Exception {
         TestSupport.server("/__test/study/fail?path=/content/operation/list");
