@@ -268,6 +268,17 @@ def test_raw_module(req):
     return ok()
 
 
+@route("/__test/study/copies")
+def test_copies(req):
+    """Test hook (content editing): course=<id>, count=<n>: n copies of that course ("<name> 1".."<name> n",
+    held by no one), listed ahead of all other courses."""
+    c = ST["courses"][req.get("course")]
+    ids = ["%s-%d" % (c["course_id"], n) for n in range(1, int(req.get("count")) + 1)]
+    copies = {i: dict(c, course_id=i, course_name="%s %d" % (c["course_name"], n + 1)) for n, i in enumerate(ids)}
+    ST["courses"] = dict(copies, **ST["courses"])
+    return ok()
+
+
 @route("/__test/study/rename")
 def test_rename(req):
     """Test hook (content editing): category=<id> or module=<id>, title=<new title>."""

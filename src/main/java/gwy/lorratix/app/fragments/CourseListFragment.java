@@ -82,11 +82,9 @@ public class CourseListFragment extends BaseListFragment<CourseList, CourseInfo>
         if (tData.course_info_list.size() > 0) {
             dataList.addAll(tData.course_info_list);
             loadListData();
-            // Pay state is refreshed on load-more only for a short, final page; full middle pages
-            // keep buyState unset until then.
-            if (tData.course_info_list.size() < getPageSize()) {
-                getCourseIds(tData);
-            }
+            // Pay state is refreshed on every load-more, and getCourseIds ends the list on a short
+            // page.
+            getCourseIds(tData);
         } else {
             showLoadComplete();
         }

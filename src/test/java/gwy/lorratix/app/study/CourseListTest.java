@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -25,10 +26,11 @@ public class CourseListTest {
     private ActivityController<MainActivity> controller;
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (controller != null) {
             controller.destroy();
         }
+        TestSupport.server("/__test/study/reset");
     }
 
     @Test
@@ -60,6 +62,25 @@ public class CourseListTest {
                 .putExtra("title", "面试课程").putExtra("listType", 100019).putExtra("category_id", "13");
         final BaseListFragmentActivity list = Robolectric.buildActivity(BaseListFragmentActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> text(list, "什么都没有...") != null);
+    }
+
+    // The category holds more courses than two pages; the one the user holds comes on the full second page.
+    @Test
+    public void aHeldCourseOnAFullNextPageIsMarked() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        TestSupport.server("/__test/study/copies?course=c1&count=39");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BaseListFragmentActivity.class)
+                .putExtra("title", "申论课程").putExtra("listType", 100019).putExtra("category_id", "11");
+        final BaseListFragmentActivity list = Robolectric.buildActivity(BaseListFragmentActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> text(list, "申论系统班 1") != null);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_commenList_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);   // the end of the list: the next page loads
+        TestSupport.waitFor(() -> rows.getAdapter().getItemCount() > 21);
+        rows.scrollToPosition(39);
+        TestSupport.waitFor(() -> text(list, "申论系统班") != null);
+        final View held = row(list, "申论系统班");
+        TestSupport.waitFor(() -> held.findViewById(R.id.tv_choiseCourse5_state).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, held.findViewById(R.id.ll_choiseCourse5_price).getVisibility());
     }
 
     private static View row(BaseListFragmentActivity list, String title) {
