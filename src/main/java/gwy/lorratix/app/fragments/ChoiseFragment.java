@@ -118,8 +118,8 @@ public class ChoiseFragment extends BaseThreadFragment<HomeDataSingle> {
 
     @Override
     public void initSuccessView() {
-        // Assumes cate_info is non-null here, although initSuccessWidget checks it first.
-        if(!TextUtils.isEmpty(tData.cate_info.title)){
+        // cate_info may be absent, as initSuccessWidget allows.
+        if(tData.cate_info != null && !TextUtils.isEmpty(tData.cate_info.title)){
             CommonBus.getInstance().post(new TitleTextBean(tData.cate_info.title));
         }
         // Page "0" is the default page and is the only one that shows the study title bar.
@@ -287,8 +287,8 @@ public class ChoiseFragment extends BaseThreadFragment<HomeDataSingle> {
      */
     private void getCourseIds(){
         List<String> lessonIds = new ArrayList<>();
-        // Assumes live-video and course modules always have non-null data lists; a null list here
-        // throws, unlike the checked click handler.
+        // The adapter built first has dropped live-video and course modules that came without their
+        // data lists, so each list here is non-null.
         for(int i=0;i<tData.cate_info.page.modules.size();i++) {
             switch (tData.cate_info.page.modules.get(i).content_module_type) {
                 case 3:
