@@ -168,12 +168,12 @@ public class PageActivity extends BaseThreadActivity<HomeModule> {
                 // carry course ids that have a purchase state.
                 switch (tData.cate_info.page.modules.get(i).content_module_type) {
                     case 3:
-                        for (int j = 0; j < tData.cate_info.page.modules.get(i).contentpagelivevideo_datas.size(); j++) {
+                        for (int j = 0; tData.cate_info.page.modules.get(i).contentpagelivevideo_datas != null && j < tData.cate_info.page.modules.get(i).contentpagelivevideo_datas.size(); j++) {
                             lessonIds.add(tData.cate_info.page.modules.get(i).contentpagelivevideo_datas.get(j).course_id);
                         }
                         break;
                     case 4:
-                        for (int j = 0; j < tData.cate_info.page.modules.get(i).contentpagecourse_datas.size(); j++) {
+                        for (int j = 0; tData.cate_info.page.modules.get(i).contentpagecourse_datas != null && j < tData.cate_info.page.modules.get(i).contentpagecourse_datas.size(); j++) {
                             lessonIds.add(tData.cate_info.page.modules.get(i).contentpagecourse_datas.get(j).course_id);
                         }
                         break;
@@ -268,12 +268,12 @@ public class PageActivity extends BaseThreadActivity<HomeModule> {
                                     for (int i = 0; i < homeModule.cate_info.page.modules.size(); i++) {
                                         switch (tData.cate_info.page.modules.get(i).content_module_type) {
                                             case 3:
-                                                for (int j = 0; j < tData.cate_info.page.modules.get(i).contentpagelivevideo_datas.size(); j++) {
+                                                for (int j = 0; tData.cate_info.page.modules.get(i).contentpagelivevideo_datas != null && j < tData.cate_info.page.modules.get(i).contentpagelivevideo_datas.size(); j++) {
                                                     lessonIds.add(tData.cate_info.page.modules.get(i).contentpagelivevideo_datas.get(j).course_id);
                                                 }
                                                 break;
                                             case 4:
-                                                for (int j = 0; j < tData.cate_info.page.modules.get(i).contentpagecourse_datas.size(); j++) {
+                                                for (int j = 0; tData.cate_info.page.modules.get(i).contentpagecourse_datas != null && j < tData.cate_info.page.modules.get(i).contentpagecourse_datas.size(); j++) {
                                                     lessonIds.add(tData.cate_info.page.modules.get(i).contentpagecourse_datas.get(j).course_id);
                                                 }
                                                 break;

@@ -106,6 +106,13 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter {
                     moduleListIterator.remove();
                     continue;
                 }
+                // A live-video or course module that arrives without its list is dropped as well,
+                // since getChildrenCount reads that list.
+                if ((module.content_module_type == CONTENT_PAGE_LIVEVIDEO && module.contentpagelivevideo_datas == null)
+                        || (module.content_module_type == CONTENT_PAGE_COURSE && module.contentpagecourse_datas == null)) {
+                    moduleListIterator.remove();
+                    continue;
+                }
                 if (module.contentpagecourse_datas != null && module.contentpagecourse_datas.size() > 0) {
                     for (ListIterator<Course> lessonListIterator = module.contentpagecourse_datas.listIterator(); lessonListIterator.hasNext(); ) {
                         Course course = lessonListIterator.next();
@@ -117,7 +124,7 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter {
                         }
                     }
                     // This check runs only when the list was non-empty on entry, so a module that
-                    // arrives with an empty or null course list is kept.
+                    // arrives with an empty course list is kept.
                     if (module.contentpagecourse_datas.size() == 0) moduleListIterator.remove();
                 }
             }
@@ -653,22 +660,21 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter {
                                     @Override
                                     public void onTimeBack(String time) {
                                         serverTime[0] = time;
+                                        // Checked once the server time is here, which may be after
+                                        // getTimeStamp has returned.
+                                        if (courses1.get(childPosition).buyState == 0 && !TextUtils.isEmpty(serverTime[0]) && courses1.get(childPosition).deadline_time > Long.parseLong(serverTime[0])) {
+                                            lessonHolder.countDownTime.setVisibility(View.VISIBLE);
+                                            // The remaining time is the deadline minus the server
+                                            // timestamp, cast to int. For example, a deadline of 1000
+                                            // against a server time of 400 gives 600.
+                                            int countDown = (int) (courses1.get(childPosition).deadline_time - Long.parseLong(serverTime[0]));
+                                            lessonHolder.countDownTime.setCountDownTime(countDown);
+                                            lessonHolder.countDownTime.start();
+                                        } else {
+                                            lessonHolder.countDownTime.setVisibility(View.GONE);
+                                        }
                                     }
                                 }, "http://api.example/initial", NetUtils.getCommonParamsMapNew());
-                                // The callback only fills serverTime[0] if getTimeStamp calls it
-                                // before returning; otherwise the slot is still null here and the
-                                // countdown stays hidden.
-                                if (courses1.get(childPosition).buyState == 0 && !TextUtils.isEmpty(serverTime[0]) && courses1.get(childPosition).deadline_time > Long.parseLong(serverTime[0])) {
-                                    lessonHolder.countDownTime.setVisibility(View.VISIBLE);
-                                    // The remaining time is the deadline minus the server
-                                    // timestamp, cast to int. For example, a deadline of 1000
-                                    // against a server time of 400 gives 600.
-                                    int countDown = (int) (courses1.get(childPosition).deadline_time - Long.parseLong(serverTime[0]));
-                                    lessonHolder.countDownTime.setCountDownTime(countDown);
-                                    lessonHolder.countDownTime.start();
-                                } else {
-                                    lessonHolder.countDownTime.setVisibility(View.GONE);
-                                }
                             }
                             break;
                         case 4:
