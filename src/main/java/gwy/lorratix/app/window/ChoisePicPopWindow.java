@@ -37,6 +37,9 @@ public class ChoisePicPopWindow extends PopupWindow implements
 	private void init() {
 		rootView = CommonUtil.inflateView(R.layout.pic_choise_pop);
 		setContentView(rootView);
+		// The popup covers the screen, so a tap beside the picture reaches pop_contener.
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		popContener = (RelativeLayout) rootView.findViewById(R.id.pop_contener);
 		iv_input_choiseImg = (ImageView) rootView.findViewById(R.id.iv_input_choiseImg);
 		popContener.setOnClickListener(this);
