@@ -553,27 +553,23 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter
                             }
                             else
                             {
-                                // This is a one-element array so the anonymous callback can write
-                                // into a local that must be effectively final.
-                                final String[] serverTime = new String[1];
                                 InitApiManager.getTimeStamp(activity, new InitApiManager.GetTimeCallback()
                                 {
                                     @Override
                                     public void onTimeBack(String time)
                                     {
-                                        serverTime[0] = time;
                                         // The countdown is checked once the server time is here,
                                         // which may be after getTimeStamp has returned. It needs
                                         // the course to be unbought (buyState 0) and its deadline
                                         // to be later than that server time.
-                                        if (courses.get(i1).buyState == 0 && !TextUtils.isEmpty(serverTime[0]) && courses.get(i1).deadline_time > Long.parseLong(serverTime[0]))
+                                        if (courses.get(i1).buyState == 0 && !TextUtils.isEmpty(time) && courses.get(i1).deadline_time > Long.parseLong(time))
                                         {
                                             lessonHolder.countDownTime.setVisibility(View.VISIBLE);
                                             // The remaining time is deadline minus server time, cast to
                                             // int. For example, a deadline of 1000500 and a server time of
                                             // 1000000 give 500. A gap beyond Integer.MAX_VALUE wraps on
                                             // the cast.
-                                            int countDown = (int) (courses.get(i1).deadline_time - Long.parseLong(serverTime[0]));
+                                            int countDown = (int) (courses.get(i1).deadline_time - Long.parseLong(time));
                                             lessonHolder.countDownTime.setCountDownTime(countDown);
                                             lessonHolder.countDownTime.start();
                                         }

@@ -653,21 +653,17 @@ public class ChoiseListListAdapter extends BaseExpandableListAdapter {
                             if (courses1.get(childPosition).is_for_deadline_time == 0) {
                                 lessonHolder.countDownTime.setVisibility(View.GONE);
                             } else {
-                                // This is a one-element array so the anonymous callback can write
-                                // into a local that it captures as final.
-                                final String[] serverTime = new String[1];
                                 InitApiManager.getTimeStamp(activity, new InitApiManager.GetTimeCallback() {
                                     @Override
                                     public void onTimeBack(String time) {
-                                        serverTime[0] = time;
                                         // Checked once the server time is here, which may be after
                                         // getTimeStamp has returned.
-                                        if (courses1.get(childPosition).buyState == 0 && !TextUtils.isEmpty(serverTime[0]) && courses1.get(childPosition).deadline_time > Long.parseLong(serverTime[0])) {
+                                        if (courses1.get(childPosition).buyState == 0 && !TextUtils.isEmpty(time) && courses1.get(childPosition).deadline_time > Long.parseLong(time)) {
                                             lessonHolder.countDownTime.setVisibility(View.VISIBLE);
                                             // The remaining time is the deadline minus the server
                                             // timestamp, cast to int. For example, a deadline of 1000
                                             // against a server time of 400 gives 600.
-                                            int countDown = (int) (courses1.get(childPosition).deadline_time - Long.parseLong(serverTime[0]));
+                                            int countDown = (int) (courses1.get(childPosition).deadline_time - Long.parseLong(time));
                                             lessonHolder.countDownTime.setCountDownTime(countDown);
                                             lessonHolder.countDownTime.start();
                                         } else {
