@@ -1,6 +1,7 @@
 package gwy.lorratix.app.fragments;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
@@ -74,6 +75,24 @@ public class ChoiseFragment extends BaseThreadFragment<HomeDataSingle> {
      */
     public ChoiseFragment(String category_id, int position) {
         this.category_id = category_id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page that the system recreates comes through the no-argument constructor, so its
+        // category and page come back from the saved state.
+        if (savedInstanceState != null) {
+            category_id = savedInstanceState.getString("category_id");
+            page_id = savedInstanceState.getString("page_id", page_id);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("category_id", category_id);
+        outState.putString("page_id", page_id);
     }
 
     /**

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import gwy.lorratix.app.R;
@@ -31,7 +32,9 @@ public class CategoryPageTest {
 
     @After
     public void close() {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     @Test
@@ -74,6 +77,17 @@ public class CategoryPageTest {
         TestSupport.waitFor(() -> text(list, "常识判断") != null);
         assertEquals("行测专题", ((android.widget.TextView) list.findViewById(R.id.tv_baseList_newTitle)).getText().toString());
         assertEquals("考前速记", text(list, "考前速记").getText().toString());
+    }
+
+    @Test
+    public void aRebuiltPageListShowsItsPage() throws Exception {
+        TestSupport.loggedInAsSeededStudent();
+        ActivityController<PageListActivity> list = Robolectric.buildActivity(PageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PageListActivity.class).putExtra("page_id", "5")).setup();
+        TestSupport.waitFor(() -> text(list.get(), "常识判断") != null);
+        list.recreate();
+        TestSupport.waitFor(() -> text(list.get(), "常识判断") != null);
+        list.destroy();
     }
 
     static void assertCourse(Intent intent, String lessonId, int fragType) {
