@@ -1,6 +1,7 @@
 package gwy.lorratix.course.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,7 +68,17 @@ public class VideoChatFragment extends BaseFragment {
 
     public VideoChatFragment(LessonVideoActivity activity) {
         this.activity = activity;
-        if (activity != null) {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment that the system recreates comes through the no-argument constructor, so it
+        // takes its activity here. The chat dialog and the poll start once the fragment is attached.
+        if (activity == null && context instanceof LessonVideoActivity) {
+            activity = (LessonVideoActivity) context;
+        }
+        if (activity != null && chatDialog == null) {
             chatDialog = new ChatDialog(activity);
             chatDialog.setSendMsgCallback(new ChatDialog.SendMsgCallback() {
                 @Override
