@@ -56,6 +56,7 @@ import gwy.lorratix.subject.listener.KeyboardChangeListener;
 import gwy.lorratix.app.views.HtmlTextView;
 
 import java.util.Map;
+import java.util.concurrent.Future;
 
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
@@ -76,6 +77,7 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
     private ImageView iv_release_courseImg, iv_input_choiseImg;
     private View view;
     private String mImageTakePhoto;
+    private Future compressing;
     private Intent intent;
     private QuestionTicketDialog questionTicketDialog;
     private ProgressDialog progressDialog;
@@ -461,6 +463,13 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
             CustomToast.showToast(this, "图片不能为空，请您添加图片！");
         else {
             if (!isFinishing()) progressDialog.show();
+            // The picture is compressed on a pool thread, so the upload waits until its file is
+            // written.
+            try {
+                compressing.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             NetUtils.upLoadImg(mImageTakePhoto, new NetUtils.OnGetCommonDataSucListener() {
                 @Override
                 public void onSuccess(CommonList commonList) {
@@ -525,10 +534,10 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
                 // The path is set before the background write starts, so commit sees a non-empty
                 // path and chooses the upload branch.
                 mImageTakePhoto = FileConfig.getUploadTmpFilePath(type);  //文件本地路径
-                // Compression writes to mImageTakePhoto on a pool thread, so the file may still be
-                // incomplete if commit is tapped right after picking. The preview above is set at
-                // once from the in-memory bitmap.
-                ThreadMananger.getThreadProxyPool().execute(new Runnable() {
+                // Compression writes to this pick's path on a pool thread, and upLoadImg waits for
+                // it. The preview above is set at once from the in-memory bitmap.
+                final String path = mImageTakePhoto;
+                compressing = ThreadMananger.getThreadProxyPool().submit(new Runnable() {
                     @Override
                     public void run() {
                         int outHeight = pic.getHeight(); //获取图片高度
@@ -543,7 +552,7 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
                             size = 10;
                         }
                         int quality = CompressImageUtils.getQuality(pic, 80, 40, size);
-                        CompressImageUtils.compressImage(pic, mImageTakePhoto, quality);
+                        CompressImageUtils.compressImage(pic, path, quality);
                     }
                 });
             }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 
 import gwy.lorratix.app.R;
 import gwy.lorratix.app.TestSupport;
@@ -55,16 +54,18 @@ public class AskQuestionTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(ask).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        busyWorkers();
         shadowOf(ask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        waitForCompressedPicture(ask);
 
-        ask.findViewById(R.id.rl_release_commit).performClick();
+        ask.findViewById(R.id.rl_release_commit).performClick(); // right after picking
         TestSupport.waitFor(ask::isFinishing);
         View row = Quiz.row(Quiz.waitText(() -> main.getWindow().getDecorView(), question), R.id.ll_answerListItem_root);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_answerListItem_img).getVisibility());
         assertTrue(TestSupport.server("/api/question_coupon/num?user_id=10001").contains("\"totalCouponNum\": 1"));
         String mine = TestSupport.server("/api/bskgk/v2/question/my_question_new?userid=10001&pageSize=50");
-        assertTrue(mine.matches("(?s).*" + question + "\", \"reviewPic\": \"http://[^\"]+/files/img/[^\"]+\\.png\".*"));
+        java.util.regex.Matcher picture = java.util.regex.Pattern.compile(question + "\", \"reviewPic\": \"http://[^\"]+(/files/img/[^\"]+\\.png)\"").matcher(mine);
+        assertTrue(picture.find());
+        assertWholeJpeg(picture.group(1));
     }
 
     @Test
@@ -126,21 +127,29 @@ public class AskQuestionTest {
     }
 
     /**
-     * The app compresses the picked picture to a JPEG on a worker thread; a person takes longer than that to tap 提交.
-     * Waits until the file starts and ends with the JPEG markers.
+     * Other work keeps the app's five workers busy until the same moment a second from now, so a picture picked now
+     * is compressed only after 提交 is tapped.
      */
-    static void waitForCompressedPicture(Activity ask) throws Exception {
-        final String path = (String) org.robolectric.util.ReflectionHelpers.getField(ask, "mImageTakePhoto");
-        TestSupport.waitFor(() -> {
-            File f = new File(path);
-            if (f.length() < 12) {
-                return false;
-            }
-            try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
-                int start = r.readUnsignedShort();
-                r.seek(f.length() - 2);
-                return start == 0xFFD8 && r.readUnsignedShort() == 0xFFD9;
-            }
-        });
+    static void busyWorkers() {
+        final long until = System.currentTimeMillis() + 1000;
+        for (int i = 0; i < 5; i++) {
+            com.lorratix.baselib.utils.ThreadMananger.getThreadProxyPool().execute(() -> {
+                try {
+                    Thread.sleep(Math.max(0, until - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+    }
+
+    /** The picture that the server stored at this path starts and ends with the JPEG markers. */
+    static void assertWholeJpeg(String path) throws Exception {
+        byte[] b;
+        try (java.io.InputStream in = new java.net.URL("http://api.platform.example" + path).openStream()) {
+            b = in.readAllBytes();
+        }
+        assertTrue(b.length > 4 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8
+                && (b[b.length - 2] & 0xFF) == 0xFF && (b[b.length - 1] & 0xFF) == 0xD9);
     }
 }
