@@ -60,6 +60,7 @@ import gwy.lorratix.subject.listener.KeyboardChangeListener;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Future;
 
 import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionGen;
@@ -91,6 +92,7 @@ public class AnswerInfoActivity  extends BaseThreadActivity<CommonList> implemen
     private ProgressDialog progressDialog;
     //调用相机拍照后保存的路径
     private String mImageTakePhoto;
+    private Future compressing;
 
     @Override
     protected void onLoginStatusFailed() {
@@ -493,10 +495,10 @@ public class AnswerInfoActivity  extends BaseThreadActivity<CommonList> implemen
                 String type = next.getKey();
                 iv_answerInfo_choiseImg.setImageBitmap(pic);
                 mImageTakePhoto = FileConfig.getUploadTmpFilePath(type);//保存在本地的图片地址
-                // Compression writes the file on a pool thread so the UI is not blocked.
-                // mImageTakePhoto is assigned before this starts, so the path is already set while
-                // the file may still be being written.
-                ThreadMananger.getThreadProxyPool().execute(new Runnable() {
+                // Compression writes this pick's file on a pool thread so the UI is not blocked.
+                // mImageTakePhoto is assigned before this starts, and upLoadImg waits for the write.
+                final String path = mImageTakePhoto;
+                compressing = ThreadMananger.getThreadProxyPool().submit(new Runnable() {
                     @Override
                     public void run() {
                         //获取压缩质量
@@ -513,7 +515,7 @@ public class AnswerInfoActivity  extends BaseThreadActivity<CommonList> implemen
                             size = 10;
                         }
                         int quality = CompressImageUtils.getQuality(pic, 80, 40, size);
-                        CompressImageUtils.compressImage(pic, mImageTakePhoto, quality);
+                        CompressImageUtils.compressImage(pic, path, quality);
                     }
                 });
             }
@@ -583,6 +585,12 @@ public class AnswerInfoActivity  extends BaseThreadActivity<CommonList> implemen
         if(TextUtils.isEmpty(mImageTakePhoto)){
             CustomToast.showToast(getApplicationContext(),"图片不能为空，请您添加图片！");
             return;
+        }
+        // The picture is compressed on a pool thread, so the upload waits until its file is written.
+        try {
+            compressing.get();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         NetUtils.upLoadImg(mImageTakePhoto, new NetUtils.OnGetCommonDataSucListener() {
             @Override

@@ -103,12 +103,16 @@ public class QuestionThreadTest {
         thread.findViewById(R.id.iv_answerInfo_choiseImg).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(thread).getNextStartedActivity();
+        AskQuestionTest.busyWorkers();
         shadowOf(thread).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AskQuestionTest.picture())));
-        AskQuestionTest.waitForCompressedPicture(thread);
-        thread.findViewById(R.id.iv_answerInfo_commit).performClick();
+        thread.findViewById(R.id.iv_answerInfo_commit).performClick(); // right after picking
         TestSupport.waitFor(() -> Quiz.scrollTo(screen, withPicture) != null);
         assertEquals(View.VISIBLE, Quiz.row(Quiz.scrollTo(screen, withPicture), R.id.ll_commentListItem_teacherLayout)
                 .findViewById(R.id.iv_commentListItem_teacherImg).getVisibility());
+        java.util.regex.Matcher picture = java.util.regex.Pattern.compile(withPicture + "\", \"reviewPic\": \"http://[^\"]+(/files/img/[^\"]+)\"")
+                .matcher(TestSupport.server("/api/bskgk/v2/question/review?commentId=" + thread.getIntent().getStringExtra("commentId")));
+        assertTrue(picture.find());
+        AskQuestionTest.assertWholeJpeg(picture.group(1));
 
         String textOnly = "每道题控制在三分钟以内。" + System.nanoTime();
         ((EditText) thread.findViewById(R.id.et_answerInfo_input)).setText(textOnly);
