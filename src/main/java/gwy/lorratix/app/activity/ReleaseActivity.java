@@ -47,6 +47,7 @@ import gwy.lorratix.app.views.HtmlTextView;
 import gwy.lorratix.subject.listener.KeyboardChangeListener;
 
 import java.util.Map;
+import java.util.concurrent.Future;
 
 /**
  *  发布界面
@@ -63,6 +64,7 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
     private EditText et_release_content;
     private HtmlTextView tv_release_subject;
     private String mImageTakePhoto;
+    private Future compressing;
     private LinearLayout rl_release_bottom,ll_release_ticket,ll_input_choiseImg;
     private ImageView iv_input_choiseImg;
     private InputMethodManager inputMethodManager;
@@ -374,6 +376,13 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
         if (TextUtils.isEmpty(mImageTakePhoto)) {
             CustomToast.showToast(this, "图片不能为空，请您添加图片！");
         } else {
+            // The picture is compressed on a pool thread, so the upload waits until its file is
+            // written.
+            try {
+                compressing.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             NetUtils.upLoadImg(mImageTakePhoto, new NetUtils.OnGetCommonDataSucListener() {
                 @Override
                 public void onSuccess(CommonList commonList) {
@@ -457,11 +466,11 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
                 final Bitmap pic = entry.getValue();
                 final String type = entry.getKey();
                 iv_input_choiseImg.setImageBitmap(pic);
-                // The temp upload path is set before compression runs on the worker thread, so a
-                // commit made right after picking can start uploading before the file is fully
-                // written.
+                // The temp upload path is set before compression runs on the worker thread, and
+                // upLoadImg waits for that pick's file to be written.
                 mImageTakePhoto = FileConfig.getUploadTmpFilePath(type);
-                ThreadMananger.getThreadProxyPool().execute(new Runnable() {
+                final String path = mImageTakePhoto;
+                compressing = ThreadMananger.getThreadProxyPool().submit(new Runnable() {
                     @Override
                     public void run() {
                         int height = pic.getHeight();
@@ -476,9 +485,9 @@ public class ReleaseActivity extends BaseThreadActivity<QuestionTicket> implemen
                             referenceSize = 10;
                         }
                         // Quality is chosen between 80 and 40 against the clamped reference size
-                        // and then written to the same temp path that upLoadImg reads.
+                        // and then written to the temp path that upLoadImg reads.
                         int quality = CompressImageUtils.getQuality(pic, 80, 40, referenceSize);
-                        CompressImageUtils.compressImage(pic,mImageTakePhoto,quality);
+                        CompressImageUtils.compressImage(pic,path,quality);
                     }
                 });
 
