@@ -58,6 +58,7 @@ import gwy.lorratix.app.window.AudioPop;
 import gwy.lorratix.app.window.SharePopwindow;
 
 import java.util.Map;
+import java.util.concurrent.Future;
 
 public class AnswerInfoActivity extends BaseThreadActivity<CommonList> implements View.OnClickListener, KeyboardChangeListener.KeyBoardListener {
     private Button btn_answerInfo_commit;
@@ -574,10 +575,10 @@ public class AnswerInfoActivity extends BaseThreadActivity<CommonList> implement
                 final String type = next.getKey();
                 iv_answerInfo_choiseImg.setImageBitmap(pic);
                 // The upload path is set on the UI thread before the background compression writes
-                // the file. A commit tapped in between can see a non-empty path whose file is
-                // still being written.
+                // the file, and upLoadImg waits for that write.
                 mImageTakePhoto = FileConfig.getUploadTmpFilePath(type);
-                ThreadMananger.getThreadProxyPool().execute(new Runnable() {
+                final String path = mImageTakePhoto;
+                compressing = ThreadMananger.getThreadProxyPool().submit(new Runnable() {
                     @Override
                     public void run() {
 
@@ -593,9 +594,9 @@ public class AnswerInfoActivity extends BaseThreadActivity<CommonList> implement
                             size = 10;
                         }
                         // Quality is chosen between 80 and 40 so the output fits the clamped size,
-                        // then the bitmap is written to mImageTakePhoto.
+                        // then the bitmap is written to this pick's path.
                         int quality = CompressImageUtils.getQuality(pic, 80, 40, size); // 压缩
-                        CompressImageUtils.compressImage(pic, mImageTakePhoto, quality);
+                        CompressImageUtils.compressImage(pic, path, quality);
                     }
                 });
             }
@@ -650,6 +651,7 @@ public class AnswerInfoActivity extends BaseThreadActivity<CommonList> implement
     }
 
     private String mImageTakePhoto;
+    private Future compressing;
 
     private void upLoadImg() {
         showProgressDialog(false);
@@ -658,6 +660,13 @@ public class AnswerInfoActivity extends BaseThreadActivity<CommonList> implement
         if (TextUtils.isEmpty(mImageTakePhoto)) {
             CustomToast.showToast(getApplicationContext(), "图片不能为空，请您添加图片！");
         } else {
+            // The picture is compressed on a pool thread, so the upload waits until its file is
+            // written.
+            try {
+                compressing.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             NetUtils.upLoadImg(mImageTakePhoto, new NetUtils.OnGetCommonDataSucListener() {
                 @Override
                 public void onSuccess(CommonList commonList) {
